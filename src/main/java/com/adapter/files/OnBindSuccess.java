@@ -1,0 +1,5 @@
+package com.adapter.files;
+
+public interface OnBindSuccess {
+    void onSuccess(int position);
+}

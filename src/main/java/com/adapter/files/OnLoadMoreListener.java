@@ -1,0 +1,5 @@
+package com.adapter.files;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,7 @@
+package com.intf;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+
+    void onLoadMoreSuccess();
+}

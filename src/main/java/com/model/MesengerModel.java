@@ -1,0 +1,7 @@
+package com.model;
+
+/**
+ * Last message of a chat room, as the chat store reports it.
+ */
+public class MesengerModel {
+}

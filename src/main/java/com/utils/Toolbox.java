@@ -1,0 +1,7 @@
+package com.utils;
+
+public class Toolbox {
+    public static long getCurrentMillis() {
+        return System.currentTimeMillis();
+    }
+}

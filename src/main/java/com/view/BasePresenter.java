@@ -1,0 +1,4 @@
+package com.view;
+
+public interface BasePresenter {
+}

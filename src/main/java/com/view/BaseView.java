@@ -1,0 +1,4 @@
+package com.view;
+
+public interface BaseView<P extends BasePresenter> {
+}

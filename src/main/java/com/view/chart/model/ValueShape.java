@@ -1,0 +1,5 @@
+package com.view.chart.model;
+
+public enum ValueShape {
+    CIRCLE
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Google Maps SDK (com.google.android.gms.maps.model): a point in degrees.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    // Latitude is clamped to [-90, 90], longitude wrapped into [-180, 180).
+    public LatLng(double latitude, double longitude) {
+        this.latitude = Math.max(-90, Math.min(90, latitude));
+        this.longitude = (longitude >= -180 && longitude < 180) ? longitude : ((longitude + 180) % 360 + 360) % 360 - 180;
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}
