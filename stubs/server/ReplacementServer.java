@@ -124,10 +124,25 @@ public class ReplacementServer {
                 JsonObject c = cardPays.get(v(p, "ref"));
                 out = c == null ? "Unknown payment" : "Payment " + v(p, "ref") + " of " + str(c, "fAmount") + ": unpaid";
             } else if (path.equals("/debug/pushes")) out = new Gson().toJsonTree(takePushes(v(p, "id")));
+            else if (path.startsWith("/stream/")) { send(ex, 200, "audio/wav", tone(path.hashCode())); return; }
             else if (files.containsKey(path)) { send(ex, 200, "image/png", files.get(path)); return; }
             else { send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8)); return; }
         }
         send(ex, 200, out instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static byte[] tone(int seed) { // one second of an 8-bit mono 8 kHz tone, as a WAV stream
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        int n = 8000, hz = 300 + Math.abs(seed % 500);
+        DataOutputStream d = new DataOutputStream(b);
+        try {
+            d.writeBytes("RIFF"); d.writeInt(Integer.reverseBytes(36 + n)); d.writeBytes("WAVEfmt ");
+            d.writeInt(Integer.reverseBytes(16)); d.writeShort(Short.reverseBytes((short) 1)); d.writeShort(Short.reverseBytes((short) 1));
+            d.writeInt(Integer.reverseBytes(8000)); d.writeInt(Integer.reverseBytes(8000)); d.writeShort(Short.reverseBytes((short) 1));
+            d.writeShort(Short.reverseBytes((short) 8)); d.writeBytes("data"); d.writeInt(Integer.reverseBytes(n));
+            for (int i = 0; i < n; i++) d.write((int) (128 + 60 * Math.sin(2 * Math.PI * hz * i / 8000.0)));
+        } catch (IOException e) { throw new UncheckedIOException(e); }
+        return b.toByteArray();
     }
 
     static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
@@ -554,6 +569,12 @@ public class ReplacementServer {
                 if (v(p, "vName").isEmpty()) return fail("LBL_FEILD_REQUIRD_ERROR_TXT");
                 put(m, "vName", v(p, "vName"), "vEmail", v(p, "vEmail"), "vState", v(p, "StateCode"), "tAddress", v(p, "tAddress"), "isDriver", "Yes");
                 return profileReply("1", m, p);
+            case "updateUserProfileDetail":
+                m = member(p, "iMemberId");
+                if (m == null) return fail("SESSION_OUT");
+                if (v(p, "vName").isEmpty()) return fail("LBL_FEILD_REQUIRD_ERROR_TXT");
+                put(m, "vName", v(p, "vName"), "vLastName", v(p, "vLastName"), "vEmail", v(p, "vEmail"));
+                return profileReply("1", m, p);
             case "getUserVehicleDetails": {
                 JsonObject st = find(states, "iStateId", v(p, "iStateId"));
                 if (st == null) return fail("LBL_NO_LOCATION_FOUND_TXT");
@@ -782,6 +803,61 @@ public class ReplacementServer {
                         rows.add(bookingRow(b));
                 return rows.size() == 0 ? fail("LBL_NO_DATA_AVAIL") : ok(rows);
             }
+            case "addCard": { // keeps the card's last digits; the card page (GetURLNL) then takes payments
+                m = member(p, "iMemberId");
+                if (m == null) return fail("SESSION_OUT");
+                String no = v(p, "vCardNumber");
+                m.addProperty("_cardNo", no.length() > 4 ? no.substring(no.length() - 4) : no);
+                return profileReply("1", m, p);
+            }
+            case "getRadioStations":
+            case "getTvChannels": { // streams served by this server (/stream/<name>)
+                JsonArray rows = new JsonArray();
+                for (JsonElement e : cfg.getAsJsonArray("getRadioStations".equals(v(p, "type")) ? "radio" : "tv"))
+                    rows.add(o("vName", e.getAsString(), "vStreamUrl", base + "/stream/" + e.getAsString().replaceAll("\\W", "")));
+                return ok(rows);
+            }
+            case "checkBookings": { // the passenger's own upcoming bookings, or (iDriverId) those assigned to the driver
+                String who = v(p, "iDriverId").isEmpty() ? "iUserId" : "iDriverId";
+                JsonArray rows = new JsonArray();
+                for (JsonObject b : bookings.values())
+                    if (str(b, who).equals(v(p, who)) && time(str(b, "dBooking_date")) > System.currentTimeMillis()) rows.add(bookingRow(b));
+                return rows.size() == 0 ? fail("LBL_NO_DATA_AVAIL") : ok(rows);
+            }
+            case "sendVerificationCode": { // the code arrives as a push, as an SMS or e-mail would
+                m = member(p, "iMemberId");
+                if (m == null) return fail("SESSION_OUT");
+                if (!v(p, "REQ_TYPE").matches("DO_PHONE_VERIFY|DO_EMAIL_VERIFY")) return fail("LBL_ERROR_TXT");
+                String code = String.valueOf(1000 + new Random().nextInt(9000));
+                m.addProperty("_code" + v(p, "REQ_TYPE"), code);
+                push(str(m, "iMemberId"), o("Message", "VerificationCode", "vCode", code));
+                return ok("LBL_VERIFICATION_CODE_SENT_TXT");
+            }
+            case "checkVerificationCode":
+                m = member(p, "iMemberId");
+                if (m == null) return fail("SESSION_OUT");
+                if (v(p, "vVerificationCode").isEmpty() || !v(p, "vVerificationCode").equals(str(m, "_code" + v(p, "REQ_TYPE")))) return fail("LBL_VERIFICATION_CODE_INVALID");
+                m.remove("_code" + v(p, "REQ_TYPE"));
+                m.addProperty(v(p, "REQ_TYPE").equals("DO_EMAIL_VERIFY") ? "eEmailVerified" : "ePhoneVerified", "Yes");
+                return profileReply("1", m, p);
+            case "sendContactQuery":
+                m = member(p, "iMemberId");
+                if (m == null) return fail("SESSION_OUT");
+                if (v(p, "vSubject").isEmpty() || v(p, "tDescription").isEmpty()) return fail("LBL_FEILD_REQUIRD_ERROR_TXT");
+                arr(m, "_queries").add(o("vSubject", v(p, "vSubject"), "tDescription", v(p, "tDescription"), "UserType", v(p, "UserType"), "dDate", now()));
+                return ok("LBL_QUERY_SENT_TXT");
+            case "loadEmergencyContacts":
+                m = member(p, "iMemberId");
+                return m == null || arr(m, "_emergency").size() == 0 ? fail("LBL_NO_DATA_AVAIL") : ok(arr(m, "_emergency"));
+            case "addEmergencyContacts":
+                m = member(p, "iMemberId");
+                if (m == null) return fail("SESSION_OUT");
+                if (v(p, "vName").isEmpty() || v(p, "vPhone").isEmpty()) return fail("LBL_FEILD_REQUIRD_ERROR_TXT");
+                arr(m, "_emergency").add(o("vName", v(p, "vName"), "vPhone", v(p, "vPhone")));
+                return ok("LBL_INFO_UPDATED_TXT");
+            case "publishMsg": // a topic message: queued for the host to deliver to the topic's subscribers
+                pushRaw("/topics/" + v(p, "topic"), Collections.singletonMap("message", v(p, "message")));
+                return ok("");
             case "changeRideLateFare": {
                 m = member(p, "iMemberId");
                 JsonObject b = bookings.get(v(p, "iCabBookingId"));
@@ -1185,6 +1261,16 @@ public class ReplacementServer {
                 for (JsonObject x : items.values())
                     if ("bids".equals(kind) ? find(arr(x, "_bids"), "user_pub_id", me) != null : "fav".equals(kind) ? has(arr(x, "_fav"), me) : str(x, "user_pub_id").equals(me))
                         rows.add(itemRow(x, me));
+                return sub(true, "ok", rows);
+            }
+            case "getChatList": { // one row per member met through a bid: my items' bidders, and the sellers I bid to
+                JsonArray rows = new JsonArray();
+                for (JsonObject x : items.values())
+                    for (JsonElement b : arr(x, "_bids")) {
+                        boolean mine = str(x, "user_pub_id").equals(me), bidder = str(b, "user_pub_id").equals(me);
+                        if (u != null && (mine || bidder)) rows.add(o("name", mine ? str(b, "name") : str(subUsers.get(str(x, "user_pub_id")), "name"),
+                                "message", str(x, "title") + ": " + str(b, "price")));
+                    }
                 return sub(true, "ok", rows);
             }
             case "getNotification": {

@@ -502,6 +502,9 @@ public class RequestPassengerCab implements Runnable, GenerateAlertBox.HandleAle
         // Must be set before generateTrip: its response builds the driver details from
         // requestChoosed, not from the server reply.
         requestChoosed = data;
+        if (mContext instanceof MainPassengerActivity) {
+            ((MainPassengerActivity) mContext).setRequestChoosed(data);
+        }
         if (data.get("iDriverRequestId") != null) {
             generateTrip(data.get("iDriverRequestId"), data.get("iDriverId"));
         } else if (data.get("iCabBookingId") != null) {

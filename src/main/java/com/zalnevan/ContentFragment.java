@@ -169,6 +169,7 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
     public Location userLocation;
     SupportMapFragment map;
     GoogleMap gMap;
+    Marker driverMarker;
     View view;
     boolean fistTime = true;
     RelativeLayout mapviewarea;
@@ -830,6 +831,7 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
     private void setuppopup() {
         dialogPopup = new DialogPopup(getContext());
         dialogPopup.show();
+        dialogPopup.setOnDialogClick(() -> { });
     }
 
     public void setGeneralData() {
@@ -1306,9 +1308,10 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
     @Override
     public void onLocationUpdate(Location location) {
 
-        // GoogleMap.clear() removes every marker and overlay on each location fix, heatmap tile
-        // overlays included. The dedup maps above are not reset by this.
-        getMap().clear();
+        // Only the previous driver marker goes; the heatmap overlays stay.
+        if (driverMarker != null) {
+            driverMarker.remove();
+        }
 
         this.userLocation = location;
         // On the first fix only, the online switch is clicked if it is off. performClick runs the
@@ -1330,6 +1333,7 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(new LatLng(location.getLatitude(), location.getLongitude()));
             markerOptions.icon(BitmapDescriptorFactory.fromResource(icon)).anchor(0.5f, 0.5f);
+            driverMarker = getMap().addMarker(markerOptions);
         }
 
         // Runs once, on the first fix, and only for drivers whose email and phone are both

@@ -130,6 +130,12 @@ public class ContentPassengerFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
+    public void onPause() {
+        timer.cancel();
+        super.onPause();
+    }
+
+    @Override
     public void onResume() {
 
         // onResume also reads the stored balance. The receiver covers changes made while this
@@ -536,6 +542,9 @@ public class ContentPassengerFragment extends Fragment implements View.OnClickLi
                 i.putExtra("USER_PROFILE_JSON", userProfileJson);
                 getContext().startActivity(i);
                 break;
+            case R.id.deliverySerArea:
+                getFragmentManager().beginTransaction().replace(R.id.content, new DeliveryFragment()).commit();
+                break;
             case R.id.truckSerArea:
                 i = new Intent(getContext(), ComingSoonActivity.class);
                 getContext().startActivity(i);
@@ -622,6 +631,9 @@ public class ContentPassengerFragment extends Fragment implements View.OnClickLi
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // TimerTask runs on a background thread, and ViewPager may only be changed on the UI
         // thread. That is why each tick posts Update to a Handler created on the main thread.

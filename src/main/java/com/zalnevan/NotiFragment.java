@@ -277,9 +277,14 @@ public class NotiFragment extends Fragment implements NotiAdapter.OnItemClickLis
         unRegisterReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(CommonUtilities.passenger_message);
+        getActivity().registerReceiver(receiver, intentFilter);
     }
 
     public void unRegisterReceiver() {
+        try {
+            getActivity().unregisterReceiver(receiver);
+        } catch (Exception e) {
+        }
     }
 
     @Override

@@ -362,12 +362,12 @@ public class RegisterInfoFragment extends Fragment implements View.OnClickListen
                         vehicletypelist = generalFunc.getJsonArray("vehicletypelist", obj_msg.toString());
                         stepRegisterActivity.vehicletypelist = vehicletypelist;
 
-                        // Each carlist entry is appended to the activity's dataList. Earlier
-                        // entries are not cleared, so every call adds to what is already there.
+                        // The activity's dataList is refilled with this state's carlist entries.
                         if (obj_msg.length() > 0 && obj_msg != null) {
                             JSONArray carlist_arr = generalFunc.getJsonArray("carlist", obj_msg.toString());
 
                             stepRegisterActivity.carList_arr = carlist_arr;
+                            stepRegisterActivity.dataList.clear();
 
                             if (carlist_arr != null) {
                                 for (int i = 0; i < carlist_arr.length(); i++) {

@@ -601,7 +601,7 @@ public class Step5Fragment extends Fragment implements View.OnClickListener, Gia
                         || (Utils.getFileExt(selectedImagePath).equalsIgnoreCase("xlxs"))) {
                     selectedDocumentPath = selectedImagePath;
                     boolean isStoragePermissionGranted = generalFunc.isStoragePermissionGranted();
-                    ArrayList<String[]> requestParamsList = new ArrayList<String[]>();
+                    ArrayList<UploadProfileImage.Pair> requestParamsList = new ArrayList<>();
                     requestParamsList.add(Utils.generateImageParams("iMemberId", generalFunc.getMemberId()));
                     requestParamsList.add(Utils.generateImageParams("MemberType", generalFunc.getAppType()));
                     requestParamsList.add(Utils.generateImageParams("carImage", "1"));

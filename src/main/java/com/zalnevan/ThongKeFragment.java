@@ -116,6 +116,7 @@ public class ThongKeFragment extends Fragment {
         Utils.removeInput(yearBox);
         // Touches on the year box go through setOnTouchList instead of the box's own handling.
         yearBox.setOnTouchListener(new setOnTouchList());
+        yearBox.setOnClickListener(new setOnClickList());
 
 
         return view;
@@ -327,6 +328,7 @@ public class ThongKeFragment extends Fragment {
                             items_txt_year.add((String) generalFunc.getValueFromJsonArr(mArray1, i));
 
                         }
+                        buildLanguageList();
 
 
                         setData();

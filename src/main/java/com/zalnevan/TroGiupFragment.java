@@ -241,7 +241,7 @@ int languageChoosed=-1;
                 Freshchat.showConversations(contentActivity.getActContext());
                 break;
             case 14:
-                contentActivity.goBookingFragment();
+                contentActivity.goHistoryFragment();
                 break;
             case 6:
                 new StartActProcess(getContext()).startAct(HelpActivity.class);

@@ -54,7 +54,12 @@ public class AuctionActivityVs2 extends AppCompatActivity {
         return myAuctionFragment;
     }
 
-    private BroadcastReceiver mBroadcastReceiver;
+    private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            titleTxt.setText("Số dư ví: " + intent.getStringExtra("WALLET_AMOUNT_ALL"));
+        }
+    };
 
     @Override
     public void onDestroy() {

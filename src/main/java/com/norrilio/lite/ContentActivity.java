@@ -145,8 +145,8 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
         super.onResume();
 
         // Both filters feed the same receiver, which branches on the action. onResume is also
-        // called directly from the switch listener, and the single unregisterReceiver call in
-        // onDestroy removes every registration of mBroadcastReceiver.
+        // called directly from the switch listener, so the earlier registration is dropped first.
+        LocalBroadcastManager.getInstance(ContentActivity.this).unregisterReceiver(mBroadcastReceiver);
         LocalBroadcastManager.getInstance(ContentActivity.this).registerReceiver(mBroadcastReceiver, new IntentFilter("CabRequestedDi"));
         LocalBroadcastManager.getInstance(ContentActivity.this).registerReceiver(mBroadcastReceiver, new IntentFilter("PassengerAgreeRideLate"));
     }
@@ -317,6 +317,7 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
     private void setuppopup() {
         dialogPopup = new DialogPopup(this);
         dialogPopup.show();
+        dialogPopup.setOnDialogClick(() -> { });
     }
 
 
@@ -550,6 +551,7 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
         listFragment.add(contentFragment);
         listFragment.add(lichSuFragment);
         listFragment.add(bookingDriverFragment);
+        listFragment.add(premiumFragment);
 
         getSupportFragmentManager().beginTransaction().replace(R.id.content, contentFragment).commit();
         currentFragment = contentFragment ;
@@ -571,6 +573,7 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
         bottomNavigation1.addItem(item1);
         bottomNavigation1.addItem(item2);
         bottomNavigation1.addItem(item5);
+        bottomNavigation1.addItem(item6);
         //Change color
         bottomNavigation1.setBackgroundColor(Color.parseColor("#1D2033"));
         bottomNavigation1.setDefaultBackgroundColor(Color.parseColor("#1D2033"));
@@ -642,7 +645,7 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
      */
     public void goToReceiver() {
 
-        bottomNavigation.setCurrentItem(3);
+        bottomNavigation.setCurrentItem(2);
 
         getSupportFragmentManager().beginTransaction().replace(R.id.content, bookingDriverFragment).commit();
         currentFragment = bookingDriverFragment ;

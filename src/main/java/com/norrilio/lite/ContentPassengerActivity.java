@@ -212,10 +212,12 @@ public class ContentPassengerActivity extends AppCompatActivity implements View.
         //***************ResideMenu**********
         if (getIntent() != null) {
             // The "index" extra goes straight into setScreen. This runs after setViews, so its
-            // replace is queued after any replace done there and decides which fragment is shown,
-            // including after the wallet opened by the "position" extra.
+            // replace is queued after any replace done there and decides which fragment is shown.
             navItemIndex = getIntent().getIntExtra("index", 0);
             setScreen(navItemIndex);
+            if (getIntent().getIntExtra("position", 0) == 1) {
+                addMoneyAreaClick();
+            }
         }
 
         // intentFilter and mBroadcastReceiver are field initializers, so both exist before
@@ -355,10 +357,6 @@ public class ContentPassengerActivity extends AppCompatActivity implements View.
                 return true;
             }
         });
-
-        if (getIntent().getIntExtra("position", 0) == 1) {
-            addMoneyAreaClick();
-        }
 
     }
 

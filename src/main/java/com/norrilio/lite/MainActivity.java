@@ -188,6 +188,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     SupportMapFragment map;
     GoogleMap gMap;
+    Marker driverMarker;
 
     MTextView logoutTxt;
     ImageView logoutimage;
@@ -647,6 +648,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     private void setuppopup() {
         dialogPopup = new DialogPopup(MainActivity.this);
         dialogPopup.show();
+        dialogPopup.setOnDialogClick(() -> { });
     }
 
 
@@ -1356,9 +1358,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     @Override
     public void onLocationUpdate(Location location) {
-        // clear() removes everything added to the map, tile overlays included, so the map never
-        // holds more than this one driver marker. The marker is redrawn below.
-        getMap().clear();
+        // Only the previous driver marker goes; the heatmap overlays stay. It is redrawn below.
+        if (driverMarker != null) {
+            driverMarker.remove();
+        }
 
         this.userLocation = location;
         CameraPosition cameraPosition = cameraForUserPosition();
@@ -1378,7 +1381,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             MarkerOptions markerOption = new MarkerOptions();
             markerOption.position(new LatLng(location.getLatitude(), location.getLongitude()));
             markerOption.icon(BitmapDescriptorFactory.fromResource(iconId)).anchor(0.5f, 0.5f);
-            getMap().addMarker(markerOption);
+            driverMarker = getMap().addMarker(markerOption);
         }
 
         // This runs on the first fix only, and only for a fully verified account. After that the

@@ -787,7 +787,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
                         HashMap<String, String> tripData = new HashMap<String, String>();
                         tripData.put("iTripId", generalFunc.getJsonValue("iTripId", msgDetailsData));
                         tripData.put("eIconType", generalFunc.getJsonValue("eIconType", msgDetailsData));
-                        tripData.put("DriverLgoatitude", generalFunc.getJsonValue("DriverLatitude", msgDetailsData));
+                        tripData.put("DriverLatitude", generalFunc.getJsonValue("DriverLatitude", msgDetailsData));
                         tripData.put("DriverLongitude", generalFunc.getJsonValue("DriverLongitude", msgDetailsData));
 
                         tripData.put("vRideNo", generalFunc.getJsonValue("vRideNo", msgDetailsData));
@@ -817,7 +817,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
                             tripData.put("fFare", requestChoosed.get("fFareDriver"));
                         }
 
-                        tripData.put("........................................................................................................................00000000000", String.valueOf(destLocation.getLatitude()));
+                        tripData.put("DestLocLatitude", String.valueOf(destLocation.getLatitude()));
                         tripData.put("DestLocLongitude", String.valueOf(destLocation.getLongitude()));
                         tripData.put("DestLocAddress", txtTo.getText().toString());
                         tripData.put("sourceLatitude", String.valueOf(pickUpLocation.getLatitude()));
@@ -1924,7 +1924,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
         HashMap<String, String> parameters = new HashMap<String, String>();
         parameters.put("type", "sendRequestToDrivers");
         parameters.put("userId", generalFunc.getMemberId());
-        parameters.put("noteToDriver", noteTxt.getText().toString());
+        parameters.put("noteToDriver", note);
         parameters.put("PickUpAddress", txtFrom.getText().toString());
         // The fare is sent as the text shown in fareTxt, in the units the user typed, not scaled
         // for VND.
@@ -2119,6 +2119,8 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
                 // The request dialog is created and shown before bookRide, so that a successful
                 // ScheduleARide response can store iCabBookingId on this same instance.
                 requestPassengerCab = new RequestPassengerCab(getActContext(), generalFunc);
+                requestPassengerCab.userProfileJson = userProfileJson;
+                requestPassengerCab.fare = requestPassengerCab.fareTmp = Double.parseDouble(fare) * (generalFunc.getJsonValue("vCurrencyPassenger", userProfileJson).equals("VND") ? 1000 : 1);
 
                 requestPassengerCab.run();
 
@@ -2151,7 +2153,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
         parameters.put("pickUpLocAdd", txtFrom.getText().toString());
         parameters.put("pickUpLatitude", "" + pickUpLocation.getLatitude());
         parameters.put("pickUpLongitude", "" + pickUpLocation.getLongitude());
-        parameters.put("noteToDriver", noteTxt.getText().toString());
+        parameters.put("noteToDriver", note);
         parameters.put("destLocAdd", destAddress);
         parameters.put("destLatitude", "" + destLocation.getLatitude());
         parameters.put("destLongitude", "" + destLocation.getLongitude());

@@ -82,8 +82,8 @@ public class NotiDetailActivity extends AppCompatActivity {
                 if(eButtonAction.equals("wallet")){
                     Bundle bundle = new Bundle();
                     bundle.putInt("position", 1);
-                    (new StartActProcess(getActContext())).startActWithData(ContentActivity.class, bundle);
-                    // This screen finishes after opening ContentActivity, so pressing back from
+                    (new StartActProcess(getActContext())).startActWithData(ContentPassengerActivity.class, bundle);
+                    // This screen finishes after opening ContentPassengerActivity, so pressing back from
                     // there does not return here.
                     NotiDetailActivity.this.finish();
                 }else if(eButtonAction.equals("invite")){

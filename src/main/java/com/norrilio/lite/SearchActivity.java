@@ -892,7 +892,7 @@ public class SearchActivity extends AppCompatActivity implements PlaceAutocomple
 
                             }
 
-                        } else if (searchToBox.isFocusable()) {
+                        } else if (searchToBox.hasFocus()) {
                             // This branch leaves stateName and countryName unchanged, so the
                             // result carries the values from the last pickup choice, or empty
                             // strings.

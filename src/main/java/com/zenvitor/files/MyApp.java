@@ -13,6 +13,7 @@ import com.utils.LanguageUtils;
 public class MyApp extends AppController {
 
     private static Activity currentAct;
+    private int startedActs;
 
     @Override
     public void onCreate() {
@@ -28,6 +29,9 @@ public class MyApp extends AppController {
 
             public void onActivityStarted(Activity activity) {
                 currentAct = activity;
+                if (startedActs++ == 0) {
+                    sendBroadcast(new Intent(CommonUtilities.BACKGROUND_APP_RECEIVER_INTENT_ACTION));
+                }
             }
 
             public void onActivityResumed(Activity activity) {
@@ -37,7 +41,11 @@ public class MyApp extends AppController {
             public void onActivityPaused(Activity activity) {
             }
 
+            // Coming from or going to the background is told to the driver homes (BackgroundAppReceiver).
             public void onActivityStopped(Activity activity) {
+                if (--startedActs == 0) {
+                    sendBroadcast(new Intent(CommonUtilities.BACKGROUND_APP_RECEIVER_INTENT_ACTION));
+                }
             }
 
             public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {

@@ -9,7 +9,7 @@ import com.facebook.accountkit.Account;
 import com.google.gson.Gson;
 import com.norrilio.lite.LauncherActivity;
 import com.norrilio.lite.ResgisterActivity;
-import com.norrilio.lite.StepRegisterActivity;
+import com.norrilio.lite.WelcomeActivity;
 import com.norrilio.lite.WelcomePassengerActivity;
 import com.norrilio.lite.subasta.https.HttpsRequest;
 import com.norrilio.lite.subasta.interfaces.Helper;
@@ -187,7 +187,7 @@ public class ResgisterAccountKitResCallBack {
                         Bundle bn = new Bundle();
                         bn.putString("USER_PROFILE_JSON", generalFunc.getJsonValue(CommonUtilities.message_str, responseString));
                         bn.putString("openMainProfile", "0");
-                        new StartActProcess(mContext).startActWithData(StepRegisterActivity.class, bn);
+                        new StartActProcess(mContext).startActWithData(WelcomeActivity.class, bn);
                     }
                 } else {
                     generalFunc.showError();

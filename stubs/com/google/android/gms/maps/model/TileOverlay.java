@@ -16,4 +16,8 @@ public final class TileOverlay {
     public void setVisible(boolean visible) {
         this.visible = visible;
     }
+
+    public void remove() {
+        owner.remove(this);
+    }
 }

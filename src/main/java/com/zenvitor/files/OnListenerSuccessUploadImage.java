@@ -1,0 +1,7 @@
+package com.zenvitor.files;
+
+public interface OnListenerSuccessUploadImage {
+    void onSucccess(String url);
+
+    void onFail(String message);
+}

@@ -1,0 +1,113 @@
+package com.norrilio.lite;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.utils.CommonUtilities;
+import com.zenvitor.files.ExecuteWebServerUrl;
+import com.zenvitor.files.GeneralFunctions;
+import com.zenvitor.files.SetUserData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+
+import server.ReplacementServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared ground of the job tests: a replacement server of their own on a free port, and the host's part. */
+public abstract class AppTest {
+
+    protected ReplacementServer server;
+    protected Application app;
+    protected GeneralFunctions generalFunc;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ReplacementServer.start(0);
+        CommonUtilities.setServer("http://127.0.0.1:" + server.port() + "/");
+        app = RuntimeEnvironment.getApplication();
+        generalFunc = new GeneralFunctions(app);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the server's replies have been delivered. */
+    protected void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(40);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Posts a call to the app's server through the app's own client and returns the reply. */
+    protected String call(HashMap<String, String> parameters) throws InterruptedException {
+        final String[] reply = new String[1];
+        ExecuteWebServerUrl exe = new ExecuteWebServerUrl(app, parameters);
+        exe.setDataResponseListener(new ExecuteWebServerUrl.SetDataResponse() {
+            @Override
+            public void setResponse(String responseString) {
+                reply[0] = responseString;
+            }
+        });
+        exe.execute();
+        for (int i = 0; i < 100 && reply[0] == null; i++) settle();
+        return reply[0];
+    }
+
+    /** Stores a signed-in member as the sign-in flow does (profile from the server, session, app type, phone). */
+    protected String signIn(String memberId, String appType) throws InterruptedException {
+        generalFunc.changeApptype(appType);
+        HashMap<String, String> parameters = new HashMap<>();
+        parameters.put("type", "getDetail");
+        parameters.put("iMemberId", memberId);
+        parameters.put("GeneralUserType", appType);
+        String reply = call(parameters);
+        new SetUserData(reply, generalFunc, app, true);
+        String profile = generalFunc.getJsonValue(CommonUtilities.message_str, reply);
+        generalFunc.storedata("User_Profile", profile);
+        generalFunc.storedata("PHONE_NUMBER", generalFunc.getJsonValue("vPhone", profile));
+        return profile;
+    }
+
+    /** The next screen the activity started, waiting for the server where it must. */
+    protected Intent nextStarted(Activity from) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null) return next;
+            settle();
+        }
+        return null;
+    }
+
+    /** Starts the screen an intent names, as the host does. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T start(Intent intent) throws Exception {
+        assertNotNull("no screen was started", intent);
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T act = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return act;
+    }
+
+    /** Starts the screen that the given one opened next. */
+    protected <T extends Activity> T follow(Activity from) throws Exception {
+        return start(nextStarted(from));
+    }
+
+    /** Starts the app at LauncherActivity and follows it to the screen it routes to. */
+    protected <T extends Activity> T launch() throws Exception {
+        return follow(Robolectric.buildActivity(LauncherActivity.class).setup().get());
+    }
+}
