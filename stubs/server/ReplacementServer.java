@@ -342,7 +342,11 @@ public class ReplacementServer {
                 "vAvgRating", rating(u), "rate_count", money(num(u, "_ratingCount")), "fFare", str(rq, "fFare"), "fFareDriver", str(off, "fFareDriver"),
                 "vDistanceToPassenger", str(off, "vDistanceToPassenger"), "vDurationToPassenger", str(off, "vDurationToPassenger"),
                 "eStatus", off == null ? "Pending" : str(off, "eStatus"), "vSymbol", str(cfg, "symbol"), "vCurrencyPassenger", str(cfg, "currency"),
-                "eType", str(rq, "eType"), "iDurationRent", str(rq, "iDurationRent"), "tNoteDriver", str(rq, "noteToDriver"));
+                "eType", str(rq, "eType"), "iDurationRent", str(rq, "iDurationRent"), "tNoteDriver", str(rq, "noteToDriver"),
+                // the same request under the names the request screen (CabRequestedActivity) reads
+                "MsgCode", str(rq, "iRequestId"), "PassengerId", str(rq, "iUserId"), "PName", (str(u, "vName") + " " + str(u, "vLastName")).trim(), "PRating", rating(u), "PPhone", str(u, "vPhone"),
+                "sourceLatitude", str(rq, "tSourceLatitude"), "sourceLongitude", str(rq, "tSourceLongitude"), "DestAddress", str(rq, "tDestAddress"),
+                "PaymentMode", str(rq, "paymentType"), "REQUEST_TYPE", str(rq, "eType"));
     }
     JsonObject pendingRequest(String userId) {
         for (JsonObject r : requests.values()) if (str(r, "iUserId").equals(userId) && str(r, "eStatus").equals("Pending")) return r;
@@ -392,7 +396,7 @@ public class ReplacementServer {
         return t;
     }
     void accepted(JsonObject t) {
-        push(str(t, "iUserId"), put(o("Message", "CabRequestAccepted"), "iTripId", str(t, "iTripId"), "iCabBookingId", str(t, "iCabBookingId"),
+        push(str(t, "iUserId"), put(driverInfo(members.get(str(t, "iDriverId"))), "Message", "CabRequestAccepted", "fFareDriver", str(t, "fFare"), "iTripId", str(t, "iTripId"), "iCabBookingId", str(t, "iCabBookingId"),
                 "eIconType", str(t, "eIconType"), "DriverLatitude", str(members.get(str(t, "iDriverId")), "vLatitude"),
                 "DriverLongitude", str(members.get(str(t, "iDriverId")), "vLongitude"), "vRideNo", str(t, "vRideNo"), "vTripPaymentMode", str(t, "vTripPaymentMode"),
                 "iDriverId", str(t, "iDriverId")));

@@ -571,7 +571,8 @@ public class RequestPassengerCab implements Runnable, GenerateAlertBox.HandleAle
                         mapData.put("eFareType", generalFunc.getJsonValue("eFareType", msg));
                         mapData.put("iTripId", generalFunc.getJsonValue("iTripId", msg));
                         mapData.put("tNoteDriver", generalFunc.getJsonValue("tNoteDriver", responseString));
-                        mapData.put("fFare", generalFunc.getJsonValue("fFare", responseString));
+                        // In VND the server's fare is in thousands; the trip screen shows it whole, as MainPassengerActivity passes it.
+                        mapData.put("fFare", "" + generalFunc.parseDoubleValue(0.0, generalFunc.getJsonValue("fFare", responseString)) * (generalFunc.getJsonValue("vCurrencyPassenger", responseString).equals("VND") ? 1000 : 1));
                         mapData.put("vRideNo", generalFunc.getJsonValue("vRideNo", responseString));
                         mapData.put("vCurrencyPassenger", generalFunc.getJsonValue("vCurrencyPassenger", responseString));
                         mapData.put("vSymbol", generalFunc.getJsonValue("vSymbol", responseString));

@@ -131,7 +131,9 @@ public class ContentPassengerFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onPause() {
-        timer.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onPause();
     }
 

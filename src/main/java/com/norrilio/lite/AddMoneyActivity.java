@@ -341,7 +341,7 @@ public class AddMoneyActivity extends AppCompatActivity {
             } else {
                 generalFunc.showGeneralMessage("", "message: Không nhận được thông tin");
             }
-        } else {
+        } else if (requestCode != 130) {
             generalFunc.showGeneralMessage("", "message: Không nhận được thông tin");
         }
     }

@@ -502,15 +502,14 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
                 } else {
                     if (isChecked) {
                         tvTrangThai.setText(getActContext().getString(R.string.Online));
-                        goOnlineOffline(isChecked, true, false);
                     } else {
                         tvTrangThai.setText(getActContext().getString(R.string.Offline));
-                        goOnlineOffline(false, true, false);
+                    }
+                    // A revert after a failure (isOnlineAvoid) is not sent again, or failures would repeat without end.
+                    if (!contentFragment.isOnlineAvoid) {
+                        goOnlineOffline(isChecked, true, false);
                     }
 
-                    // isOnlineAvoid only suppresses the onResume call below. When goOnlineOffline
-                    // reverts the switch after a failure, this listener runs again and has already
-                    // sent a status request for the reverted state before it reaches this check.
                     if (contentFragment.isOnlineAvoid) {
                         contentFragment.isOnlineAvoid = false;
                     } else {

@@ -795,10 +795,16 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
 
 
 
-                        // Driver details come from requestChoosed, which must have been set
-                        // through setRequestChoosed before the acceptance arrives. With the
-                        // initial empty map, these values are null.
+                        // Driver details come from the chosen offer; a driver who took the
+                        // request as it was made none, and his details come with the push.
+                        if (!generalFunc.getJsonValue("iDriverId", msgDetailsData).equals(requestChoosed.get("iDriverId"))) {
+                            requestChoosed = new HashMap<String, String>();
+                            for (String key : new String[]{"vPhone", "vAvgRating", "iDriverId", "vImgName", "vName", "vLastName", "vLicencePlate", "vMake", "vTitle", "fFareDriver"}) {
+                                requestChoosed.put(key, generalFunc.getJsonValue(key, msgDetailsData));
+                            }
+                        }
                         tripData.put("DriverPhone", requestChoosed.get("vPhone"));
+                        tripData.put("PPhoneC", generalFunc.getJsonValue("vPhoneCode", userProfileJson));
                         tripData.put("DriverRating", requestChoosed.get("vAvgRating"));
                         tripData.put("iDriverId", requestChoosed.get("iDriverId"));
 

@@ -250,13 +250,13 @@ public class ResgisterActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     btn_type2.setVisibility(View.VISIBLE);
                     btn_type2.setEnabled(true);
+                    progressDialog.dismiss();
+                    return;
                 }
                 progressDialog.dismiss();
 
                 Log.d(TAG, "setResponse:acc   " + responseString);
 
-                // This runs for every response, including an empty one, after the dialog is
-                // dismissed.
                 new SetUserData(responseString, generalFunc, ResgisterActivity.this, true);
                 generalFunc.storedata("User_Profile", generalFunc.getJsonValue(CommonUtilities.message_str, responseString));
                 generalFunc.storedata("WALLET_AMOUNT", generalFunc.getJsonValue("user_available_main_wallet", responseString));

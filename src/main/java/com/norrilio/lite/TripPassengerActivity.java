@@ -233,13 +233,10 @@ public class TripPassengerActivity extends AppCompatActivity implements OnMapRea
 
                     generalFunc.showGeneralMessage("", getActContext().getString(R.string.Trip_started));
                 } else if (intent.getAction().equals("TripEnd")) {
-                    String userProfileStr = generalFunc.getJsonValue("TripDetails", userProfileJson);
-
                     Bundle bn = new Bundle();
-                    bn.putString("tripId", generalFunc.getJsonValue("iTripId", userProfileStr));
+                    bn.putString("tripId", data_trip.get("iTripId"));
                     new StartActProcess(getActContext()).startActWithData(PassengerRatingActivity.class, bn);
-                    // The rating screen takes its trip id from TripDetails in the stored profile,
-                    // not from data_trip. It returns early because no other action applies.
+                    // It returns early because no other action applies.
                     return;
                 } else if (intent.getAction().equals("TripCancelledByDriver")) {
                     driverCancelTrip();

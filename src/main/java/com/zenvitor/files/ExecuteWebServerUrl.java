@@ -131,10 +131,19 @@ public class ExecuteWebServerUrl {
         return sb.toString();
     }
 
+    // Letters beyond ASCII go out as UTF-8 escapes, as Android's client sends them.
+    static String ascii(String url) {
+        try {
+            return new java.net.URI(url).toASCIIString();
+        } catch (Exception e) {
+            return url;
+        }
+    }
+
     static String request(String url, String body) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
             if (body != null) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 
 // Fixes from Android's LocationManager (every enabled provider), passed to the listener.
@@ -36,7 +37,14 @@ public class GetLocationUpdates implements LocationListener {
                 }
             }
             if (last != null) {
-                onLocationChanged(last);
+                // Delivered later, like a provider's fix: callers start updates from inside their own lifecycle calls.
+                final Location fix = last;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onLocationChanged(fix);
+                    }
+                });
             }
         } catch (SecurityException e) {
             // No location permission: no fixes.

@@ -12,6 +12,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.norrilio.lite.R;
 import com.utils.CommonUtilities;
+import com.utils.PrefUtil;
 
 import java.util.HashMap;
 
@@ -39,6 +40,9 @@ public class UpdateDriverLocationService extends Service implements GetLocationU
 
     @Override
     public void onLocationUpdate(Location location) {
+        // The request screens measure the route to a pickup from here.
+        PrefUtil.saveString(this, "driverLatitudeCabRequest", "" + location.getLatitude());
+        PrefUtil.saveString(this, "driverLongitudeCabRequest", "" + location.getLongitude());
         if (!trip.equals("no") || generalFunc.retrieveValue(CommonUtilities.DRIVER_ONLINE_KEY).equals("true")) {
             HashMap<String, String> parameters = new HashMap<>();
             parameters.put("type", "updateDriverLocations");

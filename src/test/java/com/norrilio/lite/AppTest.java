@@ -3,6 +3,7 @@ package com.norrilio.lite;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.utils.CommonUtilities;
 import com.zenvitor.files.ExecuteWebServerUrl;
@@ -35,6 +36,10 @@ public abstract class AppTest {
         CommonUtilities.setServer("http://127.0.0.1:" + server.port() + "/");
         app = RuntimeEnvironment.getApplication();
         generalFunc = new GeneralFunctions(app);
+        // Receivers of earlier tests' screens stay in the support library's static broadcast manager.
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After

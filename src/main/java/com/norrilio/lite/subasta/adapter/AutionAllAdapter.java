@@ -28,12 +28,10 @@ import java.util.ArrayList;
 public class AutionAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     FragmentActivity activity;
     ArrayList<Object> list;
-    String me;
 
     public AutionAllAdapter(FragmentActivity activity, ArrayList<Object> list) {
         this.activity = activity;
         this.list = list;
-        me = SharedPrefrence.getInstance(activity).getParentUser("user_dto").getUser_pub_id();
     }
 
     public static ArrayList<Object> rows(JSONObject response) {
@@ -80,7 +78,7 @@ public class AutionAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         binding.tvTitle.setText(dto.getTitle());
         binding.tvPrice.setText(activity.getString(R.string.market_row, dto.getCurrent_price(), dto.getEnd_date(), dto.getBid_count()));
         holder.itemView.setOnClickListener(v -> activity.startActivity(new Intent(activity,
-                me.equals(dto.getUser_pub_id()) ? ViewMyAunction.class : ViewAuction.class).putExtra("pro_pub_id", dto.getPro_pub_id())));
+                dto.getUser_pub_id().equals(SharedPrefrence.getInstance(activity).getParentUser("user_dto").getUser_pub_id()) ? ViewMyAunction.class : ViewAuction.class).putExtra("pro_pub_id", dto.getPro_pub_id())));
     }
 
     @Override

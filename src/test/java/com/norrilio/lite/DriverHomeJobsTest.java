@@ -1,0 +1,286 @@
+package com.norrilio.lite;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.kyleduo.switchbutton.SwitchButton;
+import com.selbenor.DialogPopup;
+import com.utils.CommonUtilities;
+import com.zalnevan.BookingDriverFragment;
+import com.zalnevan.LichSuFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import static com.norrilio.lite.DriverTripJobsTest.layout;
+import static com.norrilio.lite.DriverTripJobsTest.p;
+import static com.norrilio.lite.DriverTripJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 13: the driver homes from the app's start, their menu screens, and the push handlers. */
+@RunWith(RobolectricTestRunner.class)
+public class DriverHomeJobsTest extends AppTest {
+
+    void request(String passengerId) throws Exception {
+        call(p("type", "sendRequestToDrivers", "userId", passengerId, "PickUpLatitude", "21.0285", "PickUpLongitude", "105.8542",
+                "PickUpAddress", "Hoan Kiem", "DestLatitude", "21.0368", "DestLongitude", "105.8346", "DestAddress", "Ba Dinh", "total_fare_num", "50"));
+    }
+
+    void deliver(String memberId, boolean screenOn) throws Exception {
+        DriverTripJobsTest.deliver(server, app, memberId, screenOn);
+        settle();
+    }
+
+    String profile(String memberId, String key) throws Exception {
+        return generalFunc.getJsonValue(key, generalFunc.getJsonValue("message", call(p("type", "getDetail", "iMemberId", memberId))));
+    }
+
+    /** The shown alert whose message contains the text. */
+    static AlertDialog alert(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView m = d.findViewById(android.R.id.message);
+            if (d.isShowing() && d instanceof AlertDialog && m != null && m.getText().toString().contains(text)) return (AlertDialog) d;
+        }
+        return null;
+    }
+
+    /** The next screen of that class started from anywhere in the app. */
+    Intent started(Class<?> c) {
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) return i;
+        return null;
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
+    public void homeShowsPopupPromotionPromptTabsAndDrawer() throws Exception {
+        signIn("3", "Driver");
+        ContentActivity home = launch();
+
+        DialogPopup popup = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof DialogPopup) popup = (DialogPopup) d;
+        assertNotNull("no popup", popup);
+        popup.findViewById(R.id.btn_ok).performClick();
+        assertFalse(popup.isShowing());
+        alert(home.getString(R.string.Accept_trip_promotion)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("yes", profile("3", "eAcceptTripPromotion"));
+
+        AHBottomNavigation tabs = (AHBottomNavigation) home.findViewById(R.id.bottom_navigation);
+        tabs.setCurrentItem(1);
+        settle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof LichSuFragment);
+        tabs.setCurrentItem(2);
+        settle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof BookingDriverFragment);
+
+        ListView menu = (ListView) home.findViewById(R.id.menuListView);
+        menu.performItemClick(null, 4, 0);
+        Activity feedback = follow(home);
+        assertTrue(shows(feedback.getWindow().getDecorView(), "4.8 (10)"));
+        menu.performItemClick(null, 1, 0);
+        Activity vehicles = follow(home);
+        assertEquals(4, vehicles.getIntent().getIntExtra("step", 0));
+        assertTrue(shows(vehicles.getWindow().getDecorView(), "29A-123.45"));
+        menu.performItemClick(null, 2, 0);
+        assertEquals(5, follow(home).getIntent().getIntExtra("step", 0));
+    }
+
+    @Test
+    public void firstFixGoesOnlineSwitchGoesOfflineAndAFailureReverts() throws Exception {
+        signIn("4", "Driver");
+        DriverTripJobsTest.hostLocation(app);
+        ContentActivity home = launch();
+        SwitchButton online = (SwitchButton) home.findViewById(R.id.onlineOfflineSwitch);
+        assertTrue(online.isChecked());
+        assertEquals("Available", profile("4", "vAvailability"));
+        assertEquals("true", generalFunc.retrieveValue(CommonUtilities.DRIVER_ONLINE_KEY));
+
+        online.performClick();
+        settle();
+        assertEquals("Not Available", profile("4", "vAvailability"));
+        assertEquals("false", generalFunc.retrieveValue(CommonUtilities.DRIVER_ONLINE_KEY));
+
+        String live = CommonUtilities.SERVER;
+        CommonUtilities.setServer("http://127.0.0.1:1/");
+        online.performClick();
+        settle();
+        settle();
+        CommonUtilities.setServer(live);
+        assertFalse(online.isChecked());
+        int errors = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView m = d.findViewById(android.R.id.message);
+            if (m != null && m.getText().toString().equals(generalFunc.retrieveLangLBl("Please try again.", "LBL_TRY_AGAIN_TXT"))) errors++;
+        }
+        assertEquals(1, errors);
+        assertEquals("Not Available", profile("4", "vAvailability"));
+    }
+
+    @Test
+    public void pushedRequestJoinsTheListRideLaterListAndHeatmap() throws Exception {
+        request("2");
+        call(p("type", "ScheduleARide", "iUserId", "1", "pickUpLatitude", "21.0285", "pickUpLongitude", "105.8542", "pickUpLocAdd", "Hoan Kiem",
+                "destLatitude", "21.0368", "destLongitude", "105.8346", "destLocAdd", "Ba Dinh", "iVehicleTypeId", "2", "total_fare_num", "80", "eType", "Ride",
+                "scheduleDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 86400000))));
+        signIn("3", "Driver");
+        server.takePushes("3");
+        DriverTripJobsTest.hostLocation(app);
+        ContentActivity home = launch();
+        home.onResume();
+        home.onResume();
+        layout(home);
+        settle();
+        RecyclerView rows = (RecyclerView) home.findViewById(R.id.rquestRecyclerView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+
+        // A request pushed in while another tab shows brings the requests tab back with it, once.
+        AHBottomNavigation tabs = (AHBottomNavigation) home.findViewById(R.id.bottom_navigation);
+        tabs.setCurrentItem(1);
+        settle();
+        request("1");
+        deliver("3", true);
+        assertEquals(0, tabs.getCurrentItem());
+        rows = (RecyclerView) home.findViewById(R.id.rquestRecyclerView);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertNotNull(started(ContentActivity.class));
+
+        home.findViewById(R.id.rideLateTxt).performClick();
+        settle();
+        layout(home);
+        RecyclerView later = (RecyclerView) home.findViewById(R.id.rideLateRecyclerView);
+        assertEquals(1, later.getAdapter().getItemCount());
+        assertTrue(shows(later.getChildAt(0), "Hoan Kiem"));
+        later.getChildAt(0).performClick();
+        ChooseRequestActivity offer = follow(home);
+        offer.findViewById(R.id.newFareCardView1).performClick();
+        settle();
+        assertTrue(offer.isFinishing());
+        assertEquals("DriverChangeRideLate", generalFunc.getJsonValue("Message", server.takePushes("1").get(0).get("message")));
+
+        // The heatmap shows the waiting passengers and stays through the next fix.
+        Fragment requests = home.getSupportFragmentManager().findFragmentById(R.id.content);
+        home.findViewById(R.id.userHeatmapBtnImgView).performClick();
+        settle();
+        List<?> overlays = (List<?>) field(field(requests, "gMap"), "overlays");
+        assertFalse(overlays.isEmpty());
+        Location next = new Location(LocationManager.GPS_PROVIDER);
+        next.setLatitude(21.031);
+        next.setLongitude(105.851);
+        shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(next);
+        settle();
+        assertFalse(overlays.isEmpty());
+    }
+
+    @Test
+    public void pushesReachTheirScreens() throws Exception {
+        signIn("3", "Driver");
+        DriverTripJobsTest.hostLocation(app);
+        ContentActivity home = launch();
+        ShadowDialog.reset();
+
+        call(p("type", "SendTripMessageNotification", "iFromMemberId", "1", "iToMemberId", "3", "tMessage", "Toi o cong"));
+        deliver("3", true);
+        alert("Toi o cong").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        Intent chat = started(MesDetailActivity.class);
+        assertEquals("1", chat.getStringExtra("idb"));
+
+
+        // The passenger takes the driver's ride-later offer: "Read now" shows the received tab.
+        String booking = generalFunc.getJsonValue("iCabBookingId", generalFunc.getJsonValue("cabInfo", call(p("type", "ScheduleARide", "iUserId", "1",
+                "pickUpLatitude", "21.0285", "pickUpLongitude", "105.8542", "iVehicleTypeId", "2", "total_fare_num", "80",
+                "scheduleDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 86400000))))));
+        call(p("type", "changeRideLateFare", "iMemberId", "3", "iCabBookingId", booking, "fFare", "90"));
+        call(p("type", "updateRideLate", "iCabBookingId", booking, "iDriverId", "3", "eStatus", "Agree"));
+        deliver("3", true);
+        alert(home.getString(R.string.Passenger_Agree_RideLate)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(2, ((AHBottomNavigation) home.findViewById(R.id.bottom_navigation)).getCurrentItem());
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof BookingDriverFragment);
+
+        // GCM: a request message opens the request screen of the online driver.
+        request("1");
+        Bundle gcm = new Bundle();
+        gcm.putString("message", server.takePushes("3").get(0).get("message"));
+        Robolectric.setupService(MyGcmListenerService.class).onMessageReceived("gcm", gcm);
+        settle();
+        assertNotNull(started(CabRequestedActivity.class));
+
+        // Token refresh: the device's session is dropped and the app starts over.
+        Robolectric.setupService(MyInstanceIDListenerService.class).onTokenRefresh();
+        assertEquals("", generalFunc.getMemberId());
+        assertNotNull(started(LauncherActivity.class));
+    }
+
+    @Test
+    public void walletChangePushUpdatesTheHome() throws Exception {
+        request("1");
+        signIn("3", "Driver");
+        call(p("type", "GenerateTrip", "DriverID", "3", "PassengerID", "1"));
+        call(p("type", "ProcessEndTrip", "iDriverId", "3"));
+        ContentActivity home = launch();
+        deliver("3", true);
+        assertEquals("495000", text(home, R.id.tv_sodu));
+        assertEquals("495000", generalFunc.retrieveValue("WALLET_AMOUNT_ALL"));
+        assertNotNull(alert("Commission"));
+    }
+
+    @Test
+    public void mapHomeChangesVehicleAndOpensItsMenuScreens() throws Exception {
+        String json = signIn("3", "Driver");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("USER_PROFILE_JSON", json)).setup().get();
+        settle();
+        main.findViewById(R.id.changeCarTxt).performClick();
+        settle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View root = picker.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        ((RecyclerView) picker.findViewById(R.id.vehiclesRecyclerView)).getChildAt(0).performClick();
+        settle();
+        assertEquals("29A-123.45", text(main, R.id.carNumPlateTxt));
+        assertFalse(picker.isShowing());
+
+        ListView menu = (ListView) main.findViewById(R.id.menuListView);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("17".equals(((String[]) menu.getAdapter().getItem(i))[2])) menu.performItemClick(null, i, 0);
+        }
+        Activity stats = follow(main);
+        assertEquals(StatisticsActivity.class, stats.getClass());
+    }
+}

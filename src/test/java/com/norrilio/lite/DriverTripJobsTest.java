@@ -1,0 +1,254 @@
+package com.norrilio.lite;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.google.firebase.messaging.RemoteMessage;
+import com.utils.CommonUtilities;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.ReplacementServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8: the driver's incoming request, fare offers, the trip and revenue. */
+@RunWith(RobolectricTestRunner.class)
+public class DriverTripJobsTest extends AppTest {
+
+    static HashMap<String, String> p(String... kv) {
+        HashMap<String, String> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        m.put("tSessionId", "");
+        return m;
+    }
+
+    String request(String passengerId) throws Exception {
+        return call(p("type", "sendRequestToDrivers", "userId", passengerId, "PickUpLatitude", "21.0285", "PickUpLongitude", "105.8542",
+                "PickUpAddress", "Hoan Kiem", "DestLatitude", "21.0368", "DestLongitude", "105.8346", "DestAddress", "Ba Dinh",
+                "total_fare_num", "50", "paymentType", "Cash"));
+    }
+
+    /** The host's part: the member's pushes go to the app's Firebase service, the app's task on top. */
+    void deliver(String memberId, boolean screenOn) throws Exception {
+        deliver(server, app, memberId, screenOn);
+        settle();
+    }
+
+    static void deliver(ReplacementServer server, Application app, String memberId, boolean screenOn) {
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsScreenOn(screenOn);
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, ContentActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        MyFirebaseMessagingService fms = Robolectric.setupService(MyFirebaseMessagingService.class);
+        for (Map<String, String> data : server.takePushes(memberId)) {
+            Bundle b = new Bundle();
+            for (Map.Entry<String, String> e : data.entrySet()) b.putString(e.getKey(), e.getValue());
+            fms.onMessageReceived(new RemoteMessage(b));
+        }
+    }
+
+    List<String> messages(String memberId) {
+        List<String> l = new ArrayList<>();
+        for (Map<String, String> d : server.takePushes(memberId)) l.add(generalFunc.getJsonValue("Message", d.get("message")));
+        return l;
+    }
+
+    /** The request screen that the ringing notification opens. */
+    CabRequestedActivity ringing() throws Exception {
+        android.app.Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(11);
+        return start(shadowOf(n.contentIntent).getSavedIntent());
+    }
+
+    static String text(Object from, int id) {
+        View v = from instanceof Activity ? ((Activity) from).findViewById(id) : from instanceof Dialog ? ((Dialog) from).findViewById(id) : ((View) from).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    /** The host's part: a location fix, and the screen laid out. */
+    static void hostLocation(Application app) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(21.03);
+        l.setLongitude(105.85);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+    }
+
+    static void layout(Activity act) {
+        View root = act.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+    }
+
+    @Test
+    public void incomingRequestRingsAndAcceptBecomesTripThatEndsWithFare() throws Exception {
+        request("1");
+        signIn("3", "Driver");
+        deliver("3", false);
+        CabRequestedActivity cr = ringing();
+        assertEquals("Lan Nguyen", text(cr, R.id.pNameTxtView));
+        assertEquals("Hoan Kiem", text(cr, R.id.locationAddressTxt));
+        assertFalse(text(cr, R.id.tvTimeCount).isEmpty());
+
+        cr.findViewById(R.id.rightTitleTxt).performClick();
+        DriverArrivedActivity trip = follow(cr);
+        assertTrue(cr.isFinishing());
+        assertEquals("Ba Dinh", text(trip, R.id.destAddressTxt));
+
+        trip.findViewById(R.id.passengerArea).performClick();
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertEquals("Lan Nguyen", text(detail, R.id.nameTxt));
+        detail.findViewById(R.id.msgArea).performClick();
+        assertEquals("1", shadowOf(trip).getNextStartedActivity().getStringExtra("idb"));
+        detail.dismiss();
+
+        for (int i = 0; i < 3; i++) {
+            trip.findViewById(R.id.btnTxt).performClick();
+            settle();
+        }
+        assertEquals(View.VISIBLE, trip.findViewById(R.id.totalFareTxt).getVisibility());
+        assertTrue(text(trip, R.id.totalFareTxt), text(trip, R.id.totalFareTxt).contains("50,000"));
+        assertEquals(java.util.Arrays.asList("CabRequestAccepted", "DriverArrived", "TripStarted", "TripEnd"), messages("1"));
+    }
+
+    @Test
+    public void requestDeclinedTimedOutOrFailingEnds() throws Exception {
+        request("1");
+        signIn("3", "Driver");
+        deliver("3", false);
+        CabRequestedActivity cr = ringing();
+        cr.findViewById(R.id.leftTitleTxt).performClick();
+        settle();
+        assertTrue(cr.isFinishing());
+        assertEquals("0", generalFunc.getJsonValue("Action", call(p("type", "getRequests", "iMemberId", "3"))));
+
+        // No answer within the countdown: the passenger is told and the screen closes.
+        request("2");
+        deliver("3", false);
+        cr = ringing();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        settle();
+        assertTrue(cr.isFinishing());
+        assertEquals("false", generalFunc.retrieveValue(CommonUtilities.DRIVER_CURRENT_REQ_OPEN_KEY));
+        assertTrue(server.takePushes("/topics/PASSENGER_2").get(0).get("message").contains("RequestCancelledByDriver"));
+
+        // A refused accept ends the request.
+        request("1");
+        deliver("3", false);
+        cr = ringing();
+        call(p("type", "cancelCabRequest", "iUserId", "1"));
+        cr.findViewById(R.id.rightTitleTxt).performClick();
+        settle();
+        AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
+        refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(cr.isFinishing());
+        assertFalse(shadowOf(cr).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void listedRequestGetsAnOfferAndTheAgreedFareBecomesTrip() throws Exception {
+        request("1");
+        signIn("3", "Driver");
+        server.takePushes("3");
+        hostLocation(app);
+        Robolectric.buildService(com.zenvitor.files.UpdateDriverLocationService.class).create().startCommand(0, 1);
+        settle();
+        ContentActivity home = launch();
+        layout(home);
+        settle();
+        RecyclerView rows = (RecyclerView) home.findViewById(R.id.rquestRecyclerView);
+        View row = rows.getChildAt(0);
+        assertEquals("Lan", text(row, R.id.nameTxt));
+        assertFalse(text(row, R.id.timeTxt).isEmpty());
+
+        row.performClick();
+        ChooseRequestActivity offer = follow(home);
+        String live = CommonUtilities.SERVER;
+        CommonUtilities.setServer("http://127.0.0.1:1/");
+        offer.findViewById(R.id.newFareCardView1).performClick();
+        settle();
+        assertFalse(offer.isFinishing());
+        CommonUtilities.setServer(live);
+        offer.findViewById(R.id.newFareCardView1).performClick();
+        settle();
+        assertTrue(offer.isFinishing());
+
+        String offered = server.takePushes("1").get(0).get("message");
+        assertEquals("DriverChangeRequest", generalFunc.getJsonValue("Message", offered));
+        call(p("type", "updateRequest", "eStatus", "Agree", "iDriverRequestId", generalFunc.getJsonValue("iDriverRequestId", offered)));
+        deliver("3", true);
+        ChooseRequestActivity agreed = follow(home);
+        assertTrue(agreed.getIntent().getBooleanExtra("agree", false));
+        agreed.findViewById(R.id.acceptCardView).performClick();
+        DriverArrivedActivity trip = follow(agreed);
+        @SuppressWarnings("unchecked")
+        HashMap<String, String> data = (HashMap<String, String>) trip.getIntent().getSerializableExtra("TRIP_DATA");
+        assertEquals("55.00", data.get("fFare"));
+        assertEquals("Lan Nguyen", text(trip, R.id.nameTxt));
+    }
+
+    @Test
+    public void revenueShowsTheDayWithItsTripsAndTheYear() throws Exception {
+        request("1");
+        call(p("type", "GenerateTrip", "DriverID", "3", "PassengerID", "1"));
+        for (String step : new String[]{"DriverArrived", "StartTrip", "ProcessEndTrip"}) call(p("type", step, "iDriverId", "3"));
+        signIn("3", "Driver");
+        ContentActivity home = launch();
+        ((AHBottomNavigation) home.findViewById(R.id.bottom_navigation)).setCurrentItem(1);
+        settle();
+        layout(home);
+        settle();
+        layout(home);
+
+        assertEquals("1", text(home, R.id.tv_count));
+        RecyclerView days = (RecyclerView) home.findViewById(R.id.rv_history);
+        assertEquals(1, days.getAdapter().getItemCount());
+        days.getChildAt(0).performClick();
+        Activity detail = follow(home);
+        assertEquals("Ba Dinh", text(detail, R.id.destAddressTxt));
+
+        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+        assertEquals("1", text(home, R.id.noTripVTxt));
+        home.findViewById(R.id.yearBox).performClick();
+        AlertDialog years = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(year, years.getListView().getAdapter().getItem(0).toString());
+        shadowOf(years.getListView()).performItemClick(0);
+        settle();
+        assertEquals(year, text(home, R.id.yearBox));
+    }
+}
