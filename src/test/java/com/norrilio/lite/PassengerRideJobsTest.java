@@ -1,0 +1,345 @@
+package com.norrilio.lite;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.zalnevan.AddNoteDialogFragment;
+import com.zalnevan.BookingFragment;
+import com.zalnevan.HistoryFragment;
+import com.utils.CommonUtilities;
+import com.zenvitor.files.MyApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PassengerRideJobsTest extends AppTest {
+
+    // Lan books a car at Hoan Kiem, where the tile of the passenger home opens the booking map.
+    private MainPassengerActivity booking(String triptype) throws Exception {
+        signIn("1", "Passenger");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Intent i = new Intent(app, MainPassengerActivity.class).putExtra("cartype", "gocar")
+                .putExtra("USER_PROFILE_JSON", generalFunc.retrieveValue("User_Profile"));
+        if (triptype != null) i.putExtra("triptype", triptype);
+        MainPassengerActivity act = start(i);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(21.0288);
+        l.setLongitude(105.8525);
+        shadowOf(lm).simulateLocation(l);
+        for (int k = 0; k < 50 && act.currentLoadedDriverList == null; k++) settle();
+        return act;
+    }
+
+    // The destination through the search screen: typed, suggested, picked, geocoded; then route and estimate.
+    private void routeTo(MainPassengerActivity act, String query) throws Exception {
+        act.txtTo.performClick();
+        Intent si = shadowOf(act).getNextStartedActivity();
+        SearchActivity s = start(si);
+        s.searchToBox.setText(query);
+        for (int k = 0; k < 60 && s.listAddressDetail.isEmpty(); k++) settle();
+        clickFirst(s.findViewById(R.id.list_search), R.id.predictedRow);
+        for (int k = 0; k < 60 && shadowOf(s).getResultIntent() == null; k++) settle();
+        shadowOf(act).receiveResult(si, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        for (int k = 0; k < 60 && act.estimateFareTxt.getText().length() == 0; k++) settle();
+    }
+
+    // The note, fare and promo boxes: type, then the button.
+    private void enter(MainPassengerActivity act, int area, String text) throws Exception {
+        act.findViewById(area).performClick();
+        act.getSupportFragmentManager().executePendingTransactions();
+        View v = act.getSupportFragmentManager().findFragmentByTag(AddNoteDialogFragment.TAG).getView();
+        ((EditText) v.findViewById(R.id.editText)).setText(text);
+        v.findViewById(R.id.negativeButton).performClick();
+        act.getSupportFragmentManager().executePendingTransactions();
+        settle();
+    }
+
+    // The server's pushes for a member, delivered as the host delivers them to the app's messaging service.
+    private void deliver(String memberId) throws Exception {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app.getPackageName(), MyApp.getCurrentAct().getClass().getName());
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        MyFirebaseMessagingService fms = Robolectric.setupService(MyFirebaseMessagingService.class);
+        for (Map<String, String> data : server.takePushes(memberId)) {
+            Bundle b = new Bundle();
+            for (Map.Entry<String, String> e : data.entrySet()) b.putString(e.getKey(), e.getValue());
+            fms.onMessageReceived(new RemoteMessage(b));
+        }
+        later();
+    }
+
+    private void later() throws Exception {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
+    }
+
+    private String pushed(String memberId, String message) {
+        for (Map<String, String> p : server.takePushes(memberId))
+            if (generalFunc.getJsonValue("Message", p.get("message")).equals(message)) return p.get("message");
+        return null;
+    }
+
+    // A call of member 3, the driver, or of another member ("GeneralMemberId" given).
+    private String asDriver(String... kv) throws Exception {
+        HashMap<String, String> p = new HashMap<>();
+        p.put("GeneralMemberId", "3");
+        p.put("GeneralUserType", "Driver");
+        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+        return call(p);
+    }
+
+    private String alertText() {
+        TextView t = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return t.getText().toString();
+    }
+
+    private void alertButton(int which) throws Exception {
+        Dialog d = ShadowDialog.getLatestDialog();
+        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(which) : ((android.app.AlertDialog) d).getButton(which)).performClick();
+        settle();
+    }
+
+    private Dialog requestDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.rquestRecyclerView) != null) return d;
+        return null;
+    }
+
+    private void clickFirst(RecyclerView rv, int id) throws Exception {
+        rv.measure(1000, 1000);
+        rv.layout(0, 0, 1000, 1000);
+        rv.getChildAt(0).findViewById(id).performClick();
+        settle();
+    }
+
+    // Location, search, route, estimate, car type, note, fare, promo, payment, request; drivers see it; cancel.
+    private MainPassengerActivity requested() throws Exception {
+        MainPassengerActivity act = booking(null);
+        assertTrue(act.txtFrom.getText().toString().startsWith("Hồ Hoàn Kiếm"));
+        assertEquals("DriverId3", act.loadAvailCabs.getDriverMarkerList().get(0).getTitle());
+        routeTo(act, "Noi Bai");
+        assertTrue(act.txtTo.getText().toString().startsWith("Sân bay Nội Bài"));
+        assertFalse(act.distance.isEmpty());
+        act.carTxt.performClick();
+        assertEquals(act.iVehicleTypeIdGocar, act.selectedCabTypeId);
+        assertTrue(act.estimateFareTxt.getText().toString().endsWith("K"));
+        enter(act, R.id.noteArea, "Gate 3");
+        enter(act, R.id.enterFareArea, "120");
+        enter(act, R.id.promoArea, "GIAM20");
+        assertEquals(generalFunc.retrieveLangLBl("", "LBL_PROMO_APPLIED"), alertText());
+        act.paymentArea.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals("GoPay", act.payTypeTxt.getText().toString());
+        act.requestNowCardView.performClick();
+        settle();
+        String seen = pushed("3", "CabRequestedDi");
+        assertNotNull("driver 3 got no request", seen);
+        assertEquals("Gate 3", generalFunc.getJsonValue("tNoteDriver", seen));
+        assertEquals("120", generalFunc.getJsonValue("fFare", seen));
+        assertTrue(generalFunc.getJsonValue("tDestinationAddress", seen).startsWith("Sân bay Nội Bài"));
+        assertNotNull(requestDialog());
+        return act;
+    }
+
+    @Test
+    public void bookedRideReachesDriversAndIsCancelled() throws Exception {
+        requested();
+        requestDialog().findViewById(R.id.closeDialogImgView).performClick();
+        alertButton(AlertDialog.BUTTON_POSITIVE);
+        assertNotNull("driver not told", pushed("3", "RequestCanceled"));
+        assertEquals(null, requestDialog());
+    }
+
+    @Test
+    public void offerPushedInRaisedAcceptedThenTripCancelledWithReason() throws Exception {
+        MainPassengerActivity act = requested();
+        asDriver("type", "changeRequestFare", "iMemberId", "3", "iUserId", "1", "fFare", "130");
+        deliver("1");
+        Dialog d = requestDialog();
+        assertEquals(View.VISIBLE, d.findViewById(R.id.listRequestArea).getVisibility());
+        d.findViewById(R.id.increaseArea).performClick();
+        d.findViewById(R.id.raiseFareArea).performClick();
+        settle();
+        assertNotNull("driver not told of the raise", pushed("3", "PassengerRaiseFare"));
+        assertFalse(d.findViewById(R.id.raiseFareArea).isEnabled()); // the raised fare is the new floor
+        clickFirst(d.findViewById(R.id.rquestRecyclerView), R.id.agreeArea);
+        TripPassengerActivity trip = follow(act);
+        assertEquals("29A-123.45", trip.numberPlateTxt.getText().toString());
+        assertEquals("130,000₫", trip.totalFareTxt.getText().toString());
+        assertNotNull("driver not told", pushed("3", "PassengerStartTrip"));
+
+        later();
+        trip.findViewById(R.id.tv_huychuyen).performClick();
+        AlertDialog cancel = (AlertDialog) ShadowDialog.getLatestDialog();
+        cancel.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(cancel.isShowing()); // a reason is required
+        cancel.getListView().performItemClick(null, 1, 1);
+        cancel.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        String told = pushed("3", "TripCancelled");
+        assertNotNull("driver not told", told);
+        assertEquals("Tôi đổi ý", generalFunc.getJsonValue("Reason", told));
+        alertButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(LauncherActivity.class.getName(), nextStarted(trip).getComponent().getClassName());
+    }
+
+    @Test
+    public void driverTakesRequestTripArrivesStartsEndsAndIsRated() throws Exception {
+        MainPassengerActivity act = requested();
+        asDriver("type", "GenerateTrip", "DriverID", "3", "PassengerID", "1");
+        deliver("1");
+        TripPassengerActivity trip = follow(act);
+        assertEquals("Hung Pham", trip.nameTxt.getText().toString());
+        assertEquals("120,000₫", trip.totalFareTxt.getText().toString());
+        later();
+        assertEquals(21.03, trip.driverMarker.getPosition().latitude, 1e-6);
+        assertEquals(act.pickUpLocation.getLatitude(), trip.sourceMarker.getPosition().latitude, 1e-6);
+        assertEquals(act.destLocation.getLatitude(), trip.destMarker.getPosition().latitude, 1e-6);
+
+        trip.callArea.performClick();
+        assertEquals("tel:84912000003", shadowOf(trip).getNextStartedActivity().getDataString());
+        trip.msgArea.performClick();
+        Intent msg = shadowOf(trip).getNextStartedActivity();
+        assertEquals(MesDetailActivity.class.getName(), msg.getComponent().getClassName());
+        assertEquals("3", msg.getStringExtra("idb"));
+
+        String tripId = trip.data_trip.get("iTripId");
+        asDriver("type", "updateDriverLocations", "iDriverId", "3", "latitude", "21.04", "longitude", "105.86");
+        deliver("1");
+        asDriver("type", "DriverArrived", "iTripId", tripId, "iDriverId", "3");
+        deliver("1");
+        assertEquals(trip.getString(R.string.The_driver_has_arrived_to_pick_you_up), trip.titleTxt.getText().toString());
+        assertEquals(21.04, trip.driverMarker.getPosition().latitude, 1e-6);
+        asDriver("type", "StartTrip", "iTripId", tripId, "iDriverId", "3");
+        deliver("1");
+        assertEquals(trip.getString(R.string.Trip_started), trip.titleTxt.getText().toString());
+        asDriver("type", "ProcessEndTrip", "iTripId", tripId, "iDriverId", "3");
+        deliver("1");
+
+        PassengerRatingActivity rating = follow(trip);
+        ((RatingBar) rating.findViewById(R.id.ratingBar)).setRating(4);
+        rating.findViewById(R.id.submitBtn).performClick();
+        assertEquals(LauncherActivity.class.getName(), nextStarted(rating).getComponent().getClassName());
+        assertTrue(asDriver("type", "getDetail", "iMemberId", "3").contains("\"rate_count\":\"11\""));
+    }
+
+    @Test
+    public void carRentLaterWithAnOfferShowsInBookings() throws Exception {
+        MainPassengerActivity act = booking("CarRent");
+        act.timeCarRentTxt.performClick();
+        alertButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("2 hours", act.timeCarRentTxt.getText().toString());
+        assertEquals(View.VISIBLE, act.rideLateCardView.getVisibility());
+        act.rideLateCardView.performClick();
+        settle();
+        assertEquals(act.getString(R.string.You_have_not_bid_for_the_trip_Please_bid_or_choose_the_suggested_price), alertText());
+        alertButton(AlertDialog.BUTTON_NEGATIVE); // the suggested fare, then on to the time
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        settle();
+        String rideLate = pushed("3", "RideLateDi");
+        assertNotNull("drivers not told", rideLate);
+        assertEquals("CarRent", generalFunc.getJsonValue("eType", rideLate));
+        assertEquals("300", generalFunc.getJsonValue("fEstimateFare", rideLate));
+        String booking = generalFunc.getJsonValue("iCabBookingId", rideLate);
+
+        asDriver("type", "changeRideLateFare", "iMemberId", "3", "iCabBookingId", booking, "fFare", "280");
+        deliver("1");
+        clickFirst(requestDialog().findViewById(R.id.rquestRecyclerView), R.id.agreeArea);
+        assertEquals(act.getString(R.string.ride_late_has_driver), alertText());
+        alertButton(AlertDialog.BUTTON_POSITIVE);
+        HistoryActivity history = follow(act);
+        ((android.support.v4.view.ViewPager) history.findViewById(R.id.view_pager)).setCurrentItem(1);
+        settle();
+        boolean assigned = false;
+        for (String[] row : rows(history, BookingFragment.class)) assigned |= row[2].equals("Car rent 2 hours") && row[4].equals("Assign");
+        assertTrue(assigned);
+    }
+
+    // The texts of a history page's rows (date, pick-up, destination, fare, status).
+    private String[][] rows(HistoryActivity history, Class<?> page) throws Exception {
+        for (int k = 0; k < 20; k++) settle();
+        for (android.support.v4.app.Fragment f : history.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() != page) continue;
+            RecyclerView rv = f.getView().findViewById(R.id.rideRecyclerView);
+            String[][] rows = new String[rv.getAdapter().getItemCount()][5];
+            int[] ids = {R.id.dateTxt, R.id.sourceTxt, R.id.destTxt, R.id.fareTxt, R.id.statusTxt};
+            for (int r = 0; r < rows.length; r++) {
+                RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, 0);
+                rv.getAdapter().bindViewHolder(h, r);
+                for (int i = 0; i < 5; i++) rows[r][i] = ((TextView) h.itemView.findViewById(ids[i])).getText().toString();
+            }
+            return rows;
+        }
+        throw new AssertionError("no page " + page);
+    }
+
+    @Test
+    public void historyFromTheDrawerShowsThePastTrip() throws Exception {
+        MainPassengerActivity act = booking(null);
+        asDriver("GeneralMemberId", "1", "GeneralUserType", "Passenger", "type", "sendRequestToDrivers", "userId", "1", "PickUpAddress", "Ho Guom",
+                "PickUpLatitude", "21.0288", "PickUpLongitude", "105.8525", "DestAddress", "Noi Bai", "DestLatitude", "21.2187", "DestLongitude", "105.8042", "total_fare", "150");
+        String t = asDriver("type", "GenerateTrip", "DriverID", "3", "PassengerID", "1");
+        asDriver("type", "ProcessEndTrip", "iTripId", generalFunc.getJsonValue("iTripId", t), "iDriverId", "3");
+        server.takePushes("1");
+
+        ((android.widget.ListView) act.findViewById(R.id.menuListView)).performItemClick(null, 1, 1); // "Your trips"
+        HistoryActivity history = follow(act);
+        String[] row = rows(history, HistoryFragment.class)[0];
+        assertEquals("Ho Guom", row[1]);
+        assertEquals("Noi Bai", row[2]);
+        assertEquals("Finished", row[4]);
+    }
+
+    @Test
+    public void noFareBadPromoAndFailedReply() throws Exception {
+        MainPassengerActivity act = booking(null);
+        routeTo(act, "Noi Bai");
+        act.requestNowCardView.performClick();
+        settle();
+        assertEquals(act.getString(R.string.You_have_not_bid_for_the_trip_Please_bid_or_choose_the_suggested_price), alertText());
+        assertTrue("a request went out without a fare", server.takePushes("3").isEmpty());
+
+        String invalid = generalFunc.retrieveLangLBl("", "LBL_PROMO_INVALIED");
+        enter(act, R.id.promoArea, "GI AM");
+        assertEquals(invalid, alertText());
+        enter(act, R.id.promoArea, "NOPE");
+        assertEquals(invalid, alertText());
+        assertEquals("", act.promotionCode);
+
+        CommonUtilities.setServer("http://127.0.0.1:1/"); // no server answers
+        enter(act, R.id.promoArea, "GIAM20");
+        assertEquals(generalFunc.retrieveLangLBl("Please try again.", "LBL_TRY_AGAIN_TXT"), alertText());
+        assertEquals("", act.promotionCode);
+    }
+}
