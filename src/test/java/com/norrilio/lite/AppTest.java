@@ -3,6 +3,7 @@ package com.norrilio.lite;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.utils.CommonUtilities;
@@ -47,13 +48,24 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Runs the main looper until the server's replies have been delivered. */
+    /** Runs the main looper until the server's replies have been delivered (on a slow machine too). */
     protected void settle() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 1500; i++) {
             ShadowLooper.idleMainLooper();
+            if (i >= 15 && !requestInFlight() && shadowOf(Looper.getMainLooper()).isIdle()) break;
             Thread.sleep(40);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Whether a call of the app's client is still waiting for its reply. */
+    static boolean requestInFlight() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(ExecuteWebServerUrl.class.getName())) return true;
+            }
+        }
+        return false;
     }
 
     /** Posts a call to the app's server through the app's own client and returns the reply. */

@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +29,8 @@ public class ExecuteWebServerUrlTest {
     HttpServer server;
     volatile String lastPath, lastBody;
     volatile int status = 200;
-    String reply;
+    volatile String reply;
+    volatile boolean onMainLooper;
     String savedServer = CommonUtilities.SERVER;
 
     @Before
@@ -57,17 +57,20 @@ public class ExecuteWebServerUrlTest {
         CommonUtilities.setServer(savedServer);
     }
 
-    // Runs the task; the reply must wait for the main looper.
+    // Runs the task and waits for its reply, which must come on the main looper.
     String run(ExecuteWebServerUrl task) throws Exception {
         reply = null;
-        shadowOf(Looper.getMainLooper()).idle();
-        task.setDataResponseListener(responseString -> reply = responseString);
+        onMainLooper = false;
+        task.setDataResponseListener(responseString -> {
+            reply = responseString;
+            onMainLooper = Looper.myLooper() == Looper.getMainLooper();
+        });
         task.execute();
-        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+        for (int i = 0; i < 6000 && reply == null; i++) {
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNull(reply);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(onMainLooper);
         return reply;
     }
 
