@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.norrilio.lite.R;
 import com.view.MTextView;
@@ -13,32 +12,12 @@ import com.zenvitor.files.GeneralFunctions;
 import java.util.ArrayList;
 
 /**
- * Setting rows {title, code}.
+ * Setting rows {title, code}: the drawer's list, shown as plain titles.
  */
-public class SettingAdapter extends BaseAdapter {
-    ArrayList<String[]> list_item;
-    Context mContext;
-    GeneralFunctions generalFunc;
+public class SettingAdapter extends DrawerAdapter {
 
     public SettingAdapter(ArrayList<String[]> list_item, Context mContext, GeneralFunctions generalFunc) {
-        this.list_item = list_item;
-        this.mContext = mContext;
-        this.generalFunc = generalFunc;
-    }
-
-    @Override
-    public int getCount() {
-        return list_item.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list_item.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(list_item, mContext, generalFunc);
     }
 
     @Override

@@ -1,11 +1,17 @@
 package com.norrilio.lite;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.utils.CommonUtilities;
 import com.zenvitor.files.ExecuteWebServerUrl;
 import com.zenvitor.files.GeneralFunctions;
@@ -16,8 +22,11 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import server.ReplacementServer;
 
@@ -66,6 +75,21 @@ public abstract class AppTest {
             }
         }
         return false;
+    }
+
+    /** The host's part: the member's pushes go to the app's Firebase service, the given screen of the app's task on top. */
+    protected void deliverPushes(String memberId, Class<? extends Activity> top, boolean screenOn) {
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsScreenOn(screenOn);
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, top);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        for (Map<String, String> data : server.takePushes(memberId)) {
+            Bundle b = new Bundle();
+            for (Map.Entry<String, String> e : data.entrySet()) b.putString(e.getKey(), e.getValue());
+            service.onMessageReceived(new RemoteMessage(b));
+        }
     }
 
     /** Posts a call to the app's server through the app's own client and returns the reply. */

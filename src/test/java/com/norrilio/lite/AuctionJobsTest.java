@@ -1,16 +1,13 @@
 package com.norrilio.lite;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.media.MediaPlayer;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -21,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.norrilio.lite.databinding.ActivityAutionAllBinding;
 import com.norrilio.lite.radioApp.activities.MainActivityRadio;
@@ -49,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -293,15 +288,7 @@ public class AuctionJobsTest extends AppTest {
     }
 
     private void pushes(String id) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, AuctionActivityVs2.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        for (Map<String, String> data : server.takePushes(id)) {
-            Bundle b = new Bundle();
-            for (Map.Entry<String, String> e : data.entrySet()) b.putString(e.getKey(), e.getValue());
-            service.onMessageReceived(new RemoteMessage(b));
-        }
+        deliverPushes(id, AuctionActivityVs2.class, true);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 }

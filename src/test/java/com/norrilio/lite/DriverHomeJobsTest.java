@@ -51,7 +51,7 @@ public class DriverHomeJobsTest extends AppTest {
     }
 
     void deliver(String memberId, boolean screenOn) throws Exception {
-        DriverTripJobsTest.deliver(server, app, memberId, screenOn);
+        deliverPushes(memberId, ContentActivity.class, screenOn);
         settle();
     }
 

@@ -2,23 +2,18 @@ package com.norrilio.lite;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.PowerManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
-import com.google.firebase.messaging.RemoteMessage;
 import com.utils.CommonUtilities;
 
 import org.junit.Test;
@@ -26,17 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,22 +53,8 @@ public class DriverTripJobsTest extends AppTest {
 
     /** The host's part: the member's pushes go to the app's Firebase service, the app's task on top. */
     void deliver(String memberId, boolean screenOn) throws Exception {
-        deliver(server, app, memberId, screenOn);
+        deliverPushes(memberId, ContentActivity.class, screenOn);
         settle();
-    }
-
-    static void deliver(ReplacementServer server, Application app, String memberId, boolean screenOn) {
-        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsScreenOn(screenOn);
-        ShadowSettings.setCanDrawOverlays(false);
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, ContentActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        MyFirebaseMessagingService fms = Robolectric.setupService(MyFirebaseMessagingService.class);
-        for (Map<String, String> data : server.takePushes(memberId)) {
-            Bundle b = new Bundle();
-            for (Map.Entry<String, String> e : data.entrySet()) b.putString(e.getKey(), e.getValue());
-            fms.onMessageReceived(new RemoteMessage(b));
-        }
     }
 
     List<String> messages(String memberId) {

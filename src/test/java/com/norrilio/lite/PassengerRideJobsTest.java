@@ -1,14 +1,11 @@
 package com.norrilio.lite;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +13,6 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.zalnevan.AddNoteDialogFragment;
 import com.zalnevan.BookingFragment;
 import com.zalnevan.HistoryFragment;
@@ -25,12 +21,10 @@ import com.zenvitor.files.MyApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -88,15 +82,7 @@ public class PassengerRideJobsTest extends AppTest {
 
     // The server's pushes for a member, delivered as the host delivers them to the app's messaging service.
     private void deliver(String memberId) throws Exception {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app.getPackageName(), MyApp.getCurrentAct().getClass().getName());
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        MyFirebaseMessagingService fms = Robolectric.setupService(MyFirebaseMessagingService.class);
-        for (Map<String, String> data : server.takePushes(memberId)) {
-            Bundle b = new Bundle();
-            for (Map.Entry<String, String> e : data.entrySet()) b.putString(e.getKey(), e.getValue());
-            fms.onMessageReceived(new RemoteMessage(b));
-        }
+        deliverPushes(memberId, MyApp.getCurrentAct().getClass(), true);
         later();
     }
 

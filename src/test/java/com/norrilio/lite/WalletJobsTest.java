@@ -1,12 +1,9 @@
 package com.norrilio.lite;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
-import com.google.firebase.messaging.RemoteMessage;
 import com.zenvitor.files.GeneralFunctions;
 
 import org.junit.Test;
@@ -27,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -268,15 +263,7 @@ public class WalletJobsTest extends AppTest {
 
     /** Delivers the member's pushes to the app's messaging service, as the host does. */
     private void pushes(String id) throws Exception {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, MyWalletActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        for (Map<String, String> data : server.takePushes(id)) {
-            Bundle b = new Bundle();
-            for (Map.Entry<String, String> e : data.entrySet()) b.putString(e.getKey(), e.getValue());
-            service.onMessageReceived(new RemoteMessage(b));
-        }
+        deliverPushes(id, MyWalletActivity.class, true);
         settle();
     }
 
