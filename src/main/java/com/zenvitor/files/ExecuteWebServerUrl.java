@@ -82,9 +82,9 @@ public class ExecuteWebServerUrl {
                 params.put(tokenParam, gf.getFirebaseToken());
             }
             // Who is asking: sent with every call (some calls carry no member id of their own).
-            putIfAbsent(params, "GeneralMemberId", gf.getMemberId());
-            putIfAbsent(params, "GeneralUserType", gf.getAppType());
-            putIfAbsent(params, "tSessionId", gf.retrieveValue(Utils.SESSION_ID_KEY));
+            params.putIfAbsent("GeneralMemberId", gf.getMemberId());
+            params.putIfAbsent("GeneralUserType", gf.getAppType());
+            params.putIfAbsent("tSessionId", gf.retrieveValue(Utils.SESSION_ID_KEY));
             url = CommonUtilities.SERVER_WEBSERVICE_PATH;
             body = encode(params);
         }
@@ -109,13 +109,7 @@ public class ExecuteWebServerUrl {
         }).start();
     }
 
-    static void putIfAbsent(HashMap<String, String> params, String key, String value) {
-        if (!params.containsKey(key)) {
-            params.put(key, value);
-        }
-    }
-
-    static String encode(HashMap<String, String> params) {
+    public static String encode(HashMap<String, String> params) {
         StringBuilder sb = new StringBuilder();
         try {
             for (Map.Entry<String, String> entry : params.entrySet()) {

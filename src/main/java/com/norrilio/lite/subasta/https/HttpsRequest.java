@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.norrilio.lite.subasta.interfaces.Helper;
 import com.utils.CommonUtilities;
+import com.zenvitor.files.ExecuteWebServerUrl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,9 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
-import java.util.Map;
 
 // Client of the auction backend: <server>/subasta/<method>; replies {"status":1|0, "message", "data"}.
 public class HttpsRequest {
@@ -44,15 +43,7 @@ public class HttpsRequest {
     }
 
     public void stringPost(String TAG, Helper h) {
-        StringBuilder body = new StringBuilder();
-        try {
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8"))
-                        .append('=').append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
-            }
-        } catch (Exception ignored) {
-        }
-        send(TAG, "application/x-www-form-urlencoded", body.toString(), h);
+        send(TAG, "application/x-www-form-urlencoded", ExecuteWebServerUrl.encode(params), h);
     }
 
     public void stringGet(String TAG, Helper h) {
