@@ -346,7 +346,9 @@ public class ReplacementServer {
                 // the same request under the names the request screen (CabRequestedActivity) reads
                 "MsgCode", str(rq, "iRequestId"), "PassengerId", str(rq, "iUserId"), "PName", (str(u, "vName") + " " + str(u, "vLastName")).trim(), "PRating", rating(u), "PPhone", str(u, "vPhone"),
                 "sourceLatitude", str(rq, "tSourceLatitude"), "sourceLongitude", str(rq, "tSourceLongitude"), "DestAddress", str(rq, "tDestAddress"),
-                "PaymentMode", str(rq, "paymentType"), "REQUEST_TYPE", str(rq, "eType"));
+                "PaymentMode", str(rq, "paymentType"), "REQUEST_TYPE", str(rq, "eType"), "SelectedTypeName", str(vtype(str(rq, "SelectedCarTypeID")), "vVehicleType"),
+                "total_fare", k() == 1000 ? str(rq, "fFare") + "K" : str(cfg, "symbol") + str(rq, "fFare"), "distance", String.format(Locale.US, "%.1f", num(rq, "distance") > 0
+                        ? num(rq, "distance") / 1000 : km(num(rq, "tSourceLatitude"), num(rq, "tSourceLongitude"), num(rq, "tDestLatitude"), num(rq, "tDestLongitude"))));
     }
     JsonObject pendingRequest(String userId) {
         for (JsonObject r : requests.values()) if (str(r, "iUserId").equals(userId) && str(r, "eStatus").equals("Pending")) return r;
@@ -534,9 +536,10 @@ public class ReplacementServer {
                 if (m == null || "Deleted".equals(str(m, "eStatus"))) return fail("DO_REGISTER");
                 login(m, p);
                 return withWallet(ok(profile(m, "Passenger")), m);
-            case "CheckPhoneNumberDriver":
-                m = byPhone(v(p, "vPhone"));
+            case "CheckPhoneNumberDriver": // no phone (a member signed in with Google): the calling member
+                m = v(p, "vPhone").isEmpty() ? member(p) : byPhone(v(p, "vPhone"));
                 if (m != null && "Deleted".equals(str(m, "eStatus"))) return fail("LBL_ACC_DELETE_TXT");
+                if (m == null && v(p, "vPhone").isEmpty()) return fail("SESSION_OUT");
                 if (m == null) m = newMember(v(p, "vPhone"), v(p, "PhoneCode"));
                 login(m, p);
                 return withWallet(res("Yes".equals(str(m, "isDriver")) ? "1" : "0", profile(m, "Driver")), m);
@@ -753,7 +756,7 @@ public class ReplacementServer {
                 m = member(p, "iUserId", "iMemberId");
                 JsonObject rq = b != null ? b : m == null ? null : pendingRequest(str(m, "iMemberId"));
                 if (rq == null) return fail("LBL_ERROR_TXT");
-                rq.addProperty("fFare", money(num(v(p, "newFare"))));
+                rq.addProperty("fFare", money(num(v(p, "newFare")) / k())); // whole currency, kept in the request's units
                 Set<String> to = new LinkedHashSet<>();
                 for (JsonElement x : arr(rq, "_drivers")) to.add(x.getAsString());
                 for (JsonElement x : arr(rq, "_offers")) to.add(str(x, "iDriverId"));
@@ -992,7 +995,8 @@ public class ReplacementServer {
                 JsonArray rows = new JsonArray();
                 for (JsonElement e : arr(m, "_vehicles"))
                     rows.add(o("iDriverVehicleId", str(e, "iDriverVehicleId"), "vMake", str(e, "vMake"), "vTitle", str(e, "vModel"), "vLicencePlate", str(e, "vLicencePlate"),
-                            "vCarType", str(e, "vCarType"), "carImage", str(e, "carImage"), "eStatus", str(e, "eStatus"), "vType", o("vTitle", typeNames(e.getAsJsonObject()))));
+                            "vCarType", str(e, "vCarType"), "carImage", str(e, "carImage"), "eStatus", str(e, "eStatus"), "vType", o("vTitle", typeNames(e.getAsJsonObject())),
+                            "iMakeId", str(e, "iMakeId"), "iModelId", str(e, "iModelId"), "iYear", str(e, "iYear"), "vColour", str(e, "vColour")));
                 return rows.size() == 0 ? fail("LBL_ADD_VEHICLES") : ok(rows);
             }
             case "SetDriverCarID": {

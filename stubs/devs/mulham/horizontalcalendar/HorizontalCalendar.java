@@ -49,8 +49,10 @@ public class HorizontalCalendar {
         this.listener = listener;
     }
 
-    private int days(Calendar c) {
-        return (int) Math.floor((c.getTimeInMillis() - start.getTimeInMillis()) / 86400000.0 + 1 / 24.0);
+    private int days(Calendar c) { // calendar days from start to c's day (a day of 23 or 25 hours counts as one)
+        Calendar day = (Calendar) start.clone();
+        day.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        return (int) Math.round((day.getTimeInMillis() - start.getTimeInMillis()) / 86400000.0);
     }
 
     private Calendar dateAt(int position) {

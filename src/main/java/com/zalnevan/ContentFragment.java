@@ -765,6 +765,7 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
             carTypeTxt.setText(vType);
             carNameTxt.setText(vMake + " " + vModel);
             selectedcar = iDriverVehicleId;
+            llDatTruoc.setVisibility(generalFunc.getJsonValue("eIconType", userProfileJson).equals("Car") ? View.VISIBLE : View.GONE);
 
         }
 
@@ -1870,7 +1871,7 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
                     }
 
             }  else if (view.getId() == carTypeTxt.getId()) {
-
+                configCarList(false, "", 0);
             }
         }
     }

@@ -46,6 +46,7 @@ public class AddVehicleActivity extends AppCompatActivity {
         plateBox = (EditText) findViewById(R.id.plateBox);
         colourBox = (EditText) findViewById(R.id.colourBox);
         makeBox.setText(extra("vMake"));
+        modelBox.setText(extra("vTitle"));
         yearBox.setText(iYear);
         plateBox.setText(extra("vLicencePlate"));
         colourBox.setText(extra("vColour"));

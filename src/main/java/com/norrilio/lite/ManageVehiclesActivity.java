@@ -97,7 +97,7 @@ public class ManageVehiclesActivity extends AppCompatActivity implements ManageV
     public void onItemClick(int position, int viewType) {
         String vehicle = vehicles.get(position);
         Bundle bn = new Bundle();
-        for (String key : new String[]{"iDriverVehicleId", "vLicencePlate", "vMake", "vCarType"}) {
+        for (String key : new String[]{"iDriverVehicleId", "vLicencePlate", "vMake", "vTitle", "vCarType", "iMakeId", "iModelId", "iYear", "vColour"}) {
             bn.putString(key, generalFunc.getJsonValue(key, vehicle));
         }
         new StartActProcess(getActContext()).startActWithData(AddVehicleActivity.class, bn);

@@ -285,6 +285,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         Intent intent = new Intent("PassengerChangeRideLate");
                         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
+                } else if (GeneralFunctions.getJsonValue("Message", message).equals("PassengerChangeRequest")) {
+                    Intent intent = new Intent("PassengerChangeRequest");
+                    intent.putExtra("iUserId", generalFunc.getJsonValue("iUserId", message));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+
                 } else if (GeneralFunctions.getJsonValue("Message", message).equals("TripCancelledByDriver")) {
                     Intent intent = new Intent("TripCancelledByDriver");
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);

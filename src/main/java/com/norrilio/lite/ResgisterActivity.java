@@ -319,10 +319,9 @@ public class ResgisterActivity extends AppCompatActivity implements View.OnClick
      * userProfileJson as stored after the first request.
      */
     private HashMap<String, String> getParams_2() {
-        // device_token is read from the "MyPrefs" file and falls back to "" when it is absent.
-        sharedPreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
+        // device_token is the app's own token, as the sign-in's loginByPhone sends it.
         HashMap<String, String> map = new HashMap<>();
-        map.put("device_token", sharedPreferences.getString("device_token", ""));
+        map.put("device_token", generalFunc.getFirebaseToken());
         // The name joins vName and vLastN with one space, for example "Ana" and "Diaz" give "Ana
         // Diaz".
         map.put("name", generalFunc.getJsonValue("vName", userProfileJson) + " " + generalFunc.getJsonValue("vLastN", userProfileJson));

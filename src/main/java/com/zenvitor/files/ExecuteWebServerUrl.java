@@ -16,11 +16,19 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 // Posts the parameter map as a form to the app server, or fetches a full URL; the reply ("" on failure) comes on the main thread.
 public class ExecuteWebServerUrl {
 
     static final String GOOGLE_HOST = "https://maps.googleapis.com/";
+    // One call after another, in the order they were made (as AsyncTask.execute runs them).
+    static final ExecutorService SERIAL = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r);
+        t.setDaemon(true);
+        return t;
+    });
 
     Context mContext;
     HashMap<String, String> parameters;
@@ -89,7 +97,7 @@ public class ExecuteWebServerUrl {
             body = encode(params);
         }
         final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        SERIAL.execute(new Runnable() {
             @Override
             public void run() {
                 final String response = request(url, body);
@@ -106,7 +114,7 @@ public class ExecuteWebServerUrl {
                     }
                 });
             }
-        }).start();
+        });
     }
 
     public static String encode(HashMap<String, String> params) {

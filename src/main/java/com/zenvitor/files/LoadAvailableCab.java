@@ -91,6 +91,11 @@ public class LoadAvailableCab {
                             act.iVehicleTypeIdGocar = id;
                         }
                     }
+                    // The home tile's type ("gobike", "gotaxi"; a car otherwise) until the passenger picks one.
+                    if (act.selectedCabTypeId.equals("")) {
+                        act.changeCabType(act.carTypeStart.contains("bike") ? act.iVehicleTypeIdGobike
+                                : act.carTypeStart.contains("taxi") ? act.iVehicleTypeIdGoTaxi : act.iVehicleTypeIdGocar, false);
+                    }
                 }
 
                 if (act != null) {

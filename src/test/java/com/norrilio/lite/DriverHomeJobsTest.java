@@ -70,7 +70,12 @@ public class DriverHomeJobsTest extends AppTest {
 
     /** The next screen of that class started from anywhere in the app. */
     Intent started(Class<?> c) {
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) return i;
+        return started(app, c);
+    }
+
+    /** The next screen of that class that the given screen (or the app) started. */
+    static Intent started(android.content.ContextWrapper from, Class<?> c) {
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) return i;
         return null;
     }
 
@@ -258,6 +263,53 @@ public class DriverHomeJobsTest extends AppTest {
         assertEquals("495000", text(home, R.id.tv_sodu));
         assertEquals("495000", generalFunc.retrieveValue("WALLET_AMOUNT_ALL"));
         assertNotNull(alert("Commission"));
+    }
+
+    /** The vehicle picker that a tap on the home's vehicle opens, laid out. */
+    AlertDialog picker(Activity home) throws Exception {
+        home.findViewById(R.id.carTypeTxt).performClick();
+        settle();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        View root = picker.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return picker;
+    }
+
+    @Test
+    public void homeVehiclePickerSwitchesTheVehicleAuctionEntryFollowsAndAListedVehicleIsEdited() throws Exception {
+        call(p("type", "updateVehicle", "iDriverId", "3", "iMakeId", "3", "iModelId", "32", "iYear", "2021", "vLicencePlate", "29B2-111.11", "vCarType", "1"));
+        signIn("3", "Driver");
+        ContentActivity home = launch();
+        View auction = home.findViewById(R.id.ll_dattruoc);
+        assertEquals(View.VISIBLE, auction.getVisibility()); // a car from the start
+        auction.performClick();
+        assertNotNull(started(home, AuctionActivityVs2.class));
+
+        AlertDialog picker = picker(home);
+        RecyclerView vehicles = (RecyclerView) picker.findViewById(R.id.vehiclesRecyclerView);
+        assertEquals(2, vehicles.getAdapter().getItemCount());
+        vehicles.getChildAt(1).performClick();
+        settle();
+        assertEquals("29B2-111.11", text(home, R.id.carNumPlateTxt));
+        assertEquals("Honda Vision", text(home, R.id.carNameTxt));
+        assertEquals(View.GONE, auction.getVisibility());
+        assertEquals("GoBike", profile("3", "vType"));
+
+        picker(home).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertNotNull(started(home, AddVehicleActivity.class));
+        picker(home).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle();
+        Activity manage = start(started(home, ManageVehiclesActivity.class));
+        layout(manage);
+        ((RecyclerView) manage.findViewById(R.id.vehiclesRecyclerView)).getChildAt(0).performClick();
+        AddVehicleActivity edit = start(started(manage, AddVehicleActivity.class));
+        assertEquals("Vios", text(edit, R.id.modelBox));
+        ((TextView) edit.findViewById(R.id.plateBox)).setText("29A-555.55");
+        edit.findViewById(R.id.submitBtn).performClick();
+        settle();
+        assertTrue(edit.isFinishing());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class DriverTripJobsTest extends AppTest {
     String request(String passengerId) throws Exception {
         return call(p("type", "sendRequestToDrivers", "userId", passengerId, "PickUpLatitude", "21.0285", "PickUpLongitude", "105.8542",
                 "PickUpAddress", "Hoan Kiem", "DestLatitude", "21.0368", "DestLongitude", "105.8346", "DestAddress", "Ba Dinh",
-                "total_fare_num", "50", "paymentType", "Cash"));
+                "total_fare_num", "50", "paymentType", "Cash", "SelectedCarTypeID", "2", "distance", "2480"));
     }
 
     /** The host's part: the member's pushes go to the app's Firebase service, the app's task on top. */
@@ -99,6 +99,9 @@ public class DriverTripJobsTest extends AppTest {
         CabRequestedActivity cr = ringing();
         assertEquals("Lan Nguyen", text(cr, R.id.pNameTxtView));
         assertEquals("Hoan Kiem", text(cr, R.id.locationAddressTxt));
+        assertEquals("50K", text(cr, R.id.totalFareTxt));
+        assertEquals("GoCar 4", text(cr, R.id.carType));
+        assertEquals("2.5 km", text(cr, R.id.distanceTxt));
         assertFalse(text(cr, R.id.tvTimeCount).isEmpty());
 
         cr.findViewById(R.id.rightTitleTxt).performClick();
@@ -197,6 +200,31 @@ public class DriverTripJobsTest extends AppTest {
         HashMap<String, String> data = (HashMap<String, String>) trip.getIntent().getSerializableExtra("TRIP_DATA");
         assertEquals("55.00", data.get("fFare"));
         assertEquals("Lan Nguyen", text(trip, R.id.nameTxt));
+    }
+
+    @Test
+    public void passengersLettingOffersGoReachTheListAndTheOfferScreen() throws Exception {
+        request("1");
+        request("2");
+        String lan = generalFunc.getJsonValue("iDriverRequestId", call(p("type", "changeRequestFare", "iMemberId", "3", "iUserId", "1", "fFare", "55")));
+        String minh = generalFunc.getJsonValue("iDriverRequestId", call(p("type", "changeRequestFare", "iMemberId", "3", "iUserId", "2", "fFare", "60")));
+        signIn("3", "Driver");
+        server.takePushes("3");
+        hostLocation(app);
+        ContentActivity home = launch();
+        RecyclerView rows = (RecyclerView) home.findViewById(R.id.rquestRecyclerView);
+        assertEquals(2, rows.getAdapter().getItemCount());
+
+        call(p("type", "updateRequest", "eStatus", "Timeout", "iDriverRequestId", minh)); // Minh declines the offer
+        deliver("3", true);
+        assertEquals(1, rows.getAdapter().getItemCount());
+
+        call(p("type", "updateRequest", "eStatus", "Agree", "iDriverRequestId", lan));
+        deliver("3", true);
+        ChooseRequestActivity agreed = follow(home);
+        call(p("type", "updateRequest", "eStatus", "Timeout", "iDriverRequestId", lan, "sendNoti", "yes")); // Lan lets the driver go
+        deliver("3", true);
+        assertTrue(DriverHomeJobsTest.alert(agreed.getString(R.string.passenger_had_change_driver)).isShowing());
     }
 
     @Test

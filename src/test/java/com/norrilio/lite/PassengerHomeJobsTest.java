@@ -291,6 +291,7 @@ public class PassengerHomeJobsTest extends AppTest {
     @Test
     public void accountSharesTheReferralCodeAndInviteFriendsToo() throws Exception {
         ContentPassengerActivity act = account();
+        assertEquals("V1.0", text(act, R.id.versionTxt)); // the manifest's version
         assertEquals("LAN001", text(act, R.id.invitecodeTxt));
         Intent share = click(act, R.id.inviteFriendTxt).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(" : LAN001"));

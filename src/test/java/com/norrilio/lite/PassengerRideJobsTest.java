@@ -32,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,17 +130,19 @@ public class PassengerRideJobsTest extends AppTest {
         settle();
     }
 
-    // Location, search, route, estimate, car type, note, fare, promo, payment, request; drivers see it; cancel.
+    // Location, the tile's car type, search, route, estimate, note, fare, promo, payment, request; car drivers see it; cancel.
     private MainPassengerActivity requested() throws Exception {
         MainPassengerActivity act = booking(null);
         assertTrue(act.txtFrom.getText().toString().startsWith("Hồ Hoàn Kiếm"));
         assertEquals("DriverId3", act.loadAvailCabs.getDriverMarkerList().get(0).getTitle());
-        routeTo(act, "Noi Bai");
-        assertTrue(act.txtTo.getText().toString().startsWith("Sân bay Nội Bài"));
-        assertFalse(act.distance.isEmpty());
-        act.carTxt.performClick();
         assertEquals(act.iVehicleTypeIdGocar, act.selectedCabTypeId);
+        routeTo(act, "Van Mieu");
+        routeTo(act, "Noi Bai"); // a changed destination: the distance and estimate are the new route's
+        settle();
+        assertTrue(act.txtTo.getText().toString().startsWith("Sân bay Nội Bài"));
+        assertTrue(act.distance, Double.parseDouble(act.distance) > 15000);
         assertTrue(act.estimateFareTxt.getText().toString().endsWith("K"));
+        bikeDriverOnline();
         enter(act, R.id.noteArea, "Gate 3");
         enter(act, R.id.enterFareArea, "120");
         enter(act, R.id.promoArea, "GIAM20");
@@ -154,8 +157,14 @@ public class PassengerRideJobsTest extends AppTest {
         assertEquals("Gate 3", generalFunc.getJsonValue("tNoteDriver", seen));
         assertEquals("120", generalFunc.getJsonValue("fFare", seen));
         assertTrue(generalFunc.getJsonValue("tDestinationAddress", seen).startsWith("Sân bay Nội Bài"));
+        assertEquals("GoCar 4", generalFunc.getJsonValue("SelectedTypeName", seen));
+        assertNull("a car request reached the bike driver", pushed("4", "CabRequestedDi"));
         assertNotNull(requestDialog());
         return act;
+    }
+
+    private void bikeDriverOnline() throws Exception {
+        asDriver("type", "updateDriverStatus", "iDriverId", "4", "Status", "Available", "latitude", "21.03", "longitude", "105.85", "tSessionId", "");
     }
 
     @Test
@@ -177,7 +186,9 @@ public class PassengerRideJobsTest extends AppTest {
         d.findViewById(R.id.increaseArea).performClick();
         d.findViewById(R.id.raiseFareArea).performClick();
         settle();
-        assertNotNull("driver not told of the raise", pushed("3", "PassengerRaiseFare"));
+        assertEquals("125,000₫", ((TextView) d.findViewById(R.id.bottomArea).findViewById(R.id.fareTxt)).getText().toString()); // 120,000 and one step
+        String raised = pushed("3", "PassengerRaiseFare");
+        assertEquals("125", generalFunc.getJsonValue("newFare", raised)); // the server's fare, in thousands
         assertFalse(d.findViewById(R.id.raiseFareArea).isEnabled()); // the raised fare is the new floor
         clickFirst(d.findViewById(R.id.rquestRecyclerView), R.id.agreeArea);
         TripPassengerActivity trip = follow(act);
@@ -243,9 +254,13 @@ public class PassengerRideJobsTest extends AppTest {
     @Test
     public void carRentLaterWithAnOfferShowsInBookings() throws Exception {
         MainPassengerActivity act = booking("CarRent");
-        act.timeCarRentTxt.performClick();
-        alertButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("2 hours", act.timeCarRentTxt.getText().toString());
+        bikeDriverOnline();
+        for (int i = 0; i < 3; i++) { // every hour offered has a fare; 8 hours is the third
+            act.timeCarRentTxt.performClick();
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, i, i);
+            alertButton(AlertDialog.BUTTON_POSITIVE);
+        }
+        assertEquals("8 hours", act.timeCarRentTxt.getText().toString());
         assertEquals(View.VISIBLE, act.rideLateCardView.getVisibility());
         act.rideLateCardView.performClick();
         settle();
@@ -256,10 +271,11 @@ public class PassengerRideJobsTest extends AppTest {
         String rideLate = pushed("3", "RideLateDi");
         assertNotNull("drivers not told", rideLate);
         assertEquals("CarRent", generalFunc.getJsonValue("eType", rideLate));
-        assertEquals("300", generalFunc.getJsonValue("fEstimateFare", rideLate));
+        assertEquals("1000", generalFunc.getJsonValue("fEstimateFare", rideLate));
+        assertNull("a car rent reached the bike driver", pushed("4", "RideLateDi"));
         String booking = generalFunc.getJsonValue("iCabBookingId", rideLate);
 
-        asDriver("type", "changeRideLateFare", "iMemberId", "3", "iCabBookingId", booking, "fFare", "280");
+        asDriver("type", "changeRideLateFare", "iMemberId", "3", "iCabBookingId", booking, "fFare", "950");
         deliver("1");
         clickFirst(requestDialog().findViewById(R.id.rquestRecyclerView), R.id.agreeArea);
         assertEquals(act.getString(R.string.ride_late_has_driver), alertText());
@@ -268,7 +284,7 @@ public class PassengerRideJobsTest extends AppTest {
         ((android.support.v4.view.ViewPager) history.findViewById(R.id.view_pager)).setCurrentItem(1);
         settle();
         boolean assigned = false;
-        for (String[] row : rows(history, BookingFragment.class)) assigned |= row[2].equals("Car rent 2 hours") && row[4].equals("Assign");
+        for (String[] row : rows(history, BookingFragment.class)) assigned |= row[2].equals("Car rent 8 hours") && row[4].equals("Assign");
         assertTrue(assigned);
     }
 

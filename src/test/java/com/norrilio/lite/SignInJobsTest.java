@@ -170,7 +170,16 @@ public class SignInJobsTest extends AppTest {
         ((TextView) d.findViewById(R.id.nameBox)).setText("Nguyen Van A");
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNotNull(nextName(act));
-        assertFalse(generalFunc.getMemberId().isEmpty());
+        String member = generalFunc.getMemberId();
+        assertFalse(member.isEmpty());
+
+        // "Switch to driver" with no phone stored: the same member goes on to the driver's welcome pages.
+        generalFunc.changeApptype("Driver");
+        Intent welcome = nextStarted(launcher());
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        assertEquals(member, generalFunc.getMemberId());
+        assertEquals(member, generalFunc.getJsonValue("iMemberId", welcome.getStringExtra("USER_PROFILE_JSON")));
+        assertEquals("new.user@example.com", generalFunc.getJsonValue("vEmail", welcome.getStringExtra("USER_PROFILE_JSON")));
     }
 
     @Test
@@ -257,7 +266,8 @@ public class SignInJobsTest extends AppTest {
         u.findViewById(R.id.uploadBtn).performClick();
         shadowOf(u).receiveResult(shadowOf(u).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(empty)));
         settle();
-        assertFalse(u.isFinishing()); // an empty file is refused
+        assertFalse(u.isFinishing()); // an empty file is refused, with a sentence
+        assertTrue(dialogText(), dialogText().startsWith("You have selected wrong file format"));
 
         File doc = File.createTempFile("doc", ".jpg");
         Files.write(doc.toPath(), new byte[]{1, 2, 3});

@@ -41,12 +41,20 @@ public class ExecuteWebServerUrlTest {
             InputStream in = ex.getRequestBody();
             Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
             lastBody = URLDecoder.decode(s.hasNext() ? s.next() : "", "UTF-8");
+            if (lastBody.contains("type=slow")) {
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             byte[] out = "{\"Action\":\"1\",\"message\":\"done\"}".getBytes("UTF-8");
             ex.sendResponseHeaders(status, out.length);
             OutputStream os = ex.getResponseBody();
             os.write(out);
             os.close();
         });
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool()); // requests answered side by side
         server.start();
         CommonUtilities.setServer("http://127.0.0.1:" + server.getAddress().getPort());
     }
@@ -90,6 +98,23 @@ public class ExecuteWebServerUrlTest {
         assertTrue(lastBody.contains("PromoCode=Tết 50%"));
         assertTrue(lastBody.contains("GeneralMemberId=21"));
         assertTrue(lastBody.contains("vDeviceToken=" + generalFunc.getFirebaseToken()));
+    }
+
+    @Test
+    public void repliesComeInTheOrderOfTheCalls() throws Exception {
+        final java.util.List<String> replies = new java.util.ArrayList<>();
+        for (final String type : new String[]{"slow", "fast"}) {
+            HashMap<String, String> parameters = new HashMap<>();
+            parameters.put("type", type);
+            ExecuteWebServerUrl task = new ExecuteWebServerUrl(RuntimeEnvironment.getApplication(), parameters);
+            task.setDataResponseListener(responseString -> replies.add(type));
+            task.execute();
+        }
+        for (int i = 0; i < 6000 && replies.size() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(java.util.Arrays.asList("slow", "fast"), replies);
     }
 
     @Test
