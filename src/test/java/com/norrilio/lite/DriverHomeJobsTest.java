@@ -265,9 +265,9 @@ public class DriverHomeJobsTest extends AppTest {
         assertNotNull(alert("Commission"));
     }
 
-    /** The vehicle picker that a tap on the home's vehicle opens, laid out. */
-    AlertDialog picker(Activity home) throws Exception {
-        home.findViewById(R.id.carTypeTxt).performClick();
+    /** The vehicle picker that a tap on the home's vehicle (or its "change" text) opens, laid out. */
+    AlertDialog picker(Activity home, int tapped) throws Exception {
+        home.findViewById(tapped).performClick();
         settle();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         View root = picker.getWindow().getDecorView();
@@ -286,7 +286,7 @@ public class DriverHomeJobsTest extends AppTest {
         auction.performClick();
         assertNotNull(started(home, AuctionActivityVs2.class));
 
-        AlertDialog picker = picker(home);
+        AlertDialog picker = picker(home, R.id.carTypeTxt);
         RecyclerView vehicles = (RecyclerView) picker.findViewById(R.id.vehiclesRecyclerView);
         assertEquals(2, vehicles.getAdapter().getItemCount());
         vehicles.getChildAt(1).performClick();
@@ -296,10 +296,10 @@ public class DriverHomeJobsTest extends AppTest {
         assertEquals(View.GONE, auction.getVisibility());
         assertEquals("GoBike", profile("3", "vType"));
 
-        picker(home).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        picker(home, R.id.carTypeTxt).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         assertNotNull(started(home, AddVehicleActivity.class));
-        picker(home).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        picker(home, R.id.carTypeTxt).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
         Activity manage = start(started(home, ManageVehiclesActivity.class));
         layout(manage);
@@ -317,12 +317,7 @@ public class DriverHomeJobsTest extends AppTest {
         String json = signIn("3", "Driver");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("USER_PROFILE_JSON", json)).setup().get();
         settle();
-        main.findViewById(R.id.changeCarTxt).performClick();
-        settle();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        View root = picker.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        Dialog picker = picker(main, R.id.changeCarTxt);
         ((RecyclerView) picker.findViewById(R.id.vehiclesRecyclerView)).getChildAt(0).performClick();
         settle();
         assertEquals("29A-123.45", text(main, R.id.carNumPlateTxt));
