@@ -510,13 +510,13 @@ public class ReplacementServer {
             move(m, num(pay, "amount"), "MoMo top-up");
             r.addProperty("message1", "MoMo: " + money(num(pay, "amount")) + " received.");
             if (!v(p, "iItemPremium").isEmpty()) r = buyPremium(m, v(p, "iItemPremium"));
-        }
+        } else if (m != null) return put(fail(str(r, "message1")), "message1", str(r, "message1"));
         return m == null ? fail("SESSION_OUT") : withWallet(put(r, "Action", "1", "message", profile(m, role(p))), m);
     }
     JsonObject buyPremium(JsonObject m, String itemId) {
         JsonObject it = find(premium, "iItemPremiumId", itemId);
-        if (it == null) return o("message1", "Unknown package.");
-        if (num(m, "_wallet") < num(it, "fFare")) return o("message1", "Not enough balance.");
+        if (it == null) return put(fail("Unknown package."), "message1", "Unknown package.");
+        if (num(m, "_wallet") < num(it, "fFare")) return put(fail("Not enough balance."), "message1", "Not enough balance.");
         String key = "bike".equals(str(it, "eVehicleType")) ? "_premiumBike" : "_premiumCar";
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(Math.max(System.currentTimeMillis(), time(str(m, key))));
@@ -1059,7 +1059,8 @@ public class ReplacementServer {
             case "buyPremiumViaWallet":
                 m = member(p, "iUserId", "iMemberId");
                 if (m == null) return fail("SESSION_OUT");
-                return withWallet(put(buyPremium(m, v(p, "iItemPremium")), "Action", "1", "message", profile(m, role(p))), m);
+                JsonObject bought = buyPremium(m, v(p, "iItemPremium"));
+                return bought.has("Action") ? bought : withWallet(put(bought, "Action", "1", "message", profile(m, role(p))), m);
             case "GetURLNL": {
                 m = member(p, "iUserId", "iMemberId");
                 if (m == null) return fail("SESSION_OUT");

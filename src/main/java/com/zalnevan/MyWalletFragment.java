@@ -160,8 +160,8 @@ public class MyWalletFragment extends Fragment {
     public void setLabels() {
 
         rechargeBox.setBothText("Nhập số tiền", "Nhập số tiền");
-        // The box accepts signed decimal input, but goAddMoneyAct parses the text as an int.
-        rechargeBox.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
+        // The box takes digits only, as goAddMoneyAct parses the text as an int.
+        rechargeBox.setInputType(InputType.TYPE_CLASS_NUMBER);
         rechargeBox.getLabelFocusAnimator().start();
 
         String walletAmount = generalFunc.retrieveValue("WALLET_AMOUNT");
@@ -257,6 +257,9 @@ public class MyWalletFragment extends Fragment {
                                 if (responseString != null && !responseString.equals("")) {
 
                                     generalFunc.showGeneralMessage("", generalFunc.getJsonValue("message1", responseString));
+                                    if (!generalFunc.checkDataAvail(CommonUtilities.action_str, responseString)) {
+                                        return;
+                                    }
 
                                     // The message_str field holds the whole user profile JSON. The
                                     // wallet balances are read out of that nested JSON, not from

@@ -65,8 +65,9 @@ public class PremiumRegistionFragment extends Fragment implements PremiumAdapter
     }
 
     /**
-     * mContext and generalFunc are plain fields, and every server call, dialog and stored-value
-     * read here depends on them. The fragment therefore has to be built through this factory.
+     * The vehicle type goes in the arguments, which the system keeps when it recreates the
+     * fragment with the no-argument constructor; onCreateView takes mContext and generalFunc from
+     * the host again for the same reason.
      */
     public static PremiumRegistionFragment newInstance(Context mContext, GeneralFunctions generalFunc, String vCarType) {
         Bundle args = new Bundle();
@@ -74,7 +75,7 @@ public class PremiumRegistionFragment extends Fragment implements PremiumAdapter
 
         fragment.mContext = mContext;
         fragment.generalFunc = generalFunc;
-        fragment.eVehicleType = vCarType;
+        args.putString("eVehicleType", vCarType);
 
         fragment.setArguments(args);
         return fragment;
@@ -91,6 +92,9 @@ public class PremiumRegistionFragment extends Fragment implements PremiumAdapter
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_premium_registion, container, false);
+        mContext = getActivity();
+        generalFunc = new GeneralFunctions(mContext);
+        eVehicleType = getArguments().getString("eVehicleType", eVehicleType);
 
         listPremiumRecyclerView = (RecyclerView) view.findViewById(R.id.listPremiumRecyclerView);
         fare1YearTxt = (MTextView) view.findViewById(R.id.fare1YearTxt);
@@ -138,6 +142,9 @@ public class PremiumRegistionFragment extends Fragment implements PremiumAdapter
                         // A null or empty array leaves the list unchanged, but the adapter is
                         // still notified.
                         if (arrayResponse != null && arrayResponse.length() > 0) {
+                            // A view made again fetches the packages again, so they replace the
+                            // ones already listed.
+                            list.clear();
                             for (int counter = 0; counter < arrayResponse.length(); counter++) {
                                 JSONObject obj_temp = generalFunc.getJsonObject(arrayResponse, counter);
 

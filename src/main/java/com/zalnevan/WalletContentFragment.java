@@ -36,8 +36,8 @@ public class WalletContentFragment extends Fragment {
     public String amount="10000";
 
     /**
-     * The activity is passed in and stored directly, and the back button calls it. A fragment
-     * built without this factory has no activity here.
+     * The activity is passed in and stored directly, and the back button calls it. onCreateView
+     * takes it from the host again, as a fragment the system recreates comes without it.
      */
     public static WalletContentFragment newInstance(String userProfileJson, ContentPassengerActivity contentActivity) {
         WalletContentFragment mywallet = new WalletContentFragment();
@@ -52,6 +52,7 @@ public class WalletContentFragment extends Fragment {
         View view = inflater.inflate(R.layout.activity_mywallet, container, false);
 
         generalFunc = new GeneralFunctions(getContext());
+        contentActivity = (ContentPassengerActivity) getActivity();
         // This must run before fragmentList.add(myWalletFragment) below, or the first page would
         // be null.
         generateMyWalletFrag();

@@ -179,8 +179,10 @@ public class AddMoneyActivity extends AppCompatActivity {
                     if (responseString != null && !responseString.equals("")) {
 
                         generalFunc.showGeneralMessage("", GeneralFunctions.getJsonValue("message1", responseString));
-                        generalFunc.storedata("User_Profile", GeneralFunctions.getJsonValue(CommonUtilities.message_str, responseString));
-                        userProfileJson = GeneralFunctions.getJsonValue(CommonUtilities.message_str, responseString);
+                        if (GeneralFunctions.checkDataAvail(CommonUtilities.action_str, responseString)) {
+                            generalFunc.storedata("User_Profile", GeneralFunctions.getJsonValue(CommonUtilities.message_str, responseString));
+                            userProfileJson = GeneralFunctions.getJsonValue(CommonUtilities.message_str, responseString);
+                        }
                         buildMessage(GeneralFunctions.getJsonValue("message", responseString), generalFunc.retrieveLangLBl("", "LBL_BTN_OK_TXT"));
 
                     } else {
@@ -313,8 +315,10 @@ public class AddMoneyActivity extends AppCompatActivity {
                             public void setResponse(String responseString) {
                                 if (responseString != null && !responseString.equals("")) {
                                     generalFunc.showGeneralMessage("", GeneralFunctions.getJsonValue("message1", responseString));
-                                    generalFunc.storedata("User_Profile", GeneralFunctions.getJsonValue(CommonUtilities.message_str, responseString));
-                                    userProfileJson = GeneralFunctions.getJsonValue(CommonUtilities.message_str, responseString);
+                                    if (GeneralFunctions.checkDataAvail(CommonUtilities.action_str, responseString)) {
+                                        generalFunc.storedata("User_Profile", GeneralFunctions.getJsonValue(CommonUtilities.message_str, responseString));
+                                        userProfileJson = GeneralFunctions.getJsonValue(CommonUtilities.message_str, responseString);
+                                    }
                                     buildMessage(GeneralFunctions.getJsonValue("message", responseString), generalFunc.retrieveLangLBl("", "LBL_BTN_OK_TXT"));
                                 }
                             }

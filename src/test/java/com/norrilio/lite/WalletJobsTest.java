@@ -4,20 +4,25 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.zalnevan.WalletContentFragment;
 import com.zenvitor.files.GeneralFunctions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -308,5 +313,74 @@ public class WalletJobsTest extends AppTest {
             if (m != null) b.append('|').append(m.getText()).append('|');
         }
         return b.toString();
+    }
+
+    @Test
+    public void topUpBoxTakesDigitsOnly() throws Exception {
+        MyWalletActivity w = wallet(member("1", "Passenger"));
+        TextView box = w.findViewById(R.id.rechargeBox);
+        for (String typed : new String[]{"-", "10000.5"}) {
+            box.setText("");
+            box.onCreateInputConnection(new EditorInfo()).commitText(typed, 1);
+            w.findViewById(R.id.nextArea).performClick();
+            assertTrue(box.getText().toString(), box.getText().toString().matches("[0-9]*"));
+        }
+        assertEquals("100005", nextStarted(w).getStringExtra("amount"));
+    }
+
+    @Test
+    public void failedPaymentRepliesKeepTheStoredProfile() throws Exception {
+        PremiumActivity pa = start(new Intent(app, PremiumActivity.class).putExtra("UserProfileJson", member("4", "Driver")));
+        AddMoneyActivity add = choosePremium(pa);
+        add.findViewById(R.id.walletArea).performClick();
+        assertTrue(shown(), until(() -> shown().contains("|Not enough balance.|")));
+        assertEquals("4", profile("iMemberId"));
+        ok();
+
+        add = addMoney(wallet(generalFunc.retrieveValue("User_Profile")), "50000");
+        AppMoMoLib.payForTest("912000004", "momo-not-paid");
+        add.findViewById(R.id.momoArea).performClick();
+        momoAnswers(add);
+        assertTrue(shown(), until(() -> shown().contains("|MoMo: payment not received.|")));
+        assertEquals("4", profile("iMemberId"));
+        assertEquals("10000", balance("4"));
+    }
+
+    @Test
+    public void premiumTabsMadeAgainListTheirPackagesOnce() throws Exception {
+        Intent intent = new Intent(app, PremiumActivity.class).putExtra("UserProfileJson", member("4", "Driver"));
+        ActivityController<PremiumActivity> c = Robolectric.buildActivity(PremiumActivity.class, intent).setup();
+        settle();
+        // The car page's view is destroyed and made again while the fragment is kept.
+        FragmentManager fm = c.get().getSupportFragmentManager();
+        Fragment car = fm.findFragmentByTag("android:switcher:" + R.id.appLogin_view_pager + ":0");
+        fm.beginTransaction().detach(car).commitNow();
+        fm.beginTransaction().attach(car).commitNow();
+        settle();
+        assertEquals(2, ((RecyclerView) car.getView().findViewById(R.id.listPremiumRecyclerView)).getAdapter().getItemCount());
+
+        // The system makes the screen again (a rotation): the pages come back without the factory.
+        c.recreate();
+        settle();
+        Fragment bike = c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.appLogin_view_pager + ":1");
+        assertEquals("1,490,000₫", ((TextView) bike.getView().findViewById(R.id.fare1YearTxt)).getText().toString());
+        RecyclerView rv = bike.getView().findViewById(R.id.listPremiumRecyclerView);
+        until(() -> rv.findViewHolderForAdapterPosition(0) != null);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ok();
+        assertEquals("49000", nextStarted(c.get()).getStringExtra("amount"));
+    }
+
+    @Test
+    public void walletPageMadeAgainGoesBackHome() throws Exception {
+        member("1", "Passenger");
+        ContentPassengerActivity home = start(new Intent(app, ContentPassengerActivity.class).putExtra("position", 1));
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof WalletContentFragment);
+        // The system makes the page again with its no-argument constructor, as after a rotation.
+        Fragment again = Fragment.instantiate(home, WalletContentFragment.class.getName());
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content, again).commitNow();
+        again.getView().findViewById(R.id.backImgView).performClick();
+        settle();
+        assertSame(home.contentFragment, home.getSupportFragmentManager().findFragmentById(R.id.content));
     }
 }
