@@ -75,7 +75,8 @@ public class AuctionFragment extends Fragment implements AuctionAdapter.OnItemCl
             @Override
             public void onLoadMore() {
                 //add a loading placeholder item (type 1) at the bottom
-                newsDatas.add(new AuctionModel(1));
+                final AuctionModel placeholder = new AuctionModel(1);
+                newsDatas.add(placeholder);
                 newsAdapter.notifyItemInserted(newsDatas.size() - 1);
                 rscNew.scrollToPosition(newsDatas.size() - 1);
                 // After 3000 ms the placeholder is removed and setLoaded lets the adapter fire
@@ -86,9 +87,13 @@ public class AuctionFragment extends Fragment implements AuctionAdapter.OnItemCl
                         //   remove placeholder item
                         Log.e("haint", "Load More 2");
                         // With 10 items, the placeholder sits at index 10. It is removed, and
-                        // notifyItemRemoved(10) is sent.
-                        newsDatas.remove(newsDatas.size() - 1);
-                        newsAdapter.notifyItemRemoved(newsDatas.size());
+                        // notifyItemRemoved(10) is sent. A pull to refresh may have cleared it
+                        // already; then no row is removed.
+                        int index = newsDatas.indexOf(placeholder);
+                        if (index >= 0) {
+                            newsDatas.remove(index);
+                            newsAdapter.notifyItemRemoved(index);
+                        }
                         newsAdapter.setLoaded();
                     }
                 }, 3000);

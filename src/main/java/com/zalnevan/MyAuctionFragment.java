@@ -74,18 +74,21 @@ public class MyAuctionFragment extends Fragment implements AuctionAdapter.OnItem
             public void onLoadMore() {
                 // A model built with 1 acts as the loading row. Real items are given type 0 when
                 // parsed.
-                newsDatas.add(new AuctionModel(1));
+                final AuctionModel placeholder = new AuctionModel(1);
+                newsDatas.add(placeholder);
                 newsAdapter.notifyItemInserted(newsDatas.size() - 1);
                 rscNew.scrollToPosition(newsDatas.size() - 1);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Log.e("haint", "Load More 2");
-                        //Remove loading item
-                        newsDatas.remove(newsDatas.size() - 1);
-                        // After removal, the size equals the removed index. For example, 5 items
-                        // plus the placeholder is 6, and removing index 5 leaves size 5.
-                        newsAdapter.notifyItemRemoved(newsDatas.size());
+                        //Remove loading item, unless a pull to refresh has cleared it already.
+                        // For example, 5 items plus the placeholder is 6, and index 5 is removed.
+                        int index = newsDatas.indexOf(placeholder);
+                        if (index >= 0) {
+                            newsDatas.remove(index);
+                            newsAdapter.notifyItemRemoved(index);
+                        }
                         //Mark loading as finished
                         newsAdapter.setLoaded();
                     }

@@ -85,7 +85,7 @@ public class ThongKeFragment extends Fragment {
 
         myPDialog = new MyProgressDialog(getContext(), true, generalFunc.retrieveLangLBl("Loading", "LBL_LOADING_TXT"));
 
-        // This dialog is closed in generateData once the chart data is in place.
+        // This dialog is closed when the server's reply arrives.
         myPDialog.show();
 
 
@@ -290,6 +290,12 @@ public class ThongKeFragment extends Fragment {
         exeWebServer1.setDataResponseListener(new ExecuteWebServerUrl.SetDataResponse() {
             @Override
             public void setResponse(String responseString) {
+                // A reply that arrives after the screen has gone is dropped. Any other reply ends
+                // the loading dialog, a failed or empty one too.
+                if (!isAdded()) {
+                    return;
+                }
+                myPDialog.close();
 
                 if (responseString != null && !responseString.equals("")) {
 

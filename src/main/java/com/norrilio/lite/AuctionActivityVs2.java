@@ -116,6 +116,8 @@ public class AuctionActivityVs2 extends AppCompatActivity {
             MaterialTabs tabs = (MaterialTabs) findViewById(R.id.material_tabs);
 
             ArrayList<Fragment> fragment_array = new ArrayList<>();
+            fragment_array.add(generateAuctionFragAll(""));
+            fragment_array.add(generateAuctionFragMy(""));
 
             pager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(), titles, fragment_array));
 

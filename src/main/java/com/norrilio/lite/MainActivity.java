@@ -471,6 +471,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                         }
                     }
                 });
+                alertMsg.showAlertBox();
             } catch (Exception e) {
             }
 
@@ -1423,10 +1424,13 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     /**
      * Centres on the user with the current zoom raised to at least 13.5. For example, zoom 10
-     * becomes 13.5 and zoom 16 stays 16. It returns null without a location, and it reads the map
-     * first, so the map must be ready.
+     * becomes 13.5 and zoom 16 stays 16. It returns null without a location, or while the map is
+     * not ready yet.
      */
     public CameraPosition cameraForUserPosition() {
+        if (getMap() == null) {
+            return null;
+        }
 
         Double currentZomLevel = (double) getMap().getCameraPosition().zoom;
         if (13.5 > currentZomLevel) {

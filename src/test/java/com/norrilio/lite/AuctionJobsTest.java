@@ -1,5 +1,6 @@
 package com.norrilio.lite;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -8,7 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +21,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.adapter.files.AuctionAdapter;
+import com.adapter.files.OnLoadMoreListener;
 import com.google.gson.Gson;
 import com.norrilio.lite.databinding.ActivityAutionAllBinding;
 import com.norrilio.lite.radioApp.activities.MainActivityRadio;
@@ -45,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -290,5 +296,22 @@ public class AuctionJobsTest extends AppTest {
     private void pushes(String id) {
         deliverPushes(id, AuctionActivityVs2.class, true);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void pullAfterLoadMoreKeepsTheRowsAndAResultKeepsTheTabs() throws Exception {
+        signIn("3", "Driver");
+        AuctionActivityVs2 tabs = start(new Intent(app, AuctionActivityVs2.class).putExtra("wallet", ""));
+        for (int tab = 0; tab < 2; tab++) { // all auctions (2 rows), then mine (none)
+            RecyclerView rv = list(tabs, tab);
+            int rows = rv.getAdapter().getItemCount();
+            ((OnLoadMoreListener) field(rv.getAdapter(), AuctionAdapter.class, "mOnLoadMoreListener")).onLoadMore();
+            refresh(tabs.getSupportFragmentManager().getFragments().get(tab).getView());
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the placeholder's removal
+            assertEquals(rows, rv.getAdapter().getItemCount());
+        }
+        tabs.onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(2, ((ViewPager) tabs.findViewById(R.id.appLogin_view_pager)).getAdapter().getCount());
     }
 }

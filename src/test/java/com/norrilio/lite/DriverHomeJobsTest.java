@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.selbenor.DialogPopup;
 import com.utils.CommonUtilities;
+import com.utils.PrefUtil;
 import com.zalnevan.BookingDriverFragment;
 import com.zalnevan.LichSuFragment;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -329,5 +332,54 @@ public class DriverHomeJobsTest extends AppTest {
         }
         Activity stats = follow(main);
         assertEquals(StatisticsActivity.class, stats.getClass());
+    }
+
+    @Test
+    public void mapHomeTakesAFixBeforeItsMapShowsTheStoredNoticeAndKeepsTheHeatmapThroughAFix() throws Exception {
+        request("2");
+        String json = signIn("3", "Driver");
+        DriverTripJobsTest.hostLocation(app);
+        PrefUtil.saveString(app, "mesnotif", "Bao tri he thong");
+        PrefUtil.saveString(app, "bmesnotif", "1");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("USER_PROFILE_JSON", json));
+        MainActivity main = c.create().start().postCreate(null).resume().get();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(21.03);
+        fix.setLongitude(105.85);
+        main.onLocationUpdate(fix); // before the map's callback
+        c.visible();
+        settle();
+        assertNotNull(alert("Bao tri he thong"));
+        assertEquals("0", PrefUtil.getString(app, "bmesnotif", ""));
+
+        layout(main);
+        main.findViewById(R.id.userHeatmapBtnImgView).performClick();
+        settle();
+        List<?> overlays = (List<?>) field(main.gMap, "overlays");
+        assertFalse(overlays.isEmpty());
+        fix.setLatitude(21.031);
+        shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        settle();
+        assertFalse(overlays.isEmpty());
+    }
+
+    @Test
+    public void revenueYearPickerListsTheYearsAndTheLoaderEndsOnAFailureOrALeftScreen() throws Exception {
+        signIn("3", "Driver");
+        StatisticsActivity stats = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
+        settle();
+        stats.findViewById(R.id.yearBox).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        assertTrue(picker.getListView().getAdapter().getCount() > 0);
+
+        ActivityController<StatisticsActivity> left = Robolectric.buildActivity(StatisticsActivity.class).create().start();
+        left.resume().pause().stop().destroy();
+        settle(); // the reply reaches a screen that has gone
+
+        CommonUtilities.setServer("http://127.0.0.1:1/");
+        Robolectric.buildActivity(StatisticsActivity.class).setup();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
