@@ -369,9 +369,9 @@ public class DriverHomeJobsTest extends AppTest {
         StatisticsActivity stats = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
         settle();
         stats.findViewById(R.id.yearBox).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(picker.isShowing());
-        assertTrue(picker.getListView().getAdapter().getCount() > 0);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker instanceof AlertDialog && picker.isShowing());
+        assertTrue(((AlertDialog) picker).getListView().getAdapter().getCount() > 0);
 
         ActivityController<StatisticsActivity> left = Robolectric.buildActivity(StatisticsActivity.class).create().start();
         left.resume().pause().stop().destroy();
