@@ -51,9 +51,9 @@ public class AddNoteDialogFragment extends DialogFragment implements View.OnClic
     View viewTmp;
 
     /**
-     * Values are stored in fields, not in an arguments Bundle. type, text and vCurrency must be
-     * non-null because setValue calls equals on them. isEdit must be non-null because it is
-     * unboxed.
+     * Values are stored in fields, not in an arguments Bundle; onSaveInstanceState keeps them for a
+     * fragment the system recreates. type, text and vCurrency must be non-null because setValue
+     * calls equals on them. isEdit must be non-null because it is unboxed.
      */
     public static AddNoteDialogFragment newInstance(String type, String title, String text, String content, String description, String hint, String estimate, String negative, Boolean isEdit) {
         AddNoteDialogFragment dialogFragment = new AddNoteDialogFragment();
@@ -92,10 +92,39 @@ public class AddNoteDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getString("type");
+            text = savedInstanceState.getString("text");
+            estimateFare = savedInstanceState.getString("estimateFare");
+            negative = savedInstanceState.getString("negative");
+            title = savedInstanceState.getString("title");
+            description = savedInstanceState.getString("description");
+            content = savedInstanceState.getString("content");
+            hint = savedInstanceState.getString("hint");
+            vCurrency = savedInstanceState.getString("vCurrency");
+            symbol = savedInstanceState.getString("symbol");
+            isEdit = savedInstanceState.getBoolean("isEdit");
+        }
 
         // The style is set in onCreate so it is in place before the dialog window is built.
         int style = DialogFragment.STYLE_NORMAL, theme = R.style.FullScreenDialogStyle;
         setStyle(style, theme);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("type", type);
+        outState.putString("text", text);
+        outState.putString("estimateFare", estimateFare);
+        outState.putString("negative", negative);
+        outState.putString("title", title);
+        outState.putString("description", description);
+        outState.putString("content", content);
+        outState.putString("hint", hint);
+        outState.putString("vCurrency", vCurrency);
+        outState.putString("symbol", symbol);
+        outState.putBoolean("isEdit", isEdit);
     }
 
     @Override

@@ -111,7 +111,8 @@ public class ContentPassengerFragment extends Fragment implements View.OnClickLi
 
     /**
      * Both values are set directly on the instance. contentActivity supplies the banner, promotion
-     * and news lists and the location extras, and must be set before onCreateView runs.
+     * and news lists and the location extras; onCreateView takes it again from getActivity(), so a
+     * fragment the system recreates has it too.
      */
     public static ContentPassengerFragment newInstance(String userProfileJson, ContentPassengerActivity contentPassengerActivity) {
         ContentPassengerFragment passengerFragment = new ContentPassengerFragment();
@@ -182,6 +183,7 @@ public class ContentPassengerFragment extends Fragment implements View.OnClickLi
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_content_passenger, container, false);
+        contentActivity = (ContentPassengerActivity) getActivity();
 
         carSerArea = view.findViewById(R.id.carSerArea);
         carTaxiSerArea = view.findViewById(R.id.carTaxiSerArea);
@@ -598,6 +600,7 @@ public class ContentPassengerFragment extends Fragment implements View.OnClickLi
         sliderBannerAdapter = new SliderBannerAdapter(requireActivity(), contentActivity.listBanners);
         mViewPager.setAdapter(sliderBannerAdapter);
 
+        mViewPager.clearOnPageChangeListeners();
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {

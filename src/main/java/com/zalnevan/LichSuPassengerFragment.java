@@ -37,8 +37,9 @@ public class LichSuPassengerFragment extends Fragment {
     ContentPassengerActivity contentPassengerActivity;
 
     /**
-     * The host activity is kept in a field. The back button and the adapter's context both depend
-     * on it.
+     * The host activity is kept in a field, taken again from getActivity() in onCreateView so a
+     * fragment the system recreates has it too. The back button and the adapter's context both
+     * depend on it.
      */
     public static LichSuPassengerFragment newInstance(String userProfileJson, ContentPassengerActivity contentPassengerActivity) {
         LichSuPassengerFragment contentPassengerFragment = new LichSuPassengerFragment();
@@ -51,6 +52,7 @@ public class LichSuPassengerFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lichsu_passenger, container, false);
+        contentPassengerActivity = (ContentPassengerActivity) getActivity();
         generalFunc = new GeneralFunctions(getContext());
         pager = (ViewPager) view.findViewById(R.id.view_pager);
         tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);

@@ -263,6 +263,13 @@ public class ContentPassengerActivity extends AppCompatActivity implements View.
     }
 
     @Override
+    protected void onDestroy() {
+        // Releases the receiver that onCreate registered, so a destroyed instance is not kept.
+        LocalBroadcastManager.getInstance(getActContext()).unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
 
     }

@@ -3,6 +3,7 @@ package com.norrilio.lite;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -665,6 +666,12 @@ public class SearchActivity extends AppCompatActivity implements PlaceAutocomple
 
             } else if (searchToBox.hasFocus()) {
 
+                desAddress = addressFind;
+                searchPlace = false;
+                searchToBox.setText(addressFind);
+                desLa = addressLa;
+                desLo = addressLo;
+
                 // sourceLa and sourceLo are set from la and lo in onCreate, so in practice only
                 // the pickup text decides whether the screen closes here.
                 if (searchFromBox.getText().toString().equals("") || sourceLo == null || sourceLa == null) {
@@ -752,9 +759,9 @@ public class SearchActivity extends AppCompatActivity implements PlaceAutocomple
 
 
         // Results are limited to the stored COUNTRY_CODE and biased toward the starting pickup
-        // point (la, lo) within 100 m. The language comes from the stored map language code. Only
-        // spaces are escaped, as %20.
-        String url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + searchText + "&components=country:" + countryCode + "&" + "location=" + la + "," + lo + "&radius=100&key=" + googleServerKey + "&language=" + generalFunc.retrieveValue(CommonUtilities.GOOGLE_MAP_LANGUAGE_CODE_KEY);
+        // point (la, lo) within 100 m. The language comes from the stored map language code. The
+        // typed text is URL-encoded, so "&", "#" and "+" in it stay part of the input.
+        String url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + Uri.encode(searchText) + "&components=country:" + countryCode + "&" + "location=" + la + "," + lo + "&radius=100&key=" + googleServerKey + "&language=" + generalFunc.retrieveValue(CommonUtilities.GOOGLE_MAP_LANGUAGE_CODE_KEY);
         url = url.replace(" ", "%20");
 
 
@@ -816,7 +823,7 @@ public class SearchActivity extends AppCompatActivity implements PlaceAutocomple
 
         googleServerKey = generalFunc.retrieveLangLBl(googleServerKey, "LBL_GOOGLE_ANDROID_SERVER_KEY_HIE_USER");
 
-        String url = "https://maps.googleapis.com/maps/api/geocode/json?address=" + p1 + "&ka" + "&sensor=false&key=" + googleServerKey;
+        String url = "https://maps.googleapis.com/maps/api/geocode/json?address=" + Uri.encode(p1) + "&ka" + "&sensor=false&key=" + googleServerKey;
 
         url = url.replace(" ", "%20");
         ExecuteWebServerUrl executeWebServerUrl = new ExecuteWebServerUrl(mContext, url, true);
@@ -921,6 +928,27 @@ public class SearchActivity extends AppCompatActivity implements PlaceAutocomple
                                 }
 
                             }
+                        } else if (searchFromBox1.hasFocus()) {
+                            // Single-field mode (onlyFrom == 1) fills the pickup and returns right
+                            // away with only the pickup keys, as addressClick does.
+                            sourceAddress = p1;
+                            searchPlace = false;
+                            searchFromBox1.setText(p1);
+                            sourceLa = generalFunc.getJsonValue("lat", generalFunc.getJsonValue("location", generalFunc.getJsonValue("geometry", address_componentsObject.toString())));
+                            sourceLo = generalFunc.getJsonValue("lng", generalFunc.getJsonValue("location", generalFunc.getJsonValue("geometry", address_componentsObject.toString())));
+                            stateName = foundStateName[0];
+                            countryName = foundCountryName[0];
+                            changeFrom = true;
+
+                            Intent intent = new Intent();
+                            intent.putExtra("sourcelat", sourceLa);
+                            intent.putExtra("sourcelng", sourceLo);
+                            intent.putExtra("souceaddress", sourceAddress);
+                            intent.putExtra("stateName", stateName);
+                            intent.putExtra("countryName", countryName);
+                            intent.putExtra("changePickUp", changeFrom);
+                            setResult(RESULT_OK, intent);
+                            finish();
                         }
 
                     }

@@ -3,10 +3,12 @@ package com.norrilio.lite;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,6 +29,7 @@ import com.utils.CommonUtilities;
 import com.zalnevan.ContentPassengerFragment;
 import com.zalnevan.DeliveryFragment;
 import com.zalnevan.HoTroFragment;
+import com.zalnevan.LichSuPassengerFragment;
 import com.zalnevan.TroGiupFragment;
 import com.zalnevan.WalletContentFragment;
 
@@ -39,6 +42,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -310,5 +315,33 @@ public class PassengerHomeJobsTest extends AppTest {
         assertEquals("1", generalFunc.getMemberId());
         // Lan is no driver yet: the driver check sends her to the driver's welcome pages.
         is(WelcomeActivity.class, nextStarted(launcher));
+    }
+
+    @Test
+    public void historyAndHomeSurviveTheScreenBeingRecreated() throws Exception {
+        ActivityController<ContentPassengerActivity> c = Robolectric.buildActivity(ContentPassengerActivity.class, signedIn()).setup();
+        settle();
+        c.get().goHistoryFragment();
+        assertTrue(shown(c.get()) instanceof LichSuPassengerFragment);
+        c.recreate();
+        assertTrue(shown(c.get()) instanceof ContentPassengerFragment);
+        c.recreate();
+        assertTrue(shown(c.get()) instanceof ContentPassengerFragment);
+    }
+
+    @Test
+    public void resumingTheHomeAddsNoSecondPageListenerAndItsReceiverGoesAtDestroy() throws Exception {
+        ActivityController<ContentPassengerActivity> c = Robolectric.buildActivity(ContentPassengerActivity.class, signedIn()).setup();
+        settle();
+        c.pause().resume();
+        Field f = ViewPager.class.getDeclaredField("mOnPageChangeListeners");
+        f.setAccessible(true);
+        assertEquals(1, ((List<?>) f.get(c.get().contentFragment.mViewPager)).size());
+
+        BroadcastReceiver r = c.get().mBroadcastReceiver;
+        Map<?, ?> receivers = (Map<?, ?>) field(LocalBroadcastManager.getInstance(app), "mReceivers");
+        assertTrue(receivers.containsKey(r));
+        c.pause().stop().destroy();
+        assertFalse(receivers.containsKey(r));
     }
 }

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +15,9 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zalnevan.AddNoteDialogFragment;
 import com.zalnevan.BookingFragment;
 import com.zalnevan.HistoryFragment;
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -343,5 +349,83 @@ public class PassengerRideJobsTest extends AppTest {
         enter(act, R.id.promoArea, "GIAM20");
         assertEquals(generalFunc.retrieveLangLBl("Please try again.", "LBL_TRY_AGAIN_TXT"), alertText());
         assertEquals("", act.promotionCode);
+    }
+
+    // The search screen opened with a pickup (maybe none), no destination, and the given box focused.
+    private SearchActivity search(String source, int check, int onlyFrom) throws Exception {
+        return start(new Intent(app, SearchActivity.class).putExtra("source", source).putExtra("la", 21.0288).putExtra("lo", 105.8525)
+                .putExtra("dest", "").putExtra("check", check).putExtra("onlyFrom", onlyFrom));
+    }
+
+    private Intent pickFirst(SearchActivity s) throws Exception {
+        for (int k = 0; k < 60 && s.listAddressDetail.isEmpty(); k++) settle();
+        clickFirst(s.findViewById(R.id.list_search), R.id.predictedRow);
+        for (int k = 0; k < 60 && shadowOf(s).getResultIntent() == null; k++) settle();
+        return shadowOf(s).getResultIntent();
+    }
+
+    @Test
+    public void theSinglePickupBoxTakesASuggestionAndASavedAddressFillsTheDestinationFirst() throws Exception {
+        String profile = signIn("1", "Passenger");
+        SearchActivity s = search("Hồ Hoàn Kiếm", 0, 1);
+        s.searchFromBox1.setText("Noi Bai");
+        Intent r = pickFirst(s);
+        assertNotNull("no pickup returned", r);
+        assertEquals("Sân bay Nội Bài, Phú Minh, Sóc Sơn, Hà Nội, Việt Nam", r.getStringExtra("souceaddress"));
+        assertEquals(21.2187, Double.parseDouble(r.getStringExtra("sourcelat")), 1e-9);
+        assertFalse(r.hasExtra("desaddress"));
+
+        JsonObject saved = JsonParser.parseString(profile).getAsJsonObject();
+        saved.addProperty("address1", "Văn Miếu, Quốc Tử Giám, Đống Đa, Hà Nội");
+        saved.addProperty("latAddress1", "21.0275");
+        saved.addProperty("longAddress1", "105.8355");
+        saved.addProperty("address2", "Hồ Hoàn Kiếm, Hàng Trống, Hoàn Kiếm, Hà Nội");
+        saved.addProperty("latAddress2", "21.0288");
+        saved.addProperty("longAddress2", "105.8525");
+        generalFunc.storedata("User_Profile", saved.toString());
+        s = search("", 1, 0);
+        s.findViewById(R.id.addressArea1).performClick();
+        assertEquals("Văn Miếu, Quốc Tử Giám, Đống Đa, Hà Nội", s.searchToBox.getText().toString());
+        assertFalse(s.isFinishing());
+        s.searchFromBox.requestFocus();
+        s.findViewById(R.id.addressArea2).performClick();
+        r = shadowOf(s).getResultIntent();
+        assertEquals("Văn Miếu, Quốc Tử Giám, Đống Đa, Hà Nội", r.getStringExtra("desaddress"));
+        assertEquals("21.0275", r.getStringExtra("deslat"));
+        assertEquals("Hồ Hoàn Kiếm, Hàng Trống, Hoàn Kiếm, Hà Nội", r.getStringExtra("souceaddress"));
+    }
+
+    @Test
+    public void aPlaceWithAnAmpersandIsSuggestedAndGeocodedWhole() throws Exception {
+        Field f = server.getClass().getDeclaredField("places");
+        f.setAccessible(true);
+        ((JsonArray) f.get(server)).add(JsonParser.parseString("{id:'p8', name:'Hoàn Kiếm & Co', address:'Tràng Tiền, Hoàn Kiếm, Hà Nội', state:'Hà Nội',"
+                + " country:'Việt Nam', cc:'VN', lat:21.025, lng:105.856}"));
+        signIn("1", "Passenger");
+        SearchActivity s = search("Hồ Hoàn Kiếm", 1, 0);
+        s.searchToBox.setText("Hoàn Kiếm & Co");
+        Intent r = pickFirst(s);
+        assertEquals("Hoàn Kiếm & Co, Tràng Tiền, Hoàn Kiếm, Hà Nội, Việt Nam", r.getStringExtra("desaddress"));
+        assertEquals(21.025, Double.parseDouble(r.getStringExtra("deslat")), 1e-9);
+    }
+
+    @Test
+    public void theFareDialogKeepsItsTitleAndTypeWhenTheSystemRecreatesIt() throws Exception {
+        MainPassengerActivity act = booking(null);
+        act.findViewById(R.id.enterFareArea).performClick();
+        FragmentManager fm = act.getSupportFragmentManager();
+        fm.executePendingTransactions();
+        AddNoteDialogFragment shown = (AddNoteDialogFragment) fm.findFragmentByTag(AddNoteDialogFragment.TAG);
+        Fragment.SavedState state = fm.saveFragmentInstanceState(shown);
+        shown.dismiss();
+        AddNoteDialogFragment again = new AddNoteDialogFragment(); // as the system rebuilds it
+        again.setInitialSavedState(state);
+        again.show(fm, AddNoteDialogFragment.TAG);
+        fm.executePendingTransactions();
+        assertEquals(act.getString(R.string.Enter_price), again.tv_title.getText().toString());
+        again.editText.setText("120");
+        again.negativeButton.performClick();
+        settle();
+        assertEquals("120", act.fareTxt.getText().toString());
     }
 }
