@@ -243,7 +243,7 @@ public class RequestPassengerCab implements Runnable, GenerateAlertBox.HandleAle
         exeWebServer.setDataResponseListener(new ExecuteWebServerUrl.SetDataResponse() {
             @Override
             public void setResponse(String responseString) {
-                if (responseString != null && !responseString.equals("")) {
+                if (generalFunc.checkDataAvail(CommonUtilities.action_str, responseString)) {
                     // Accepting the raise makes fareTmp the new floor, so setData greys raise and
                     // decrease until the passenger increases again.
                     fare = fareTmp;
@@ -259,6 +259,9 @@ public class RequestPassengerCab implements Runnable, GenerateAlertBox.HandleAle
                         }
                     }.start();
 
+                } else if (responseString != null && !responseString.equals("")) {
+                    // Refused: the fare and the raise button stay as they were.
+                    generalFunc.showGeneralMessage("", generalFunc.retrieveLangLBl("", generalFunc.getJsonValue(CommonUtilities.message_str, responseString)));
                 } else {
                     closeLoader();
                 }
@@ -300,13 +303,14 @@ public class RequestPassengerCab implements Runnable, GenerateAlertBox.HandleAle
     }
 
     /**
-     * Same upsert as addRequests, but keyed by iCabBookingId for ride-late offers.
+     * Same upsert as addRequests, but keyed by iCabBookingId and iDriverId for ride-late offers,
+     * which all carry the one booking's id.
      */
     public void addRideLate(HashMap<String, String> data) {
         boolean alreadyAdded = false;
         int position = -1;
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).get("iCabBookingId").equalsIgnoreCase(data.get("iCabBookingId"))) {
+            if (list.get(i).get("iCabBookingId").equalsIgnoreCase(data.get("iCabBookingId")) && list.get(i).get("iDriverId").equalsIgnoreCase(data.get("iDriverId"))) {
                 alreadyAdded = true;
                 position = i;
             }
@@ -515,7 +519,8 @@ public class RequestPassengerCab implements Runnable, GenerateAlertBox.HandleAle
 
     /**
      * Asks the server to turn the accepted offer into a trip. On success it opens
-     * TripPassengerActivity with the merged passenger, trip and driver data.
+     * TripPassengerActivity with the merged passenger, trip and driver data; otherwise the loader
+     * closes and the server's message or an error shows.
      */
     public void generateTrip(String iDriverRequestId, String iDriverId) {
         String GOOGLE_SERVER_KEY_DRIVER = "";
@@ -593,8 +598,12 @@ public class RequestPassengerCab implements Runnable, GenerateAlertBox.HandleAle
 
                         bn.putSerializable("TRIP_DATA", mapData);
                         (new StartActProcess(mContext)).startActWithData(TripPassengerActivity.class, bn);
+                    } else {
+                        closeLoader();
+                        generalFunc.showGeneralMessage("", generalFunc.retrieveLangLBl("", generalFunc.getJsonValue(CommonUtilities.message_str, responseString)));
                     }
                 } else {
+                    closeLoader();
                     generalFunc.showError();
                 }
             }
@@ -674,7 +683,7 @@ public class RequestPassengerCab implements Runnable, GenerateAlertBox.HandleAle
 
     /**
      * The isAgree parameter shadows the field and only controls sendNoti. The "Agree" status alone
-     * decides whether a success reply shows the ride-late message.
+     * decides whether a success reply shows the ride-late message; a refusal shows the server's.
      */
     public void updateRideLate(final String eStatus, final String cabBookingId, final int position, final String iDriverId, final boolean isAgree) {
 
@@ -695,7 +704,11 @@ public class RequestPassengerCab implements Runnable, GenerateAlertBox.HandleAle
                 if (responseString != null && !responseString.equals("")) {
                     if (eStatus.equalsIgnoreCase("Agree")) {
                         closeLoader();
-                        buildMessageAgreeRideLate();
+                        if (generalFunc.checkDataAvail(CommonUtilities.action_str, responseString)) {
+                            buildMessageAgreeRideLate();
+                        } else {
+                            generalFunc.showGeneralMessage("", generalFunc.retrieveLangLBl("", generalFunc.getJsonValue(CommonUtilities.message_str, responseString)));
+                        }
                     }
                 } else {
                     closeLoader();

@@ -91,11 +91,14 @@ public class RequestPassengerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             }
 
-            // Distance and time are written only for offers that carry iDriverRequestId. Otherwise
-            // these two views are not set in this bind.
+            // Distance and time are shown only for offers that carry iDriverRequestId. Otherwise
+            // these two views are cleared, so a recycled row keeps nothing of its last offer.
             if (item.get("iDriverRequestId") != null) {
                 viewHolder.distanceTxt.setText("(" + item.get("vDistanceToPassenger") + ")");
                 viewHolder.timeTxt.setText(item.get("vDurationToPassenger"));
+            } else {
+                viewHolder.distanceTxt.setText("");
+                viewHolder.timeTxt.setText("");
             }
 
             // Both listeners report the position from this bind, which is an index into list.

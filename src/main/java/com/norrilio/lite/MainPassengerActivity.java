@@ -536,7 +536,10 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
 
             @Override
             public void onClick(View v) {
-
+                // Until the first fix is geocoded there is no pickup to search from.
+                if (pickUpLocation == null) {
+                    return;
+                }
                 Bundle bn = new Bundle();
                 bn.putString("source", txtFrom.getText().toString());
                 bn.putDouble("la", pickUpLocation.getLatitude());
@@ -571,7 +574,10 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
         txtFrom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // Until the first fix is geocoded there is no pickup to search from.
+                if (pickUpLocation == null) {
+                    return;
+                }
                 Bundle bn = new Bundle();
                 bn.putString("source", txtFrom.getText().toString());
                 bn.putDouble("la", pickUpLocation.getLatitude());
@@ -1082,8 +1088,9 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
             getLastLocation.startLocationUpdates();
 
         }
-        // One receiver is registered for five actions. unregisterReceiver in onDestroy removes all
-        // of its registrations at once.
+        // One receiver is registered for five actions. unregisterReceiver removes all of its
+        // registrations at once, so the earlier resume's registrations are dropped first.
+        LocalBroadcastManager.getInstance(MainPassengerActivity.this).unregisterReceiver(mBroadcastReceiver);
         LocalBroadcastManager.getInstance(MainPassengerActivity.this).registerReceiver(mBroadcastReceiver, new IntentFilter("DriverChangeRequest"));
         LocalBroadcastManager.getInstance(MainPassengerActivity.this).registerReceiver(mBroadcastReceiver, new IntentFilter("DriverChangeRideLate"));
         LocalBroadcastManager.getInstance(MainPassengerActivity.this).registerReceiver(mBroadcastReceiver, new IntentFilter("CabRequestAccepted"));
@@ -1136,10 +1143,10 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
 
     @Override
     public void onLocationUpdate(Location location) {
-        // Only the first fix is used. A null userLocation marks "no fix yet", and
-        // removeLocationUpdates resets it to null. Later fixes are ignored while userLocation is
-        // set.
-        if (userLocation == null) {
+        // Only the first fix after the map is ready is used. A null userLocation marks "no fix
+        // yet", and removeLocationUpdates resets it to null. Later fixes are ignored while
+        // userLocation is set.
+        if (userLocation == null && getMap() != null) {
             getMap().clear();
 
             userLocation = location;
@@ -1524,7 +1531,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
                             List<Address> listAddresses = geocoder_country_state.getFromLocation(pickUpLocation.getLatitude(), pickUpLocation.getLongitude(), 1);
                             stateName = listAddresses.get(0).getAdminArea();
                             countryName = listAddresses.get(0).getCountryName();
-                        } catch (IOException e) {
+                        } catch (IOException | IndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
                     }
@@ -1547,8 +1554,10 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
                             Address address = listAddress.get(0);
                             destLat = String.valueOf(address.getLatitude());
                             destLang = String.valueOf(address.getLongitude());
-                        } catch (IOException e) {
-
+                        } catch (IOException | IndexOutOfBoundsException e) {
+                            // No coordinates for the destination: it is left as it was.
+                            generalFunc.showError();
+                            return;
                         }
                     }
                     Location location = new Location("");
@@ -2204,6 +2213,10 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
                         }
                     } else if (action.equals("0")) {
                         String errorMessage = generalFunc.getJsonValue(CommonUtilities.message_str, responseString);
+                        if (requestPassengerCab != null) {
+                            requestPassengerCab.dismissDialog();
+                        }
+                        generalFunc.showGeneralMessage("", generalFunc.retrieveLangLBl("", errorMessage));
                     }
 
 

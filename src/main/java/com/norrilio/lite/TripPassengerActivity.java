@@ -124,7 +124,9 @@ public class TripPassengerActivity extends AppCompatActivity implements OnMapRea
     @Override
     protected void onResume() {
         super.onResume();
-        // Registration happens on every resume, and all five actions go to the same receiver.
+        // Registration happens on every resume, and all five actions go to the same receiver. The
+        // earlier resume's registrations are dropped first, so each action is handled once.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver,
                 new IntentFilter("DriverArrived"));
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver,

@@ -1,8 +1,12 @@
 package com.norrilio.lite;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -19,9 +23,13 @@ import com.zalnevan.HistoryFragment;
 import com.utils.CommonUtilities;
 import com.zenvitor.files.MyApp;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -343,5 +351,127 @@ public class PassengerRideJobsTest extends AppTest {
         enter(act, R.id.promoArea, "GIAM20");
         assertEquals(generalFunc.retrieveLangLBl("Please try again.", "LBL_TRY_AGAIN_TXT"), alertText());
         assertEquals("", act.promotionCode);
+    }
+
+    // The first fix comes before the map is ready; the fields are tapped before a fix is geocoded.
+    @Test
+    public void earlyFixAndEarlyTapsWaitForTheMapAndTheAddress() throws Exception {
+        signIn("1", "Passenger");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Intent i = new Intent(app, MainPassengerActivity.class).putExtra("cartype", "gocar")
+                .putExtra("USER_PROFILE_JSON", generalFunc.retrieveValue("User_Profile"));
+        ActivityController<MainPassengerActivity> c = Robolectric.buildActivity(MainPassengerActivity.class, i).create();
+        MainPassengerActivity act = c.get();
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(21.0288);
+        l.setLongitude(105.8525);
+        assertNull(act.getMap());
+        act.onLocationUpdate(l);
+        c.start().postCreate(null).resume().visible();
+        settle();
+        act.txtTo.performClick();
+        act.txtFrom.performClick();
+        assertNull("a search opened without a pickup", shadowOf(act).getNextStartedActivity());
+        shadowOf(lm).simulateLocation(l);
+        for (int k = 0; k < 50 && act.pickUpLocation == null; k++) settle();
+        assertTrue(act.txtFrom.getText().toString().startsWith("Hồ Hoàn Kiếm"));
+    }
+
+    // A search result without state and country, then a destination without coordinates; the device geocoder finds neither.
+    @Test
+    public void searchResultsTheGeocoderCannotPlace() throws Exception {
+        MainPassengerActivity act = booking(null);
+        act.txtTo.performClick();
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("souceaddress", "Nhà hát Lớn").putExtra("sourcelat", "21.0243").putExtra("sourcelng", "105.8576"));
+        settle();
+        assertEquals("Nhà hát Lớn", act.txtFrom.getText().toString());
+        act.txtTo.performClick();
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("souceaddress", "").putExtra("desaddress", "Văn Miếu"));
+        assertEquals(generalFunc.retrieveLangLBl("Please try again.", "LBL_TRY_AGAIN_TXT"), alertText());
+        assertEquals("", act.txtTo.getText().toString());
+    }
+
+    // Lan's request is cancelled from her other phone: the raise and the agree that follow are refused.
+    @Test
+    public void refusedRaiseAndRefusedAgreeAreShown() throws Exception {
+        MainPassengerActivity act = requested();
+        asDriver("type", "changeRequestFare", "iMemberId", "3", "iUserId", "1", "fFare", "130");
+        deliver("1");
+        asDriver("GeneralMemberId", "1", "GeneralUserType", "Passenger", "type", "cancelCabRequest", "iUserId", "1");
+        String refused = generalFunc.retrieveLangLBl("", "LBL_ERROR_TXT");
+        Dialog d = requestDialog();
+        d.findViewById(R.id.increaseArea).performClick();
+        d.findViewById(R.id.raiseFareArea).performClick();
+        settle();
+        assertEquals(refused, alertText());
+        assertTrue(d.findViewById(R.id.raiseFareArea).isEnabled()); // the fare is still 120,000
+        alertButton(AlertDialog.BUTTON_POSITIVE);
+        clickFirst(d.findViewById(R.id.rquestRecyclerView), R.id.agreeArea);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(refused, alertText());
+        assertEquals(View.GONE, d.findViewById(R.id.loading_my_bookings).getVisibility());
+        assertNull(shadowOf(act).getNextStartedActivity());
+    }
+
+    // A pick-up time already past is refused; the booking then made is cancelled elsewhere before its offer is taken.
+    @Test
+    public void refusedRideLaterAndRefusedOfferAreShown() throws Exception {
+        MainPassengerActivity act = booking("CarRent");
+        act.timeCarRentTxt.performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        alertButton(AlertDialog.BUTTON_POSITIVE);
+        act.rideLateCardView.performClick();
+        settle();
+        alertButton(AlertDialog.BUTTON_NEGATIVE); // the suggested fare, then on to the time
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.tvTime).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(0, 0); // midnight today
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        picker.findViewById(R.id.okButton).performClick();
+        settle();
+        String refused = generalFunc.retrieveLangLBl("", "LBL_ERROR_TXT");
+        assertEquals(refused, alertText());
+        assertNull(requestDialog());
+        assertNull("drivers told of a refused booking", pushed("3", "RideLateDi"));
+        alertButton(AlertDialog.BUTTON_POSITIVE);
+
+        act.rideLateCardView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        settle();
+        String booking = generalFunc.getJsonValue("iCabBookingId", pushed("3", "RideLateDi"));
+        asDriver("type", "changeRideLateFare", "iMemberId", "3", "iCabBookingId", booking, "fFare", "950");
+        deliver("1");
+        asDriver("GeneralMemberId", "1", "GeneralUserType", "Passenger", "type", "cancelRideLate", "iCabBookingId", booking, "iUserId", "1");
+        clickFirst(requestDialog().findViewById(R.id.rquestRecyclerView), R.id.agreeArea);
+        assertEquals(refused, alertText());
+        assertNull(shadowOf(act).getNextStartedActivity());
+    }
+
+    // Lan leaves the booking map and the trip screen and comes back to each: every push is handled once.
+    @Test
+    public void resumedScreensHandleEachPushOnce() throws Exception {
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        MainPassengerActivity act = requested();
+        host.callActivityOnPause(act);
+        host.callActivityOnResume(act);
+        asDriver("type", "GenerateTrip", "DriverID", "3", "PassengerID", "1");
+        deliver("1");
+        TripPassengerActivity trip = follow(act);
+        assertNull("the trip screen opened twice", shadowOf(act).getNextStartedActivity());
+        later();
+        host.callActivityOnPause(trip);
+        host.callActivityOnResume(trip);
+        String tripId = trip.data_trip.get("iTripId");
+        asDriver("type", "DriverArrived", "iTripId", tripId, "iDriverId", "3");
+        asDriver("type", "StartTrip", "iTripId", tripId, "iDriverId", "3");
+        asDriver("type", "ProcessEndTrip", "iTripId", tripId, "iDriverId", "3");
+        deliver("1");
+        assertEquals(PassengerRatingActivity.class.getName(), nextStarted(trip).getComponent().getClassName());
+        assertNull("the rating opened twice", shadowOf(trip).getNextStartedActivity());
     }
 }
