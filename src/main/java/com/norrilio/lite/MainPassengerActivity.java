@@ -1994,6 +1994,11 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
                         }
 
                         if (msg_str.equals("NO_CARS") || msg_str.equals("LBL_PICK_DROP_LOCATION_NOT_ALLOW") || msg_str.equals("LBL_DROP_LOCATION_NOT_ALLOW") || msg_str.equals("LBL_PICKUP_LOCATION_NOT_ALLOW")) {
+                            // The request reached no driver: the waiting dialog closes.
+                            if (requestPassengerCab != null) {
+                                requestPassengerCab.dismissDialog();
+                            }
+                            generalFunc.showGeneralMessage("", generalFunc.retrieveLangLBl("", msg_str));
                         } else if (msg_str.equals(CommonUtilities.GCM_FAILED_KEY) || msg_str.equals(CommonUtilities.APNS_FAILED_KEY)) {
                             // Push registration failures restart the app.
                             generalFunc.restartApp();

@@ -474,4 +474,17 @@ public class PassengerRideJobsTest extends AppTest {
         assertEquals(PassengerRatingActivity.class.getName(), nextStarted(trip).getComponent().getClassName());
         assertNull("the rating opened twice", shadowOf(trip).getNextStartedActivity());
     }
+
+    // No car driver is online near Lan: her request is refused at once, not left waiting.
+    @Test
+    public void requestWithNoCarNearIsRefused() throws Exception {
+        MainPassengerActivity act = booking(null);
+        routeTo(act, "Noi Bai");
+        enter(act, R.id.enterFareArea, "120");
+        asDriver("type", "updateDriverStatus", "iDriverId", "3", "Status", "Not Available", "tSessionId", "");
+        act.requestNowCardView.performClick();
+        settle();
+        assertNull(requestDialog());
+        assertEquals(act.getString(R.string.NO_CARS), alertText());
+    }
 }
