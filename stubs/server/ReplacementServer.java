@@ -546,6 +546,8 @@ public class ReplacementServer {
             case "LoginWithPhoneNumber": {
                 m = byPhone(v(p, "vPhone"));
                 boolean fresh = m == null;
+                if (fresh && !v(p, "vInviteCode").isEmpty() && members.values().stream().noneMatch(r -> v(p, "vInviteCode").equalsIgnoreCase(str(r, "vRefCode"))))
+                    return fail("LBL_INVITE_CODE_INVALID");
                 if (fresh) m = newMember(v(p, "vPhone"), v(p, "PhoneCode"));
                 for (String key : new String[]{"vName", "vLastName", "vEmail", "iFBId", "vCurrency", "vLang"}) if (!v(p, key).isEmpty()) m.addProperty(key, v(p, key));
                 for (JsonObject r : members.values())
@@ -1219,6 +1221,7 @@ public class ReplacementServer {
         switch (method) {
             case "loginByPhone": {
                 if (v(p, "mobile_no").isEmpty()) return sub(false, "mobile_no required", null);
+                if (v(p, "name").trim().isEmpty()) return sub(false, "name required", null);
                 for (JsonObject x : subUsers.values()) if (phone(str(x, "mobile_no")).equals(phone(v(p, "mobile_no")))) u = x;
                 if (u == null) subUsers.put("U" + nid(), u = o("user_pub_id", "U" + seq));
                 JsonObject m = byPhone(v(p, "mobile_no"));

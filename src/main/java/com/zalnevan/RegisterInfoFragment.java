@@ -130,6 +130,9 @@ public class RegisterInfoFragment extends Fragment implements View.OnClickListen
         nextCardView = (CardView) view.findViewById(R.id.nextCardView);
 
         this.iDriverVehicleId = stepRegisterActivity.iDriverVehicleId;
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
 
         // setValues must run before buildStateList, because it loads selected_state_code, which
         // the list build uses to preselect the state.
@@ -154,6 +157,13 @@ public class RegisterInfoFragment extends Fragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         this.generalFunc.checkProfileImage(userProfileImgView, userProfileJson, "vImage");
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may write to fileUri while this screen is recreated: onCreateView reads it back.
+        outState.putParcelable("fileUri", fileUri);
     }
 
     /**
@@ -441,7 +451,9 @@ public class RegisterInfoFragment extends Fragment implements View.OnClickListen
     }
 
     public Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        // null when there is no file to write to: the camera then has no target.
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     public void chooseDoc() {
@@ -597,8 +609,8 @@ public class RegisterInfoFragment extends Fragment implements View.OnClickListen
             ImageFilePath imageFilePath = new ImageFilePath();
             // The camera writes to fileUri, so a file at that path means a photo was just taken.
             // Otherwise the pick came from the gallery or a document provider, and its location is
-            // in data.getData().
-            File fileUriValue = new File(imageFilePath.getPath(getContext(), fileUri));
+            // in data.getData(). Without a fileUri no camera file can exist.
+            File fileUriValue = new File(fileUri == null ? "" : imageFilePath.getPath(getContext(), fileUri));
 
             if (fileUriValue.exists()) {
                 ImageFilePath imageFilePath2 = new ImageFilePath();
@@ -653,7 +665,7 @@ public class RegisterInfoFragment extends Fragment implements View.OnClickListen
                 // The preview and the upload run only with storage permission. Without it the
                 // chosen path is kept in selectedDocumentPath but nothing is shown or sent.
                 if (isPermissionGranted) {
-                    Picasso.with(getContext()).load(fileUriValue)
+                    Picasso.with(getContext()).load(new File(selectedImagePath))
                             .placeholder(R.mipmap.ic_no_pic_user)
                             .error(R.mipmap.ic_no_pic_user)
                             .into(userProfileImgView);

@@ -125,6 +125,10 @@ public class Step4Fragment extends Fragment implements View.OnClickListener {
         backImgView = (ImageView) view.findViewById(R.id.backImgView);
         nextArea = (RelativeLayout) view.findViewById(R.id.nextArea);
         userProfileJson = stepRegisterActivity.userProfileJson;
+        iDriverVehicleId = stepRegisterActivity.iDriverVehicleId;
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
         nextCardView = (CardView) view.findViewById(R.id.nextCardView);
         snackbarArea = (CoordinatorLayout) view.findViewById(R.id.snackbarArea);
         setValues();
@@ -154,8 +158,12 @@ public class Step4Fragment extends Fragment implements View.OnClickListener {
         year_arr = stepRegisterActivity.year_arr;
         vehicletypelist = stepRegisterActivity.vehicletypelist;
 
-        // On every resume, the year, plate and car type are reloaded from the profile JSON, which
-        // overwrites anything typed since the last resume.
+        // The year, plate and car type are loaded from the profile JSON until buildServices has
+        // run (registration only). A later resume, as on the way back from the image chooser,
+        // keeps what was typed and ticked; when managing, the fields are read-only.
+        if (carTypesStatusArr != null) {
+            return;
+        }
         yearBox.setText(generalFunc.getJsonValue("iYear", userProfileJson));
         licencePlateBox.setText(generalFunc.getJsonValue("vLicencePlateNo", userProfileJson));
         CarType = generalFunc.getJsonValue("vCarType", userProfileJson);
@@ -165,6 +173,13 @@ public class Step4Fragment extends Fragment implements View.OnClickListener {
         if (stepRegisterActivity.step == 0) {
             buildServices();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may write to fileUri while this screen is recreated: onCreateView reads it back.
+        outState.putParcelable("fileUri", fileUri);
     }
 
     private void setValues() {
@@ -454,7 +469,9 @@ public class Step4Fragment extends Fragment implements View.OnClickListener {
     }
 
     public Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        // null when there is no file to write to: the camera then has no target.
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     public void chooseDoc() {
@@ -641,8 +658,8 @@ public class Step4Fragment extends Fragment implements View.OnClickListener {
 
             // The camera result is checked first, because camera apps write to the EXTRA_OUTPUT
             // file and may return no data Intent. A new fileUri is made on each chooseDoc call, so
-            // this file exists only if a camera wrote to it.
-            File cameraFile = new File(imageFilePath.getPath(getContext(), fileUri));
+            // this file exists only if a camera wrote to it (and never without a fileUri).
+            File cameraFile = new File(fileUri == null ? "" : imageFilePath.getPath(getContext(), fileUri));
 
             if (cameraFile.exists()) {
                 imageFilePath = new ImageFilePath();
@@ -704,7 +721,7 @@ public class Step4Fragment extends Fragment implements View.OnClickListener {
                 // message is shown.
                 if (isPermissionGranted == true) {
                     Picasso.with(getContext())
-                            .load(cameraFile)
+                            .load(new File(selectedImagePath))
                             .placeholder(R.drawable.image_car_header)
                             .error(R.drawable.image_car_header).into(carImgView);
 

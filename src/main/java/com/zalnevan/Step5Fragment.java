@@ -119,6 +119,9 @@ public class Step5Fragment extends Fragment implements View.OnClickListener, Gia
         // The activity's own Step5 instance is the fragment that upload screens are started from,
         // with request codes 132 and 133.
         step5Fragment = stepRegisterActivity.getStep5Frag();
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
 
         carImgView = (ImageView) view.findViewById(R.id.carImgView);
         titleTxt = (MTextView) view.findViewById(R.id.titleTxt);
@@ -185,16 +188,23 @@ public class Step5Fragment extends Fragment implements View.OnClickListener, Gia
                 }
             }
         });
-        // onCreateView runs before onResume, so iDriverVehicleId still holds its initial empty
-        // value at this point. The placeholder and error drawables cover a missing or unloadable
-        // image.
-        String IMAGE_URL_CAR = "https://app-host.example/webimages/upload/Vehicle/" + iDriverVehicleId + "/" + generalFunc.getJsonValue("carImage", userProfileJson);
+        // onCreateView runs before onResume, where the iDriverVehicleId field is set, so the id is
+        // read from the profile here. The placeholder and error drawables cover a missing or
+        // unloadable image.
+        String IMAGE_URL_CAR = "https://app-host.example/webimages/upload/Vehicle/" + generalFunc.getJsonValue("iDriverVehicleId", userProfileJson) + "/" + generalFunc.getJsonValue("carImage", userProfileJson);
         Picasso.with(getContext()).load(IMAGE_URL_CAR)
                 .placeholder(R.drawable.image_car_header)
                 .error(R.drawable.image_car_header)
                 .into(carImgView);
         setLabels();
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may write to fileUri while this screen is recreated: onCreateView reads it back.
+        outState.putParcelable("fileUri", fileUri);
     }
     @Override
     public void onResume() {
@@ -475,7 +485,9 @@ public class Step5Fragment extends Fragment implements View.OnClickListener, Gia
     }
 
     public Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        // null when there is no file to write to: the camera then has no target.
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /**
@@ -571,8 +583,8 @@ public class Step5Fragment extends Fragment implements View.OnClickListener, Gia
             String selectedImagePath = "";
             // fileUri was set in chooseDoc before the chooser opened. If the file it names now
             // exists, a camera app wrote there through EXTRA_OUTPUT, so the camera path wins over
-            // any Uri returned in data.
-            File imgFile = new File(ImageFilePath.getPath(getContext(), fileUri));
+            // any Uri returned in data. Without a fileUri no camera file can exist.
+            File imgFile = new File(fileUri == null ? "" : ImageFilePath.getPath(getContext(), fileUri));
 
             if (imgFile.exists()) {// From Camera
                 selectedImagePath = ImageFilePath.getPath(getContext(), fileUri);
@@ -618,7 +630,7 @@ public class Step5Fragment extends Fragment implements View.OnClickListener, Gia
                     // Without storage permission, neither the preview nor the upload runs, and no
                     // message is shown.
                     if (isStoragePermissionGranted) {
-                        Picasso.with(getContext()).load(imgFile)
+                        Picasso.with(getContext()).load(new File(selectedImagePath))
                                 .placeholder(R.drawable.image_car_header)
                                 .error(R.drawable.image_car_header)
                                 .into(carImgView);

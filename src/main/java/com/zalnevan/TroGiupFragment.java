@@ -65,11 +65,13 @@ int languageChoosed=-1;
 
     /**
      * Every profile lookup in this fragment (referral code, ids, name, SHOW_ADS) reads this JSON
-     * string.
+     * string. It is kept in the arguments, which a fragment the system recreates gets back.
      */
     public static TroGiupFragment newInstance(String userProfileJson) {
         TroGiupFragment mywallet = new TroGiupFragment();
-        mywallet.userProfileJson = userProfileJson;
+        Bundle args = new Bundle();
+        args.putString("UserProfileJson", userProfileJson);
+        mywallet.setArguments(args);
 
         return mywallet;
     }
@@ -78,6 +80,7 @@ int languageChoosed=-1;
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_trogiup, container, false);
+        userProfileJson = getArguments().getString("UserProfileJson");
         contentActivity = (ContentPassengerActivity) getActivity();
         generalFunc = new GeneralFunctions(getContext());
 

@@ -51,13 +51,16 @@ public class GiaytoAdapter extends RecyclerView.Adapter<GiaytoAdapter.ViewHolder
     public void onBindViewHolder(@NonNull GiaytoAdapter.ViewHolder holder, int position) {
         HashMap<String, String> item = listGiayTo.get(position);
 
-        // An empty URL skips loading. The same default drawable serves as both placeholder and
-        // error image.
+        // An empty URL loads nothing: a recycled row drops the last document's load and picture.
+        // The same default drawable serves as placeholder, error and empty image.
         if (!item.get("vimage").equals("")) {
             Picasso.with(context).load(item.get("vimage"))
                     .placeholder(R.drawable.default_doc_bg)
                     .error(R.drawable.default_doc_bg)
                     .into(holder.docImageView);
+        } else {
+            Picasso.with(context).cancelRequest(holder.docImageView);
+            holder.docImageView.setImageResource(R.drawable.default_doc_bg);
         }
 
         holder.tvGiayTo.setText(item.get("doc_name"));

@@ -220,8 +220,8 @@ public class ResgisterActivity extends AppCompatActivity implements View.OnClick
 
     /*Register Mobile Number*/
     public void registerAcount(String phone, String firstname, String lastname, String vEmail, String phoneCode) {
-        // Hiding and disabling the button stops a second submit while the request runs. Only a
-        // null or empty response brings it back.
+        // Hiding and disabling the button stops a second submit while the request runs. A null,
+        // empty or failed response brings it back.
         btn_type2.setVisibility(View.GONE);
         btn_type2.setEnabled(false);
         final HashMap<String, String> map = new HashMap<>();
@@ -254,6 +254,12 @@ public class ResgisterActivity extends AppCompatActivity implements View.OnClick
                     return;
                 }
                 progressDialog.dismiss();
+                if (!GeneralFunctions.checkDataAvail(CommonUtilities.action_str, responseString)) {
+                    btn_type2.setVisibility(View.VISIBLE);
+                    btn_type2.setEnabled(true);
+                    generalFunc.showGeneralMessage("", generalFunc.retrieveLangLBl("", generalFunc.getJsonValue(CommonUtilities.message_str, responseString)));
+                    return;
+                }
 
                 Log.d(TAG, "setResponse:acc   " + responseString);
 
@@ -302,13 +308,15 @@ public class ResgisterActivity extends AppCompatActivity implements View.OnClick
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    new StartActProcess(getActContext()).startAct(WelcomePassengerActivity.class);
                 }
             }
 
             @Override
             public void error(String error, String response_string) throws JSONException {
-                // An error still moves on to the welcome screen. is_registered stays false, so the
-                // second login is tried again next time.
+                // An error, like a refused login above, still moves on to the welcome screen.
+                // is_registered stays false, so the second login is tried again next time.
                 new StartActProcess(getActContext()).startAct(WelcomePassengerActivity.class);
             }
         });

@@ -119,6 +119,8 @@ public class ResgisterAccountKitResCallBack {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    new StartActProcess(mContext).startAct(WelcomePassengerActivity.class);
                 }
             }
 

@@ -1,28 +1,42 @@
 package com.norrilio.lite;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.adapter.files.GiaytoAdapter;
 import com.facebook.accountkit.Account;
 import com.facebook.accountkit.PhoneNumber;
 import com.facebook.accountkit.ui.AccountKitActivity;
+import com.google.gson.Gson;
+import com.norrilio.lite.subasta.model.UserDTO;
+import com.norrilio.lite.subasta.preferences.SharedPrefrence;
+import com.squareup.picasso.Picasso;
 import com.utils.CommonUtilities;
 import com.zalnevan.InfoPrepareFragment;
 import com.zalnevan.RegisterInfoFragment;
 import com.zalnevan.Step1Fragment;
 import com.zalnevan.Step4Fragment;
 import com.zalnevan.Step5Fragment;
+import com.zalnevan.TroGiupFragment;
 import com.zenvitor.files.SetUserData;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -281,5 +297,153 @@ public class SignInJobsTest extends AppTest {
         java.lang.reflect.Field f = Step5Fragment.class.getDeclaredField("listVehicleDoc");
         f.setAccessible(true);
         assertTrue(((java.util.List<HashMap<String, String>>) f.get(s.getStep5Frag())).get(0).get("vimage").contains("/upload/documents/3/"));
+    }
+
+    /** The image loads the app asks of Picasso from here on, by address. */
+    private List<String> picassoLoads() throws Exception {
+        List<String> loads = new ArrayList<>();
+        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, new Picasso.Builder(app).requestTransformer(r -> {
+            loads.add(String.valueOf(r.uri));
+            return r;
+        }).build());
+        return loads;
+    }
+
+    /** Taps the shown step's picture edit area and picks the file in the chooser that opens. */
+    private void pickImage(StepRegisterActivity s, File picked) throws InterruptedException {
+        settle();
+        s.findViewById(R.id.editArea).performClick();
+        Intent chooser = shadowOf(s).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(s).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        settle();
+    }
+
+    /** The profile picture (step 0), the vehicle's (4) and the documents' car picture (5): each previews the picked file. */
+    private void pickOnEachStep(String profile) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        List<String> loads = picassoLoads();
+        for (int step : new int[]{0, 4, 5}) {
+            File picked = File.createTempFile("picked", ".jpg");
+            Files.write(picked.toPath(), new byte[]{1, 2, 3});
+            pickImage(Robolectric.buildActivity(StepRegisterActivity.class, new Intent()
+                    .putExtra("USER_PROFILE_JSON", profile).putExtra("step", step)).setup().get(), picked);
+            assertTrue(step + ": " + loads, loads.contains(Uri.fromFile(picked).toString()));
+        }
+    }
+
+    @Test
+    public void galleryPickIsPreviewed() throws Exception {
+        pickOnEachStep(signIn("3", "Driver"));
+    }
+
+    @Test
+    public void pickerOpensWithoutPicturesFolder() throws Exception {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Temp");
+        Files.createSymbolicLink(folder.toPath(), folder.toPath().resolveSibling("gone/Temp")); // it leads nowhere: it can't be made
+        pickOnEachStep(signIn("3", "Driver"));
+    }
+
+    @Test
+    public void carImageUsesTheVehicleId() throws Exception {
+        String profile = new JSONObject(signIn("3", "Driver")).put("carImage", "car.png").toString();
+        List<String> loads = picassoLoads();
+        StepRegisterActivity vehicle = Robolectric.buildActivity(StepRegisterActivity.class, new Intent()
+                .putExtra("USER_PROFILE_JSON", profile).putExtra("step", 4)).setup().get();
+        Robolectric.buildActivity(StepRegisterActivity.class, new Intent()
+                .putExtra("USER_PROFILE_JSON", profile).putExtra("step", 5)).setup();
+        settle();
+        assertEquals(loads.toString(), 2, loads.stream().filter(u -> u.endsWith("/Vehicle/31/car.png")).count());
+        vehicle.findViewById(R.id.carImgView).performClick();
+        assertTrue(shadowOf(vehicle).getNextStartedActivity().getStringExtra("url").endsWith("/Vehicle/31/car.png"));
+    }
+
+    @Test
+    public void vehicleFormKeptAfterTheImageChooser() throws Exception {
+        generalFunc.changeApptype("Driver");
+        HashMap<String, String> check = new HashMap<>();
+        check.put("type", "CheckPhoneNumberDriver");
+        check.put("vPhone", "933000777");
+        String reply = call(check);
+        new SetUserData(reply, generalFunc, app, true);
+        ActivityController<StepRegisterActivity> c = Robolectric.buildActivity(StepRegisterActivity.class, new Intent()
+                .putExtra("USER_PROFILE_JSON", generalFunc.getJsonValue(CommonUtilities.message_str, reply))).setup();
+        StepRegisterActivity s = c.get();
+        s.findViewById(R.id.stateBox).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        settle();
+        s.gotoStep4();
+        assertTrue(shown(s) instanceof Step4Fragment);
+        ((TextView) s.findViewById(R.id.yearBox)).setText("2020");
+        ((TextView) s.findViewById(R.id.licencePlateBox)).setText("30A-999.99");
+        ViewGroup services = s.findViewById(R.id.serviceSelectArea);
+        services.getChildAt(1).findViewById(R.id.chkBox).performClick();
+
+        c.pause().resume(); // away to the image chooser and back
+        assertEquals("2020", ((TextView) s.findViewById(R.id.yearBox)).getText().toString());
+        assertEquals("30A-999.99", ((TextView) s.findViewById(R.id.licencePlateBox)).getText().toString());
+        assertTrue(((CompoundButton) services.getChildAt(1).findViewById(R.id.chkBox)).isChecked());
+    }
+
+    @Test
+    public void recreatedAccountPageKeepsTheProfile() throws Exception {
+        String profile = signIn("1", "Passenger");
+        SharedPrefrence.getInstance(app).setParentUser(new Gson().fromJson("{user_pub_id:'U1'}", UserDTO.class), "user_dto");
+        ContentPassengerActivity home = launch();
+        // The system makes the page again with the no-argument constructor and the arguments it was given.
+        TroGiupFragment page = (TroGiupFragment) Fragment.instantiate(home, TroGiupFragment.class.getName(), TroGiupFragment.newInstance(profile).getArguments());
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content, page).commitNow();
+        assertEquals("LAN001", ((TextView) page.getView().findViewById(R.id.invitecodeTxt)).getText().toString());
+        page.getView().findViewById(R.id.switchToDriverArea).performClick();
+        assertEquals("1", generalFunc.getMemberId());
+    }
+
+    @Test
+    public void signUpWithAWrongReferralCodeStays() throws Exception {
+        ResgisterActivity reg = Robolectric.buildActivity(ResgisterActivity.class,
+                new Intent().putExtra("vPhone", "955111222").putExtra("vCout", "84").putExtra("vId", "ak1")).setup().get();
+        reg.mFirstName.setText("Binh");
+        reg.btn_type2.performClick();
+        reg.vInviteCode.setText("NOCODE");
+        reg.btn_type2.performClick();
+        settle();
+        assertNull(shadowOf(reg).getNextStartedActivity());
+        assertEquals("The referral code is not correct.", dialogText());
+        assertEquals(View.VISIBLE, reg.btn_type2.getVisibility());
+
+        reg.vInviteCode.setText("LAN001");
+        reg.btn_type2.performClick();
+        assertEquals(WelcomePassengerActivity.class.getName(), nextName(reg));
+    }
+
+    @Test
+    public void refusedMarketLoginStillOpensTheApp() throws Exception {
+        HashMap<String, String> check = new HashMap<>();
+        check.put("type", "CheckPhoneNumberDriver"); // a driver's check leaves the number with no name
+        check.put("vPhone", "933000777");
+        call(check);
+        assertEquals(WelcomePassengerActivity.class.getName(), nextName(phoneSignIn("933000777")));
+    }
+
+    @Test
+    public void documentRowWithoutImageShowsTheDefault() throws Exception {
+        ArrayList<HashMap<String, String>> docs = new ArrayList<>();
+        for (String image : new String[]{"http://127.0.0.1:" + server.port() + "/doc.png", ""}) {
+            HashMap<String, String> doc = new HashMap<>();
+            doc.put("vimage", image);
+            doc.put("doc_name", "Giấy tờ");
+            doc.put("doc_usertype", "driver");
+            docs.add(doc);
+        }
+        RecyclerView.Adapter adapter = new GiaytoAdapter(app, docs, generalFunc);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(app), 0);
+        adapter.bindViewHolder(row, 0);
+        ImageView image = row.itemView.findViewById(R.id.docImageView);
+        Bitmap first = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        image.setImageBitmap(first); // the first document's picture, loaded
+        adapter.bindViewHolder(row, 1); // the row recycled for a document without one
+        assertNotSame(first, ((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 }
