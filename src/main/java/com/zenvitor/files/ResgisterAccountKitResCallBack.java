@@ -70,7 +70,10 @@ public class ResgisterAccountKitResCallBack {
             public void setResponse(String responseString) {
                 generalFunc.changeApptype("Passenger");
 
-                if (GeneralFunctions.checkDataAvail(CommonUtilities.action_str, responseString) == true) {
+                // No reply (no connection) says nothing of the number: it is not taken as unknown.
+                if (responseString == null || responseString.equals("")) {
+                    generalFunc.showError();
+                } else if (GeneralFunctions.checkDataAvail(CommonUtilities.action_str, responseString) == true) {
 
                     new SetUserData(responseString, generalFunc, mContext, true);
                     generalFunc.storedata("User_Profile", generalFunc.getJsonValue(CommonUtilities.message_str, responseString));

@@ -446,4 +446,13 @@ public class SignInJobsTest extends AppTest {
         adapter.bindViewHolder(row, 1); // the row recycled for a document without one
         assertNotSame(first, ((BitmapDrawable) image.getDrawable()).getBitmap());
     }
+
+    @Test
+    public void phoneSignInWithoutAReplyShowsAnError() throws Exception {
+        server.stop();
+        LauncherActivity act = phoneSignIn("912000001");
+        settle();
+        assertNull(shadowOf(act).getNextStartedActivity()); // not the sign-up of an unknown number
+        assertEquals("Please try again.", dialogText());
+    }
 }
