@@ -89,4 +89,17 @@ public class BanHangFragment extends Fragment {
         sliderLayout.setDuration(4000);
         return view;
     }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        sliderLayout.startAutoCycle();
+    }
+
+    @Override
+    public void onStop() {
+        // The slides stop cycling while the fragment is not shown; onStart starts them again.
+        sliderLayout.stopAutoCycle();
+        super.onStop();
+    }
 }

@@ -206,9 +206,14 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
 
     @Override
     public void onDestroy() {
-        // Unregisters the local broadcast receiver for every action at once and stops any request
-        // sound and timer still running.
+        // Unregisters the local broadcast receiver for every action at once and the background
+        // receiver, stops the request polling and any request sound and timer still running.
+        // onCreateView registers and starts them again when the fragment comes back.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBroadcastReceiver);
+        unRegisterBackgroundAppReceiver();
+        if (updateRequest != null) {
+            updateRequest.stopRepeatingTask();
+        }
         removeCustoNotiSound();
         super.onDestroy();
     }
@@ -362,6 +367,7 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
                     GenerateAlertBox alertBox = new GenerateAlertBox(MyApp.getCurrentAct());
                     alertBox.setContentMessage("", message);
                     alertBox.setPositiveBtn("Ok");
+                    alertBox.showAlertBox();
                     alertBox.setBtnClickList(new GenerateAlertBox.HandleAlertBtnClick() {
                         @Override
                         public void handleBtnClick(int btn_id) {
@@ -472,9 +478,10 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
                         HashMap<String, String> item = list.get(i);
 
                         // Matched by iDriverRequestId, which rows get from the server list or from
-                        // the updateRequest callback. The matched row is removed and its data
-                        // opens ChooseRequestActivity with the new driver fare.
-                        if (item.get("iDriverRequestId").equalsIgnoreCase(iDriverRequestId)) {
+                        // the updateRequest callback; a row still without one does not match. The
+                        // matched row is removed and its data opens ChooseRequestActivity with the
+                        // new driver fare.
+                        if (iDriverRequestId.equalsIgnoreCase(item.get("iDriverRequestId"))) {
                             list.remove(i);
                             requestAdapter.notifyDataSetChanged();
 
@@ -748,6 +755,7 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
 
         bn.putString("msg", msg);
         bn.putString("UserProfileJson", userProfileJson);
+        showMessageWithAction(generalFunc.getCurrentView(getActivity()), generalFunc.retrieveLangLBl("", "LBL_ACCOUNT_VERIFY_ALERT_RIDER_TXT"), bn);
     }
 
     public void setCarInfo(String iDriverVehicleId) {
@@ -1128,6 +1136,15 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
         Utils.dismissBackGroundNotification(getContext());
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Location updates stop while the fragment is paused; onResume starts them again.
+        if (getLastLocation != null) {
+            getLastLocation.stopLocationUpdates();
+        }
+    }
+
     /**
      * Loads the ride-later bookings and maps the server's field names onto the same keys the
      * request list uses. The list is cleared only when a non-empty response arrives.
@@ -1209,8 +1226,10 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
             @Override
             public void setResponse(String responseString) {
                 // Set before the response is checked, so even an empty or failed response counts
-                // as fetched for this activity.
+                // as fetched for this activity, and the reuse path in onCreateView then takes this
+                // same list, which the adapter shows and later requests join.
                 contentActivity.isGetRequest = true;
+                contentActivity.list = list;
                 if (responseString != null && !responseString.equals("")) {
                     list.clear();
                     if (generalFunc.checkDataAvail(CommonUtilities.action_str, responseString) == true) {
@@ -1276,10 +1295,6 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
 
                             }
                         }
-                        // Shares the rebuilt list with the activity so the reuse path in
-                        // onCreateView sees it.
-                        contentActivity.list = list;
-
                         closeLoader();
                         requestAdapter.notifyDataSetChanged();
 

@@ -1,4 +1,4 @@
-// Stand-in for com.glide.slider.library: pages through its slides, moving on every duration ms (presets accepted, not drawn).
+// Stand-in for com.glide.slider.library: pages through its slides, moving on every duration ms from startAutoCycle (or attach) to stopAutoCycle (or detach); presets accepted, not drawn.
 package com.glide.slider.library;
 
 import android.content.Context;
@@ -76,15 +76,24 @@ public class SliderLayout extends FrameLayout {
         this.duration = duration;
     }
 
+    public void startAutoCycle() {
+        removeCallbacks(next);
+        postDelayed(next, duration);
+    }
+
+    public void stopAutoCycle() {
+        removeCallbacks(next);
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        postDelayed(next, duration);
+        startAutoCycle();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        removeCallbacks(next);
+        stopAutoCycle();
         super.onDetachedFromWindow();
     }
 }

@@ -35,9 +35,11 @@ public class BanHangAdapter extends RecyclerView.Adapter<BanHangAdapter.ViewHold
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         String banhang = (String) listBanHang.get(position);
-        // An empty string skips setText, and the TextView keeps its current text.
+        // An empty string clears the text, so a recycled row keeps nothing of the row it showed.
         if (!banhang.equals("")){
             holder.textView.setText(banhang);
+        } else {
+            holder.textView.setText("");
         }
     }
 

@@ -113,6 +113,10 @@ public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // into item so later binds of the same row use the stored text. Both keys must be
             // present, since a missing one gives null here.
             if (item.get("vDistanceToPassenger").equalsIgnoreCase("") || item.get("vDurationToPassenger").equalsIgnoreCase("")) {
+                // A recycled holder must not show the previous row's text while the route is
+                // looked up.
+                viewHolder.distanceTxt.setText("");
+                viewHolder.timeTxt.setText("");
                 findRoute(item.get("tSourceLatitude"), item.get("tSourceLongitude"), viewHolder, item, position);
             } else {
                 viewHolder.distanceTxt.setText("(" + item.get("vDistanceToPassenger") + ")");
@@ -225,8 +229,13 @@ public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         // readable value, such as "3.2 km".
                                         String distance = "" + generalFunc.getJsonValue("text", generalFunc.getJsonValue("distance", obj_legs.toString()).toString());
                                         String duration = "" + generalFunc.getJsonValue("text", generalFunc.getJsonValue("duration", obj_legs.toString()).toString());
-                                        viewHolder.distanceTxt.setText("(" + distance + ")");
-                                        viewHolder.timeTxt.setText(duration);
+                                        // The holder may have been rebound to another row while
+                                        // the route was looked up; it gets the text only if it
+                                        // still shows this item.
+                                        if (list.indexOf(item) == viewHolder.getAdapterPosition()) {
+                                            viewHolder.distanceTxt.setText("(" + distance + ")");
+                                            viewHolder.timeTxt.setText(duration);
+                                        }
                                         // Caching in item stops onBindViewHolder from asking for
                                         // the same route again.
                                         item.put("vDistanceToPassenger", distance);

@@ -88,6 +88,7 @@ public class CabRequestedActivity extends AppCompatActivity implements GenerateA
     ConfigFCM configFCM;
     private PowerManager powerManager;
     private PowerManager.WakeLock wakeLock;
+    private KeyguardManager.KeyguardLock keyguardlock;
     /**
      * When true, cancelRequest shows the far-pickup alert instead of closing at once.
      */
@@ -101,9 +102,9 @@ public class CabRequestedActivity extends AppCompatActivity implements GenerateA
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         // The keyguard is disabled and the window flags below are set so the request appears over
-        // the lock screen.
+        // the lock screen. onDestroy re-enables it and releases the wake lock.
         KeyguardManager keyguardmgr = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock keyguardlock = keyguardmgr.newKeyguardLock("keyguard");
+        keyguardlock = keyguardmgr.newKeyguardLock("keyguard");
         keyguardlock.disableKeyguard();
 
         this.powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -381,9 +382,12 @@ public class CabRequestedActivity extends AppCompatActivity implements GenerateA
 
     @Override
     protected void onDestroy() {
-        // Stops the looping sound and the countdown so neither outlives the screen.
+        // Stops the looping sound and the countdown, releases the wake lock and re-enables the
+        // keyguard, so none of them outlives the screen.
         super.onDestroy();
         removeCustoNotiSound();
+        wakeLock.release();
+        keyguardlock.reenableKeyguard();
 
     }
 

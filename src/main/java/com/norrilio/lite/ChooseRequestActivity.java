@@ -402,10 +402,16 @@ public class ChooseRequestActivity extends AppCompatActivity implements OnMapRea
             if (value.equals("")) {
                 generalFunc.showMessage(generalFunc.getCurrentView((Activity) getActContext()), "Số tiền không thể để trống.");
             } else {
-                // Both '.' and ',' are stripped, so the server only receives the digits as typed.
-                // "150.000" becomes "150000".
-                value = value.replace(".", "");
-                value = value.replace(",", "");
+                // For VND or an empty currency both '.' and ',' are stripped, so the server only
+                // receives the digits as typed: "150.000" becomes "150000". Other currencies keep
+                // the decimal point the field takes ('.' or the locale's ','), sent as '.': "12.5"
+                // and "12,5" both become "12.5".
+                if (getIntent().getStringExtra("vCurrencyPassenger").equals("VND") || getIntent().getStringExtra("vCurrencyPassenger").equals("")) {
+                    value = value.replace(".", "");
+                    value = value.replace(",", "");
+                } else {
+                    value = value.replace(",", ".");
+                }
                 updateRequest(value);
             }
         }

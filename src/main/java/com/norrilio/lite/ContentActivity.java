@@ -112,6 +112,7 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
 
     private PowerManager powerManager;
     private PowerManager.WakeLock wakeLock;
+    private KeyguardManager.KeyguardLock keyguardLock;
 
     private InterstitialAd mInterstitialAd;
     ArrayList<Fragment> listFragment;
@@ -136,6 +137,8 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
 
 
         LocalBroadcastManager.getInstance(ContentActivity.this).unregisterReceiver(mBroadcastReceiver);
+        wakeLock.release();
+        keyguardLock.reenableKeyguard();
 
         super.onDestroy();
     }
@@ -168,8 +171,8 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
         /*----------------sleep---------------*/
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         // These steps wake the screen, keep it on and show this activity above the lock screen for
-        // as long as it is open.
-        KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("keyguard");
+        // as long as it is open; onDestroy releases the wake lock and re-enables the keyguard.
+        keyguardLock = keyguardManager.newKeyguardLock("keyguard");
         keyguardLock.disableKeyguard();
 
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);

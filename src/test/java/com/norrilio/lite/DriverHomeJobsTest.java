@@ -6,29 +6,42 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.PowerManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.adapter.files.BanHangAdapter;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.selbenor.DialogPopup;
 import com.utils.CommonUtilities;
+import com.utils.PrefUtil;
 import com.zalnevan.BookingDriverFragment;
 import com.zalnevan.LichSuFragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -38,6 +51,7 @@ import static com.norrilio.lite.DriverTripJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -329,5 +343,94 @@ public class DriverHomeJobsTest extends AppTest {
         }
         Activity stats = follow(main);
         assertEquals(StatisticsActivity.class, stats.getClass());
+    }
+
+    @Test
+    public void homeShowsThePendingMessageAndAsksAnUnverifiedDriverToVerify() throws Exception {
+        signIn("3", "Driver");
+        JSONObject profile = new JSONObject(generalFunc.retrieveValue("User_Profile"));
+        profile.put("ePhoneVerified", "No");
+        generalFunc.storedata("User_Profile", profile.toString());
+        PrefUtil.saveString(app, "mesnotif", "Khuyen mai cuoi tuan");
+        PrefUtil.saveString(app, "bmesnotif", "1");
+        ContentActivity home = Robolectric.buildActivity(ContentActivity.class).setup().get(); // as a push opens it, on the stored profile
+        settle();
+        assertNotNull(alert("Khuyen mai cuoi tuan"));
+        assertTrue(shows(home.getWindow().getDecorView(), generalFunc.retrieveLangLBl("", "LBL_ACCOUNT_VERIFY_ALERT_RIDER_TXT")));
+    }
+
+    @Test
+    public void requestsPushedAfterAnEmptyListShowAcrossTabsAndAnAgreedOfferPassesRowsWithoutId() throws Exception {
+        signIn("3", "Driver");
+        ContentActivity home = launch(); // no requests yet
+        AHBottomNavigation tabs = (AHBottomNavigation) home.findViewById(R.id.bottom_navigation);
+        tabs.setCurrentItem(1);
+        settle();
+        tabs.setCurrentItem(0);
+        settle();
+        request("1");
+        deliver("3", true);
+        RecyclerView rows = (RecyclerView) home.findViewById(R.id.rquestRecyclerView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+
+        // Minh agrees to an offer while the pushed rows have no server id yet.
+        request("2");
+        deliver("3", true);
+        String offer = generalFunc.getJsonValue("iDriverRequestId", call(p("type", "changeRequestFare", "iMemberId", "3", "iUserId", "2", "fFare", "60")));
+        call(p("type", "updateRequest", "eStatus", "Agree", "iDriverRequestId", offer));
+        deliver("3", true);
+        assertEquals(2, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void closedHomeLetsGoOfItsLocksReceiverLocationAndPolling() throws Exception {
+        signIn("3", "Driver");
+        JSONObject profile = new JSONObject(generalFunc.retrieveValue("User_Profile"));
+        profile.put("CurrentRequests", new JSONArray().put(new JSONObject().put("tMessage", "{\"MsgCode\":\"77\",\"PickUpAddress\":\"Hoan Kiem\"}")));
+        generalFunc.storedata("User_Profile", profile.toString());
+        DriverTripJobsTest.hostLocation(app);
+        ActivityController<ContentActivity> home = Robolectric.buildActivity(ContentActivity.class).setup(); // as a push opens it, on the stored profile
+        settle();
+        Object updates = field(home.get().getSupportFragmentManager().findFragmentById(R.id.content), "getLastLocation");
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE));
+        home.pause();
+        assertFalse(locations.getLocationUpdateListeners().contains(updates));
+        home.resume();
+        settle();
+        assertTrue(locations.getLocationUpdateListeners().contains(updates));
+
+        PowerManager.WakeLock lock = (PowerManager.WakeLock) field(home.get(), "wakeLock");
+        assertTrue(lock.isHeld());
+        home.pause().stop().destroy();
+        assertFalse(lock.isHeld());
+        assertTrue(DriverTripJobsTest.keyguardEnabled(app));
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(CommonUtilities.BACKGROUND_APP_RECEIVER_INTENT_ACTION)).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the queued request's next turn
+        assertNull(started(CabRequestedActivity.class));
+    }
+
+    @Test
+    public void salesGridClearsBlankCellsAndItsSliderRestsInTheBackground() throws Exception {
+        @SuppressWarnings("rawtypes")
+        RecyclerView.Adapter grid = new BanHangAdapter(app, new ArrayList<>(Arrays.asList("Nạp tiền điện thoại", "")));
+        RecyclerView.ViewHolder cell = grid.createViewHolder(new FrameLayout(app), 0);
+        grid.bindViewHolder(cell, 0);
+        grid.bindViewHolder(cell, 1); // the same cell reused for a blank one
+        assertEquals("", text(cell.itemView, R.id.tv_banhang));
+
+        signIn("3", "Driver");
+        ActivityController<ContentActivity> home = Robolectric.buildActivity(ContentActivity.class, nextStarted(Robolectric.buildActivity(LauncherActivity.class).setup().get())).setup();
+        settle();
+        Fragment sales = (Fragment) field(home.get(), "banHangFragment");
+        home.get().getSupportFragmentManager().beginTransaction().replace(R.id.content, sales).commitNow();
+        ViewPager slides = (ViewPager) ((ViewGroup) sales.getView().findViewById(R.id.slider)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, slides.getCurrentItem());
+        home.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, slides.getCurrentItem());
+        home.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(2, slides.getCurrentItem());
     }
 }

@@ -3,11 +3,14 @@ package com.norrilio.lite;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,12 +18,16 @@ import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.utils.CommonUtilities;
+import com.zalnevan.AddNoteDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowKeyguardManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -255,5 +262,49 @@ public class DriverTripJobsTest extends AppTest {
         shadowOf(years.getListView()).performItemClick(0);
         settle();
         assertEquals(year, text(home, R.id.yearBox));
+    }
+
+    @Test
+    public void customFareInAnotherCurrencyKeepsItsDecimalPoint() throws Exception {
+        request("1");
+        signIn("3", "Driver");
+        Intent row = new Intent(app, ChooseRequestActivity.class).putExtra("agree", false);
+        for (Map.Entry<String, String> e : p("pickUpLat", "21.0285", "pickUpLon", "105.8542", "destLat", "21.0368", "destLon", "105.8346", "tSourceAddress", "Hoan Kiem",
+                "tDestinationAddress", "Ba Dinh", "vName", "Lan", "vAvgRating", "4.8", "rate_count", "10", "fFare", "12", "iUserId", "1", "vDistanceToPassenger", "",
+                "vDurationToPassenger", "", "image_url", "https://taxi.example/webimages/upload/Passenger/1/", "vCurrencyPassenger", "USD", "vSymbol", "$").entrySet()) row.putExtra(e.getKey(), e.getValue());
+        ChooseRequestActivity offer = start(row);
+        offer.findViewById(R.id.otherFareCardView).performClick();
+        settle();
+        AddNoteDialogFragment box = (AddNoteDialogFragment) offer.getSupportFragmentManager().findFragmentByTag(AddNoteDialogFragment.TAG);
+        box.editText.setText("12.5");
+        box.negativeButton.performClick();
+        settle();
+        assertTrue(offer.isFinishing());
+        assertEquals("12.50", generalFunc.getJsonValue("fFareDriver", server.takePushes("1").get(0).get("message")));
+    }
+
+    @Test
+    public void closedRequestScreenLetsTheScreenSleepAndLockAgain() throws Exception {
+        request("1");
+        signIn("3", "Driver");
+        deliver("3", false);
+        android.app.Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(11);
+        ActivityController<CabRequestedActivity> screen =
+                Robolectric.buildActivity(CabRequestedActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup();
+        settle();
+        PowerManager.WakeLock lock = (PowerManager.WakeLock) DriverHomeJobsTest.field(screen.get(), "wakeLock");
+        assertTrue(lock.isHeld());
+        screen.get().findViewById(R.id.leftTitleTxt).performClick();
+        settle();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        assertFalse(lock.isHeld());
+        assertTrue(keyguardEnabled(app));
+    }
+
+    /** Whether the lock screen is enabled (the keyguard state is one for all locks). */
+    static boolean keyguardEnabled(Application app) {
+        KeyguardManager.KeyguardLock any = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+        return ((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(any)).isEnabled();
     }
 }
