@@ -433,4 +433,25 @@ public class DriverHomeJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(2, slides.getCurrentItem());
     }
+
+    @Test
+    public void homeResumedAgainShowsOneAlertPerRideLaterAgreement() throws Exception {
+        signIn("3", "Driver");
+        ActivityController<ContentActivity> home = Robolectric.buildActivity(ContentActivity.class).setup(); // as a push opens it
+        settle();
+        home.pause().resume();
+        home.pause().resume();
+        String booking = generalFunc.getJsonValue("iCabBookingId", generalFunc.getJsonValue("cabInfo", call(p("type", "ScheduleARide", "iUserId", "1",
+                "pickUpLatitude", "21.0285", "pickUpLongitude", "105.8542", "iVehicleTypeId", "2", "total_fare_num", "80",
+                "scheduleDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 86400000))))));
+        call(p("type", "changeRideLateFare", "iMemberId", "3", "iCabBookingId", booking, "fFare", "90"));
+        call(p("type", "updateRideLate", "iCabBookingId", booking, "iDriverId", "3", "eStatus", "Agree"));
+        deliver("3", true);
+        int alerts = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView m = d.findViewById(android.R.id.message);
+            if (d.isShowing() && m != null && m.getText().toString().equals(home.get().getString(R.string.Passenger_Agree_RideLate))) alerts++;
+        }
+        assertEquals(1, alerts);
+    }
 }
