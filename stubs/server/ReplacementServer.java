@@ -1134,8 +1134,9 @@ public class ReplacementServer {
                 return put(rows.size() == 0 ? fail("LBL_NO_DATA_AVAIL") : ok(rows), "NextPage", promotions.size() > page * 10 ? String.valueOf(page + 1) : "0", "banners", banners);
             }
             case "getNews": {
-                JsonArray rows = feed(news, member(p, "iMemberId"), 0, news.size());
-                return put(rows.size() == 0 ? fail("LBL_NO_DATA_AVAIL") : ok(rows), "NextPage", "0");
+                int page = Math.max(1, (int) num(v(p, "page")));
+                JsonArray rows = feed(news, member(p, "iMemberId"), (page - 1) * 10, 10);
+                return put(rows.size() == 0 ? fail("LBL_NO_DATA_AVAIL") : ok(rows), "NextPage", news.size() > page * 10 ? String.valueOf(page + 1) : "0");
             }
             case "getGames": return games.size() == 0 ? fail("LBL_NO_DATA_AVAIL") : ok(games);
             case "LikePost": {

@@ -47,12 +47,15 @@ public class KhuyenMaiFragment extends Fragment implements KhuyenMaiAdapter.OnIt
     String next_page_str = "";
 
     /**
-     * The user JSON and type are kept in plain fields rather than in fragment arguments.
+     * The user JSON and type travel in the fragment arguments, which the system keeps when it
+     * recreates the fragment.
      */
     public static KhuyenMaiFragment newInstance(String userJson, String type) {
         KhuyenMaiFragment khuyenMaiFragment = new KhuyenMaiFragment();
-        khuyenMaiFragment.userJson = userJson;
-        khuyenMaiFragment.type = type;
+        Bundle args = new Bundle();
+        args.putString("userJson", userJson);
+        args.putString("type", type);
+        khuyenMaiFragment.setArguments(args);
         return khuyenMaiFragment;
     }
 
@@ -60,6 +63,8 @@ public class KhuyenMaiFragment extends Fragment implements KhuyenMaiAdapter.OnIt
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         khuyenMaiActivity = (KhuyenMaiActivity) getActivity();
+        userJson = getArguments().getString("userJson");
+        type = getArguments().getString("type");
         View view = inflater.inflate(R.layout.fragment_khuyenmai, container, false);
         tvPoints = view.findViewById(R.id.tv_points);
         uudaiRecyclerView = view.findViewById(R.id.uudaiRecyclerView);

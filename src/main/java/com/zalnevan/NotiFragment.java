@@ -64,7 +64,7 @@ public class NotiFragment extends Fragment implements NotiAdapter.OnItemClickLis
 
     /**
      * Both values are plain fields rather than arguments, so they are set only when this factory
-     * builds the fragment. The back button relies on contentActivity.
+     * builds the fragment. onCreateView sets contentActivity again from the host.
      */
     public static NotiFragment newInstance(String userProfileJson, ContentPassengerActivity contentActivity) {
         NotiFragment notifiFragment = new NotiFragment();
@@ -87,6 +87,8 @@ public class NotiFragment extends Fragment implements NotiAdapter.OnItemClickLis
         noNotiArea = mView.findViewById(R.id.noNotiArea);
         titleTxt = mView.findViewById(R.id.titleTxt);
         backImgView = mView.findViewById(R.id.backImgView);
+        // The host after a state restore too, where newInstance did not run.
+        contentActivity = (ContentPassengerActivity) getActivity();
 
         backImgView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,6 +122,9 @@ public class NotiFragment extends Fragment implements NotiAdapter.OnItemClickLis
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                if (notiAdapter.isLoading()) {
+                    return;
+                }
                 newsDatas.clear();
                 notiAdapter.notifyDataSetChanged();
                 pageNumber = 0;
@@ -140,6 +145,9 @@ public class NotiFragment extends Fragment implements NotiAdapter.OnItemClickLis
                 // Load-more is ignored during a pull-to-refresh, because the refresh is already
                 // reloading from page 0.
                 if (swipeRefreshLayout.isRefreshing()) {
+                    // The adapter set its loading flag before this call; the refresh's reply
+                    // would take the last row for a placeholder.
+                    notiAdapter.setLoaded();
                     return;
                 }
                 // Placeholder row of type 1. While the adapter is loading, setResponse removes the
@@ -298,10 +306,14 @@ public class NotiFragment extends Fragment implements NotiAdapter.OnItemClickLis
         super.onResume();
 
         // Each resume restarts at page 0, so coming back from the detail screen reloads the list
-        // with current read states.
-        pageNumber = 0;
-        newsDatas.clear();
-        getNoti();
+        // with current read states. As with a pull, no reload starts while a page is loading: its
+        // reply removes the last row as its placeholder.
+        if (!notiAdapter.isLoading()) {
+            pageNumber = 0;
+            newsDatas.clear();
+            notiAdapter.notifyDataSetChanged();
+            getNoti();
+        }
         registerBroadCastReceiver();
     }
 }

@@ -83,6 +83,7 @@ public class ThongbaoFragment extends Fragment implements NewsAdapter.OnItemClic
         this.newsDatas = new ArrayList<>();
         generalFunc = new GeneralFunctions(getActContext());
         setupRscv();
+        isRefreshOrLoadmore = true;
         getData(0);
         pageid = 0;
 
@@ -118,9 +119,12 @@ public class ThongbaoFragment extends Fragment implements NewsAdapter.OnItemClic
             public void onReceive(Context context, Intent intent) {
 
                 Utils.printLog("GCMGCMGCM", intent.getAction());
-                if ((intent.getAction()).equals(CommonUtilities.passenger_message) && intent != null) {
+                // Like a pull, a push is ignored while a request is running: its reply expects the
+                // list it was asked for.
+                if ((intent.getAction()).equals(CommonUtilities.passenger_message) && intent != null && !isRefreshOrLoadmore) {
 
                     Utils.printLog("GCMGCMGCM", intent.getAction());
+                    isRefreshOrLoadmore = true;
                     newsDatas.clear();
                     newsAdapter.notifyDataSetChanged();
                     getData(0);
@@ -191,10 +195,14 @@ public class ThongbaoFragment extends Fragment implements NewsAdapter.OnItemClic
         newsAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                // The adapter set its loading flag before this call: a load not started clears
+                // it, or load-more would stay off after the next refresh.
                 if (isRefreshOrLoadmore) {
+                    newsAdapter.setLoaded();
                     return;
                 }
                 if (isloadmore) {
+                    newsAdapter.setLoaded();
                     return;
                 }
                 Utils.printLog("LoadMore", "loadmore");

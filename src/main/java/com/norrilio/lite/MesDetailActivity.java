@@ -158,9 +158,11 @@ public class MesDetailActivity extends BaseActivity<MesDetailPresenter> implemen
                 }
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)) {
                     onBackPressed();
+                    return true;
                 }
 
-                return true;
+                // Every other key, such as delete or a letter, goes on to the field.
+                return false;
             }
         });
 

@@ -62,8 +62,9 @@ public class MesDetailPresenterImpl extends BasePresenterImpl<MesDetailView> imp
 
             @Override
             public void onFail(String message) {
-
-
+                // The field was already cleared: the text goes back into it for another try.
+                ((MesDetailActivity) getView()).edtMes.setText(mesDetailModel.getContent());
+                generalFunc.showError();
             }
 
             @Override
@@ -215,9 +216,9 @@ public class MesDetailPresenterImpl extends BasePresenterImpl<MesDetailView> imp
                     onImgCallBack.onCallBack(arr);
 
                 } else {
-                    // The next url is read from the list field, not from the url argument, so size
-                    // must not exceed list.size(). Each upload starts only after the previous one
-                    // succeeds.
+                    // The next url is read from the list field that uploadImage sets, not from the
+                    // url argument, so size must not exceed list.size(). Each upload starts only
+                    // after the previous one succeeds.
                     uploadImageLocal(list.get(pos + 1), pos + 1, size, new OnImgCallBack() {
                         @Override
                         public void onCallBack(ArrayList<String> arrayList) {
@@ -247,7 +248,7 @@ public class MesDetailPresenterImpl extends BasePresenterImpl<MesDetailView> imp
 
     @Override
     public void uploadImage(ArrayList<String> arr) {
-
+        list = arr;
     }
 
 

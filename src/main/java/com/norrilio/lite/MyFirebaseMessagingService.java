@@ -33,6 +33,7 @@ import com.utils.Utils;
 import com.view.GenerateAlertBox;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -84,9 +85,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // .get(0)- getting 1st position in list
         // .topActivity -get the package Name
         // .getPackageName() -return current running package name
+        // Recent Android versions list only the app's own tasks, so the list is empty when the app
+        // has none; that counts as another app on top.
 
-        String Activity = ((ActivityManager.RunningTaskInfo) ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
-                .getRunningTasks(1).get(0)).topActivity.getPackageName();
+        List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
+        String Activity = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getPackageName();
 
         // Check if the screen is on
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -512,7 +515,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // "10005&42&seller" splits into ["10005", "42", "seller"]: it broadcasts "comment"
                 // and then opens ViewMyAunction with pro_pub_id 42. A plain "10003" has length 1
                 // and takes the simple notification path, which passes the whole string to
-                // indexOfNotification.
+                // indexOfNotification. "10005&42" has no cat_title and opens ViewAuction.
                 String[] np = getValue(remoteMessage.getData(), "type").split("&");
                 if (np[0].equalsIgnoreCase("10005")) {
                     Intent pushNotification = new Intent();
@@ -522,7 +525,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (np.length <= 1)
                     sendNotification(getValue(remoteMessage.getData(), "title"), getValue(remoteMessage.getData(), "body"), ProjectUtils.indexOfNotification(getValue(remoteMessage.getData(), "type")));
                 else {
-                    sendNotification(getValue(remoteMessage.getData(), "title"), getValue(remoteMessage.getData(), "body"), ProjectUtils.indexOfNotification(np[0]), np[1], np[2]);
+                    sendNotification(getValue(remoteMessage.getData(), "title"), getValue(remoteMessage.getData(), "body"), ProjectUtils.indexOfNotification(np[0]), np[1], np.length > 2 ? np[2] : "");
                 }
             }
             else if (remoteMessage.getData().get("source") != null) {
@@ -532,7 +535,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Utils.generateNotification(getApplicationContext(), "Chat:"+remoteMessage.getData().get("body"));
                 }
             }
-            else  {
+            else if (remoteMessage.getNotification() != null) {
                 /// Notification Message
                 try {
                     // This stores the notification body without lowercasing, unlike the passenger
@@ -543,10 +546,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     if (isScreenOn == true) {
                         buildMessage(remoteMessage.getNotification().getBody().replace(";n;", "\n"),hidepopup);
-                        Utils.generateNotification(getApplicationContext(), message);
+                        Utils.generateNotification(getApplicationContext(), remoteMessage.getNotification().getBody());
 
                     } else {
-                        Utils.generateNotification(getApplicationContext(), message);
+                        Utils.generateNotification(getApplicationContext(), remoteMessage.getNotification().getBody());
                     }
 
                 } catch (Exception e) {
@@ -588,7 +591,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Request code 0 with FLAG_UPDATE_CURRENT replaces the extras of any earlier pending
             // intent, so tapping always opens the latest request.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.mipmap.logo)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.logo))
@@ -637,7 +640,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, ContentPassengerActivity.class);
         intent.putExtra("index", type);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
@@ -678,7 +681,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("pro_pub_id", pro_pub_id);
         intent.putExtra("cat_title", "");
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
@@ -708,7 +711,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =

@@ -47,7 +47,7 @@ public class NewsActivity extends AppCompatActivity implements TinTucAdapter.OnI
 
     /**
      * While true, scrolling will not start another page request. It is set before the request and
-     * cleared in removeNextPageConfig.
+     * cleared when its reply arrives.
      */
     boolean mIsLoading = false;
     boolean isNextPageAvailable = false;
@@ -123,6 +123,9 @@ public class NewsActivity extends AppCompatActivity implements TinTucAdapter.OnI
         parameters.put("type", "getNews");
         parameters.put("iMemberId", generalFunc.getMemberId());
         parameters.put("UserType", CommonUtilities.app_type);
+        if (isLoadMore) {
+            parameters.put("page", this.next_page_str);
+        }
 
 
         ExecuteWebServerUrl exeWebServer = new ExecuteWebServerUrl(this, parameters);
@@ -135,7 +138,7 @@ public class NewsActivity extends AppCompatActivity implements TinTucAdapter.OnI
                     if (generalFunc.checkDataAvail(CommonUtilities.action_str, responseString) == true) {
 
 
-                        GeneralFunctions.getJsonValue("NextPage", responseString);
+                        String next_page_str = GeneralFunctions.getJsonValue("NextPage", responseString);
 
                         JSONArray obj_dispatchers_arr = generalFunc.getJsonArray(CommonUtilities.message_str, responseString);
 
@@ -164,11 +167,20 @@ public class NewsActivity extends AppCompatActivity implements TinTucAdapter.OnI
 
                         }
 
+                        // An empty or "0" NextPage marks the last page.
+                        if (!next_page_str.equals("") && !next_page_str.equals("0")) {
+                            NewsActivity.this.next_page_str = next_page_str;
+                            isNextPageAvailable = true;
+                        } else {
+                            removeNextPageConfig();
+                        }
 
                         tinTucAdapter.notifyDataSetChanged();
                     }
                     tinTucAdapter.notifyDataSetChanged();
                 }
+                // Cleared whatever the outcome, so a later scroll can ask again.
+                mIsLoading = false;
             }
         });
         exeWebServer.execute();

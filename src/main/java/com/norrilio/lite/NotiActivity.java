@@ -73,6 +73,7 @@ public class NotiActivity extends AppCompatActivity implements NewsAdapter.OnIte
         setupRscv();
         // The request uses its argument, not pageid, so resetting pageid afterwards does not
         // change what is fetched.
+        isRefreshOrLoadmore=true;
         getData(0);
         pageid=0;
         imgBack = (ImageView) findViewById(R.id.backImgView);
@@ -120,7 +121,10 @@ public class NotiActivity extends AppCompatActivity implements NewsAdapter.OnIte
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals(CommonUtilities.passenger_message)) {
-                    if (intent != null) {
+                    // Like a pull, a push is ignored while a request is running: its reply expects
+                    // the list it was asked for.
+                    if (intent != null && !isRefreshOrLoadmore) {
+                        isRefreshOrLoadmore=true;
                         newsDatas.clear();
                         newsAdapter.notifyDataSetChanged();
                         getData(0);
@@ -182,10 +186,14 @@ public class NotiActivity extends AppCompatActivity implements NewsAdapter.OnIte
         newsAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                // The adapter set its loading flag before this call: a load not started clears
+                // it, or load-more would stay off after the next refresh.
                 if (isRefreshOrLoadmore) {
+                    newsAdapter.setLoaded();
                     return;
                 }
              if (isloadmore==true){
+                    newsAdapter.setLoaded();
                     return;
                 }
                 Utils.printLog("LoadMore", "loadmore");

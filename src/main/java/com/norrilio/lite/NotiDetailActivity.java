@@ -165,8 +165,8 @@ public class NotiDetailActivity extends AppCompatActivity {
         // '%' characters are therefore never read as format specifiers.
         String data = String.format(header, style, html);
         wvNotiDetail.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        // The charset in the MIME type makes the WebView read the text as UTF-8.
-        wvNotiDetail.loadData(data, "text/html; charset=UTF-8", null);
+        // Passed as plain UTF-8 text, not as a data URI, so '#' and '%' in the page are kept.
+        wvNotiDetail.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 
     }
 

@@ -130,7 +130,7 @@ public class NotifSActivity extends AppCompatActivity {
         // Web view
         webView = (WebView) findViewById(R.id.web_view);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        webView.loadData(data, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 
     }
 
