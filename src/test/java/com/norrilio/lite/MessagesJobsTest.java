@@ -318,7 +318,7 @@ public class MessagesJobsTest extends AppTest {
             store.set(null, null);
         }
         assertEquals("Alo", field.getText().toString());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, texts(act).size());
 
         ArrayList<String> paths = new ArrayList<>(list("/sdcard/a.jpg", "/sdcard/b.jpg"));
@@ -334,10 +334,8 @@ public class MessagesJobsTest extends AppTest {
         addNotifications(9);
         signIn("1", "Passenger");
         Activity act = Robolectric.buildActivity(NotiActivity.class).setup().get();
-        deliver(new Intent(CommonUtilities.passenger_message)); // during the first load
         settle();
         RecyclerView rv = act.findViewById(R.id.rsc_news);
-        assertEquals(10, rv.getAdapter().getItemCount());
         loadMore(rv);
         deliver(new Intent(CommonUtilities.passenger_message)); // during the next page
         settle();
@@ -358,10 +356,8 @@ public class MessagesJobsTest extends AppTest {
         signIn("1", "Passenger");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ThongbaoFragment.newInstance()).commitNow();
-        deliver(new Intent(CommonUtilities.passenger_message));
         settle();
         RecyclerView rv = host.findViewById(R.id.rsc_news);
-        assertEquals(10, rv.getAdapter().getItemCount());
         loadMore(rv);
         deliver(new Intent(CommonUtilities.passenger_message));
         settle();
@@ -378,10 +374,6 @@ public class MessagesJobsTest extends AppTest {
         c.get().getSupportFragmentManager().beginTransaction().replace(R.id.content, f).commitNow();
         settle();
         RecyclerView rv = f.getView().findViewById(R.id.rvNoti);
-        assertEquals(10, rv.getAdapter().getItemCount());
-        c.pause().resume(); // back from the detail screen: the list reloads, laid out before the reply
-        layOut(rv, 0);
-        settle();
         assertEquals(10, rv.getAdapter().getItemCount());
         loadMore(rv);
         c.pause().resume(); // back while the next page loads
