@@ -145,9 +145,6 @@ public class NotiFragment extends Fragment implements NotiAdapter.OnItemClickLis
                 // Load-more is ignored during a pull-to-refresh, because the refresh is already
                 // reloading from page 0.
                 if (swipeRefreshLayout.isRefreshing()) {
-                    // The adapter set its loading flag before this call; the refresh's reply
-                    // would take the last row for a placeholder.
-                    notiAdapter.setLoaded();
                     return;
                 }
                 // Placeholder row of type 1. While the adapter is loading, setResponse removes the

@@ -195,13 +195,12 @@ public class ThongbaoFragment extends Fragment implements NewsAdapter.OnItemClic
         newsAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The adapter set its loading flag before this call: a load not started clears
-                // it, or load-more would stay off after the next refresh.
                 if (isRefreshOrLoadmore) {
-                    newsAdapter.setLoaded();
                     return;
                 }
                 if (isloadmore) {
+                    // The adapter set its loading flag before this call: clearing it lets load-more
+                    // work again once a refresh finds more pages.
                     newsAdapter.setLoaded();
                     return;
                 }
