@@ -878,6 +878,7 @@ public class SearchActivity extends AppCompatActivity implements PlaceAutocomple
                             sourceLo = generalFunc.getJsonValue("lng", generalFunc.getJsonValue("location", generalFunc.getJsonValue("geometry", address_componentsObject.toString())));
                             stateName = foundStateName[0];
                             countryName = foundCountryName[0];
+                            changeFrom = true;
 
                             if (Utils.checkText(searchToBox)) {
                                 if (desLo == null || desLa == null) {

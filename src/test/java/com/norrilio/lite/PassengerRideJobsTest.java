@@ -417,6 +417,18 @@ public class PassengerRideJobsTest extends AppTest {
         assertEquals(21.025, Double.parseDouble(r.getStringExtra("deslat")), 1e-9);
     }
 
+    // A pickup picked from the suggestions, with a destination set, is a changed pickup (the map reloads its cars).
+    @Test
+    public void aSuggestedPickupIsAChangedPickup() throws Exception {
+        signIn("1", "Passenger");
+        SearchActivity s = start(new Intent(app, SearchActivity.class).putExtra("source", "Hồ Hoàn Kiếm").putExtra("la", 21.0288).putExtra("lo", 105.8525)
+                .putExtra("dest", "Văn Miếu").putExtra("destla", 21.0275).putExtra("destlo", 105.8355).putExtra("check", 0).putExtra("onlyFrom", 0));
+        s.searchFromBox.setText("Noi Bai");
+        Intent r = pickFirst(s);
+        assertEquals(21.2187, Double.parseDouble(r.getStringExtra("sourcelat")), 1e-9);
+        assertTrue(r.getBooleanExtra("changePickUp", false));
+    }
+
     @Test
     public void theFareDialogKeepsItsTitleAndTypeWhenTheSystemRecreatesIt() throws Exception {
         MainPassengerActivity act = booking(null);
