@@ -195,7 +195,7 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
 
     /**
      * Stores the profile JSON and the owning activity on the new instance. onCreateView reads
-     * both, and contentActivity must be set before it runs.
+     * both, and takes contentActivity from the host again for a fragment the system recreates.
      */
     public static ContentFragment newInstance(String userProfileJson, ContentActivity contentActivity) {
         ContentFragment contentFragment = new ContentFragment();
@@ -223,6 +223,8 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_content, container, false);
         generalFunc = new GeneralFunctions(getContext());
+        // The host after a state restore too, where newInstance did not run.
+        contentActivity = (ContentActivity) getActivity();
         startLocationUpdateService = new Intent(getContext(), UpdateDriverLocationService.class);
         startLocationUpdateService.putExtra("trip", "no");
         // From Android O on, a service started while the app may be in the background must use

@@ -504,4 +504,15 @@ public class DriverHomeJobsTest extends AppTest {
         }
         assertEquals(1, alerts);
     }
+
+    // The system rebuilds the home (a rotation): its requests tab is made again without the factory.
+    @Test
+    public void homeRebuiltBySystemShowsItsRequestsTab() throws Exception {
+        signIn("3", "Driver");
+        ActivityController<ContentActivity> home = Robolectric.buildActivity(ContentActivity.class).setup();
+        settle();
+        home.recreate();
+        settle();
+        assertNotNull(home.get().getSupportFragmentManager().findFragmentById(R.id.content).getView());
+    }
 }
