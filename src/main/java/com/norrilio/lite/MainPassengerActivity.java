@@ -2005,9 +2005,17 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
                         } else if (generalFunc.getJsonValue(CommonUtilities.message_str, responseString).equals("DO_EMAIL_PHONE_VERIFY")) {
                         } else if (generalFunc.getJsonValue(CommonUtilities.message_str, responseString).equals("DO_PHONE_VERIFY")) {
                         } else if (generalFunc.getJsonValue(CommonUtilities.message_str, responseString).equals("DO_EMAIL_VERIFY")) {
+                        } else if (!message_str.contains("SESSION_OUT")) {
+                            // Any other refusal, such as a trip still running, closes the waiting dialog too.
+                            requestPassengerCab.dismissDialog();
+                            generalFunc.showGeneralMessage("", generalFunc.retrieveLangLBl("", msg_str));
                         }
                     }
 
+                } else {
+                    // No reply: no request was made, so nothing is waited for.
+                    requestPassengerCab.dismissDialog();
+                    generalFunc.showError();
                 }
             }
         });
@@ -2226,6 +2234,9 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
 
 
                 } else {
+                    if (requestPassengerCab != null) {
+                        requestPassengerCab.dismissDialog();
+                    }
                     generalFunc.showError();
                 }
             }

@@ -535,6 +535,13 @@ public class PassengerRideJobsTest extends AppTest {
         assertNull(requestDialog());
         assertNull("drivers told of a refused booking", pushed("3", "RideLateDi"));
         alertButton(AlertDialog.BUTTON_POSITIVE);
+        CommonUtilities.setServer("http://127.0.0.1:1/"); // no server answers
+        act.rideLateCardView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        settle();
+        assertNull(requestDialog());
+        alertButton(AlertDialog.BUTTON_POSITIVE);
+        CommonUtilities.setServer("http://127.0.0.1:" + server.port() + "/");
 
         act.rideLateCardView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
@@ -571,7 +578,7 @@ public class PassengerRideJobsTest extends AppTest {
         assertNull("the rating opened twice", shadowOf(trip).getNextStartedActivity());
     }
 
-    // No car driver is online near Lan: her request is refused at once, not left waiting.
+    // No car driver is online near Lan, or no server answers: her request is refused at once, not left waiting.
     @Test
     public void requestWithNoCarNearIsRefused() throws Exception {
         MainPassengerActivity act = booking(null);
@@ -582,5 +589,11 @@ public class PassengerRideJobsTest extends AppTest {
         settle();
         assertNull(requestDialog());
         assertEquals(act.getString(R.string.NO_CARS), alertText());
+
+        CommonUtilities.setServer("http://127.0.0.1:1/"); // no server answers: no request is waited for
+        act.requestNowCardView.performClick();
+        settle();
+        assertNull(requestDialog());
+        assertEquals(generalFunc.retrieveLangLBl("Please try again.", "LBL_TRY_AGAIN_TXT"), alertText());
     }
 }
