@@ -59,6 +59,8 @@ public class NotiFragment extends Fragment implements NotiAdapter.OnItemClickLis
      */
     int pageNumber = 0;
     int page_size = 10;
+    /** true while a first page is loading, as isLoading is while a next page is. */
+    boolean isReloading;
 
     public String userProfileJson = "";
 
@@ -104,10 +106,9 @@ public class NotiFragment extends Fragment implements NotiAdapter.OnItemClickLis
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A refresh that arrives while a load-more request is in flight is dropped, and
-                // only the spinner is stopped. This way two responses never append to the list at
-                // once.
-                if (notiAdapter.isLoading()) {
+                // A refresh that arrives while a page is loading is dropped, and only the spinner
+                // is stopped. This way two responses never append to the list at once.
+                if (notiAdapter.isLoading() || isReloading) {
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
                     // Clear and notify before refetching so the adapter holds no stale positions,
@@ -122,7 +123,7 @@ public class NotiFragment extends Fragment implements NotiAdapter.OnItemClickLis
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (notiAdapter.isLoading()) {
+                if (notiAdapter.isLoading() || isReloading) {
                     return;
                 }
                 newsDatas.clear();
@@ -186,11 +187,13 @@ public class NotiFragment extends Fragment implements NotiAdapter.OnItemClickLis
         parameters.put("type", "getListPushNotification");
         parameters.put("page", String.valueOf(pageNumber));
         parameters.put("page_size", String.valueOf(page_size));
+        isReloading = pageNumber == 0;
 
         ExecuteWebServerUrl exeWebServer = new ExecuteWebServerUrl(getContext(), parameters);
         exeWebServer.setDataResponseListener(new ExecuteWebServerUrl.SetDataResponse() {
             @Override
             public void setResponse(String responseString) {
+                isReloading = false;
 
                 // Drop the placeholder before the new page is appended. notifyItemRemoved uses the
                 // size after removal, which equals the removed index: with 11 rows, index 10 is
@@ -303,9 +306,10 @@ public class NotiFragment extends Fragment implements NotiAdapter.OnItemClickLis
         super.onResume();
 
         // Each resume restarts at page 0, so coming back from the detail screen reloads the list
-        // with current read states. As with a pull, no reload starts while a page is loading: its
-        // reply removes the last row as its placeholder.
-        if (!notiAdapter.isLoading()) {
+        // with current read states. As with a pull, no reload starts while a page is loading: a
+        // next page's reply removes the last row as its placeholder, and two first pages would
+        // both be appended.
+        if (!notiAdapter.isLoading() && !isReloading) {
             pageNumber = 0;
             newsDatas.clear();
             notiAdapter.notifyDataSetChanged();

@@ -380,6 +380,16 @@ public class MessagesJobsTest extends AppTest {
         settle();
         assertEquals(12, rv.getAdapter().getItemCount());
 
+        layOut(rv, 0);
+        c.pause().resume(); // back from a detail screen: the first page loads again
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 200); // the next frame, before the reply
+        for (int i = 0; i < rv.getChildCount(); i++) rv.getChildAt(i).performClick(); // a row still shown is tapped
+        deliver(new Intent(CommonUtilities.passenger_message)); // a push and a pull while the first page loads
+        refresh(f.getView().findViewById(R.id.swipeRefresh));
+        settle();
+        assertEquals(10, rv.getAdapter().getItemCount());
+
         f.getView().findViewById(R.id.backImgView).performClick();
         c.get().getSupportFragmentManager().executePendingTransactions();
         assertTrue(c.get().currentFragment instanceof ContentPassengerFragment);
