@@ -150,13 +150,15 @@ public class RegisterInfoFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * The profile image is refreshed on every resume, which includes returning from the picker or
-     * the image viewer.
+     * The profile image is refreshed on every resume, which includes returning from the image
+     * viewer, until a picture is picked: then the preview onActivityResult loaded stays.
      */
     @Override
     public void onResume() {
         super.onResume();
-        this.generalFunc.checkProfileImage(userProfileImgView, userProfileJson, "vImage");
+        if (selectedDocumentPath.equals("")) {
+            this.generalFunc.checkProfileImage(userProfileImgView, userProfileJson, "vImage");
+        }
     }
 
     @Override

@@ -336,7 +336,16 @@ public class SignInJobsTest extends AppTest {
 
     @Test
     public void galleryPickIsPreviewed() throws Exception {
-        pickOnEachStep(signIn("3", "Driver"));
+        String profile = signIn("3", "Driver");
+        pickOnEachStep(profile);
+        // A profile that has a picture: the resume after the pick keeps the picked file in view.
+        ActivityController<StepRegisterActivity> c = Robolectric.buildActivity(StepRegisterActivity.class, new Intent()
+                .putExtra("USER_PROFILE_JSON", new JSONObject(profile).put("vImage", "me.png").toString())).setup();
+        List<String> loads = picassoLoads();
+        File picked = File.createTempFile("picked", ".jpg");
+        pickImage(c.get(), picked);
+        c.pause().resume(); // back from the chooser
+        assertEquals(Uri.fromFile(picked).toString(), loads.get(loads.size() - 1));
     }
 
     @Test
