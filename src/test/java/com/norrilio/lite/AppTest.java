@@ -53,7 +53,8 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        settle(); // replies still on their way land in this test, not in the next one's looper
         server.stop();
     }
 
