@@ -568,8 +568,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public String convertBrIdToString(int localId) {
     // SparseArray.get returns null for a missing key. Any id other than the single registered one
     // (0) therefore produces null rather than an exception.
-    String tmpVal = InnerBrLookup.sKeys.get(localId);
-    return tmpVal;
+    return InnerBrLookup.sKeys.get(localId);
   }
 
   /**
@@ -605,10 +604,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   private static class InnerLayoutIdLookup {
     /**
-     * The initial capacity of 45 matches the number of tags put below. With HashMap's default load
-     * factor of 0.75, the table still resizes once during filling (45 entries exceed the 48 × 0.75
-     * = 36 threshold of a 64-bucket table's predecessor), which affects only startup cost, not
-     * lookups.
+     * The initial capacity of 45 matches the number of tags put below. HashMap rounds it up to 64
+     * buckets, whose threshold of 48 (64 × 0.75) the 45 entries stay under, so the table does not
+     * grow while it is filled.
      */
     static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(45);
 
