@@ -60,7 +60,7 @@ public class HistoryFragment extends Fragment {
                 return list.size();
             }
         };
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rideRecyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.rideRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         loadList();
@@ -82,7 +82,7 @@ public class HistoryFragment extends Fragment {
 
     public void loadList() {
         final View loading = view.findViewById(R.id.loading);
-        final MTextView noDataTxt = (MTextView) view.findViewById(R.id.noDataTxt);
+        final MTextView noDataTxt = view.findViewById(R.id.noDataTxt);
         loading.setVisibility(View.VISIBLE);
         noDataTxt.setVisibility(View.GONE);
 

@@ -31,7 +31,7 @@ public class LichSuFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lichsu, container, false);
-        ViewPager pager = (ViewPager) view.findViewById(R.id.view_pager);
+        ViewPager pager = view.findViewById(R.id.view_pager);
         pager.setAdapter(new PagerAdapter(getChildFragmentManager(), userProfileJson, getActivity()));
         ((TabLayout) view.findViewById(R.id.tab_layout)).setupWithViewPager(pager);
         return view;

@@ -42,7 +42,7 @@ public class SoduFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_sodu, container, false);
         generalFunc = new GeneralFunctions(getActivity());
         ((MTextView) view.findViewById(R.id.soduTxt)).setText(generalFunc.convertNumberWithRTL(generalFunc.retrieveValue("WALLET_AMOUNT")));
-        amountBox = (MaterialEditText) view.findViewById(R.id.amountBox);
+        amountBox = view.findViewById(R.id.amountBox);
         amountBox.setBothText("Nhập số tiền", "Nhập số tiền");
         view.findViewById(R.id.momoBtn).setOnClickListener(new View.OnClickListener() {
             @Override

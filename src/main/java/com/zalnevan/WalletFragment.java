@@ -37,8 +37,8 @@ public class WalletFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wallet, container, false);
         generalFunc = new GeneralFunctions(getActivity());
-        transactionListView = (ListView) view.findViewById(R.id.transactionListView);
-        noTransactionTxt = (MTextView) view.findViewById(R.id.noTransactionTxt);
+        transactionListView = view.findViewById(R.id.transactionListView);
+        noTransactionTxt = view.findViewById(R.id.noTransactionTxt);
 
         View transferInfoBtn = view.findViewById(R.id.transferInfoBtn);
         transferInfoBtn.setVisibility(generalFunc.getAppType().equalsIgnoreCase("Driver") ? View.VISIBLE : View.GONE);

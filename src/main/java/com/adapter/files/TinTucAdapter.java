@@ -101,9 +101,9 @@ public class TinTucAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         ViewHolder(View view) {
             super(view);
-            newsImage = (SelectableRoundedImageViewOnMeasure) view.findViewById(R.id.newsImage);
-            titleTxt = (MTextView) view.findViewById(R.id.titleTxt);
-            descriptionTxt = (MTextView) view.findViewById(R.id.descriptionTxt);
+            newsImage = view.findViewById(R.id.newsImage);
+            titleTxt = view.findViewById(R.id.titleTxt);
+            descriptionTxt = view.findViewById(R.id.descriptionTxt);
         }
     }
 

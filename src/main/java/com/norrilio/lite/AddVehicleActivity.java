@@ -39,12 +39,12 @@ public class AddVehicleActivity extends AppCompatActivity {
         iModelId = extra("iModelId");
         iYear = extra("iYear");
         vCarType = extra("vCarType");
-        makeBox = (MTextView) findViewById(R.id.makeBox);
-        modelBox = (MTextView) findViewById(R.id.modelBox);
-        yearBox = (MTextView) findViewById(R.id.yearBox);
-        typeBox = (MTextView) findViewById(R.id.typeBox);
-        plateBox = (EditText) findViewById(R.id.plateBox);
-        colourBox = (EditText) findViewById(R.id.colourBox);
+        makeBox = findViewById(R.id.makeBox);
+        modelBox = findViewById(R.id.modelBox);
+        yearBox = findViewById(R.id.yearBox);
+        typeBox = findViewById(R.id.typeBox);
+        plateBox = findViewById(R.id.plateBox);
+        colourBox = findViewById(R.id.colourBox);
         makeBox.setText(extra("vMake"));
         modelBox.setText(extra("vTitle"));
         yearBox.setText(iYear);

@@ -34,7 +34,7 @@ public class AuctionCarActivity extends AppCompatActivity {
                 auctionModel.getTDestAddress(), auctionModel.getDateBookingBegin(), auctionModel.getDateBookingEnd(), auctionModel.getVVehicleType(),
                 auctionModel.getePaymentType(), auctionModel.getPricePassenger(), auctionModel.getPriceMin(), auctionModel.getPriceBuyTravelNow(),
                 auctionModel.getPriceAdmin()));
-        priceBox = (EditText) findViewById(R.id.priceBox);
+        priceBox = findViewById(R.id.priceBox);
         findViewById(R.id.backImgView).setOnClickListener(v -> onBackPressed());
         findViewById(R.id.bidBtn).setOnClickListener(v -> bidAuction(false));
         findViewById(R.id.buyNowBtn).setOnClickListener(v -> bidAuction(true));

@@ -27,9 +27,9 @@ public class CardPaymentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_card_payment);
         generalFunc = new GeneralFunctions(getActContext());
         ((MTextView) findViewById(R.id.titleTxt)).setText(generalFunc.retrieveLangLBl("", "LBL_ADD_CARD"));
-        cardNumberBox = (MaterialEditText) findViewById(R.id.cardNumberBox);
-        expiryBox = (MaterialEditText) findViewById(R.id.expiryBox);
-        cvvBox = (MaterialEditText) findViewById(R.id.cvvBox);
+        cardNumberBox = findViewById(R.id.cardNumberBox);
+        expiryBox = findViewById(R.id.expiryBox);
+        cvvBox = findViewById(R.id.cvvBox);
         cardNumberBox.setBothText("Số thẻ");
         expiryBox.setBothText("Hết hạn (MM/YY)");
         cvvBox.setBothText("CVV");

@@ -28,8 +28,8 @@ public class ContactUsActivity extends AppCompatActivity {
         generalFunc = new GeneralFunctions(getActContext());
 
         ((MTextView) findViewById(R.id.titleTxt)).setText(getString(R.string.Contact));
-        subjectBox = (EditText) findViewById(R.id.box1);
-        messageBox = (EditText) findViewById(R.id.box2);
+        subjectBox = findViewById(R.id.box1);
+        messageBox = findViewById(R.id.box2);
         subjectBox.setHint(getString(R.string.contact_subject));
         messageBox.setHint(generalFunc.retrieveLangLBl("", "LBL_MESSAGE_TXT"));
         ((MButton) findViewById(R.id.sendBtn)).setText(getString(R.string.Confirm));

@@ -51,10 +51,10 @@ public class DriverArrivedActivity extends AppCompatActivity implements OnMapRea
         generalFunc = new GeneralFunctions(getActContext());
         data_trip = (HashMap<String, String>) getIntent().getSerializableExtra("TRIP_DATA");
 
-        titleTxt = (MTextView) findViewById(R.id.titleTxt);
-        btnTxt = (MTextView) findViewById(R.id.btnTxt);
-        cancelTxt = (MTextView) findViewById(R.id.cancelTxt);
-        totalFareTxt = (MTextView) findViewById(R.id.totalFareTxt);
+        titleTxt = findViewById(R.id.titleTxt);
+        btnTxt = findViewById(R.id.btnTxt);
+        cancelTxt = findViewById(R.id.cancelTxt);
+        totalFareTxt = findViewById(R.id.totalFareTxt);
 
         ((MTextView) findViewById(R.id.nameTxt)).setText(data_trip.get("PName"));
         ((SimpleRatingBar) findViewById(R.id.ratingBar)).setRating(generalFunc.parseFloatValue(0, data_trip.get("PRating")));

@@ -30,9 +30,9 @@ public class EmergencyContactActivity extends AppCompatActivity {
         generalFunc = new GeneralFunctions(getActContext());
 
         ((MTextView) findViewById(R.id.titleTxt)).setText(getString(R.string.emergency_contacts));
-        contactsTxt = (MTextView) findViewById(R.id.infoTxt);
-        nameBox = (EditText) findViewById(R.id.box1);
-        phoneBox = (EditText) findViewById(R.id.box2);
+        contactsTxt = findViewById(R.id.infoTxt);
+        nameBox = findViewById(R.id.box1);
+        phoneBox = findViewById(R.id.box2);
         nameBox.setHint(getString(R.string.First_and_last_name));
         phoneBox.setHint(generalFunc.retrieveLangLBl("", "LBL_MOBILE_NUMBER_HEADER_TXT"));
         ((MButton) findViewById(R.id.sendBtn)).setText(getString(R.string.Confirm));

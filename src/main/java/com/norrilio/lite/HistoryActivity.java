@@ -25,7 +25,7 @@ public class HistoryActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        ViewPager pager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager pager = findViewById(R.id.view_pager);
         pager.setAdapter(new HistoryPassengerAdapter(getSupportFragmentManager(), getIntent().getStringExtra("UserProfileJson"), getActContext()));
         ((TabLayout) findViewById(R.id.tab_layout)).setupWithViewPager(pager);
     }

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.EditText;
 
 import com.facebook.accountkit.Account;
 import com.facebook.accountkit.ui.AccountKitActivity;
@@ -61,8 +60,8 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String email = Utils.getText((EditText) dialogView.findViewById(R.id.emailBox)).trim();
-                        String name = Utils.getText((EditText) dialogView.findViewById(R.id.nameBox)).trim();
+                        String email = Utils.getText(dialogView.findViewById(R.id.emailBox)).trim();
+                        String name = Utils.getText(dialogView.findViewById(R.id.nameBox)).trim();
                         if (!email.contains("@") || name.equals("")) {
                             generalFunc.showGeneralMessage("", generalFunc.retrieveLangLBl("", "LBL_FEILD_REQUIRD_ERROR_TXT"));
                             return;

@@ -36,7 +36,7 @@ public class ListOfDocumentActivity extends AppCompatActivity implements GiaytoA
         generalFunc = new GeneralFunctions(getActContext());
         docUserType = getIntent().getStringExtra("PAGE_TYPE").toLowerCase();
         ((MTextView) findViewById(R.id.titleTxt)).setText(getString(R.string.Manage_Documents));
-        noDocumentsListTxt = (MTextView) findViewById(R.id.noDocumentsListTxt);
+        noDocumentsListTxt = findViewById(R.id.noDocumentsListTxt);
         adapter = new GiaytoAdapter(getActContext(), list, generalFunc);
         adapter.setOnItemClickListener(this);
         ((RecyclerView) findViewById(R.id.listOfDocRecyclerView)).setAdapter(adapter);

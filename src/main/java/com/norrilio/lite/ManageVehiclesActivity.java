@@ -40,7 +40,7 @@ public class ManageVehiclesActivity extends AppCompatActivity implements ManageV
                 onBackPressed();
             }
         });
-        MTextView addVehiclesTxt = (MTextView) findViewById(R.id.addVehiclesTxt);
+        MTextView addVehiclesTxt = findViewById(R.id.addVehiclesTxt);
         addVehiclesTxt.setText(generalFunc.retrieveLangLBl("ADD NEW", "LBL_ADD_VEHICLES"));
         addVehiclesTxt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -48,7 +48,7 @@ public class ManageVehiclesActivity extends AppCompatActivity implements ManageV
                 new StartActProcess(getActContext()).startAct(AddVehicleActivity.class);
             }
         });
-        noDataTxt = (MTextView) findViewById(R.id.noDataTxt);
+        noDataTxt = findViewById(R.id.noDataTxt);
         adapter = new ManageVehicleListAdapter(getActContext(), list, generalFunc, generalFunc.getJsonValue("iDriverVehicleId", generalFunc.retrieveValue("User_Profile")));
         adapter.setOnItemClickList(this);
         ((RecyclerView) findViewById(R.id.vehiclesRecyclerView)).setAdapter(adapter);

@@ -31,9 +31,9 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
 
         ((MTextView) findViewById(R.id.titleTxt)).setText(generalFunc.retrieveLangLBl("", "LBL_MY_PROFILE_HEADER_TXT"));
         ((MTextView) findViewById(R.id.phoneTxt)).setText(generalFunc.getJsonValue("vPhone", userProfileJson));
-        fNameBox = (EditText) findViewById(R.id.fNameBox);
-        lNameBox = (EditText) findViewById(R.id.lNameBox);
-        emailBox = (EditText) findViewById(R.id.emailBox);
+        fNameBox = findViewById(R.id.fNameBox);
+        lNameBox = findViewById(R.id.lNameBox);
+        emailBox = findViewById(R.id.emailBox);
         fNameBox.setText(generalFunc.getJsonValue("vName", userProfileJson));
         lNameBox.setText(generalFunc.getJsonValue("vLastName", userProfileJson));
         emailBox.setText(generalFunc.getJsonValue("vEmail", userProfileJson));

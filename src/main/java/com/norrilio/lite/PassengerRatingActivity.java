@@ -30,8 +30,8 @@ public class PassengerRatingActivity extends AppCompatActivity {
         tripId = getIntent().getStringExtra("tripId");
 
         ((MTextView) findViewById(R.id.titleTxt)).setText(getActContext().getString(R.string.Rate_trip));
-        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
-        commentBox = (EditText) findViewById(R.id.commentBox);
+        ratingBar = findViewById(R.id.ratingBar);
+        commentBox = findViewById(R.id.commentBox);
         findViewById(R.id.submitBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

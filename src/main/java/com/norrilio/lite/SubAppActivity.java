@@ -26,7 +26,7 @@ public class SubAppActivity extends AppCompatActivity implements View.OnClickLis
         ((ImageView) findViewById(R.id.contentImgView)).setImageResource(in.getIntExtra("contentImage", 0));
         ((MTextView) findViewById(R.id.titleTxt)).setText(in.getStringExtra("title"));
         ((MTextView) findViewById(R.id.introducingTxt)).setText(in.getStringExtra("introducing"));
-        MButton openBtn = (MButton) findViewById(R.id.openBtn);
+        MButton openBtn = findViewById(R.id.openBtn);
         openBtn.setText(in.getStringExtra("buttonText"));
         openBtn.setOnClickListener(this);
         findViewById(R.id.backImgView).setOnClickListener(this);

@@ -33,7 +33,7 @@ public class UploadDocActivity extends AppCompatActivity implements View.OnClick
         Intent intent = getIntent();
 
         ((MTextView) findViewById(R.id.titleTxt)).setText(intent.getStringExtra("doc_name"));
-        expDateBox = (MaterialEditText) findViewById(R.id.expDateBox);
+        expDateBox = findViewById(R.id.expDateBox);
         expDateBox.setBothText(generalFunc.retrieveLangLBl("Expiry date (yyyy-MM-dd)", "LBL_EXPIRY_DATE"));
         expDateBox.setText(intent.getStringExtra("ex_date"));
         String vimage = intent.getStringExtra("vimage");

@@ -33,14 +33,14 @@ public class VerifyInfoActivity extends AppCompatActivity {
         reqType = msg.equals("DO_EMAIL_PHONE_VERIFY") ? "DO_PHONE_VERIFY" : msg;
 
         ((MTextView) findViewById(R.id.titleTxt)).setText(generalFunc.retrieveLangLBl("", "LBL_ACCOUNT_VERIFY_TXT"));
-        infoTxt = (MTextView) findViewById(R.id.infoTxt);
-        codeBox = (EditText) findViewById(R.id.box1);
+        infoTxt = findViewById(R.id.infoTxt);
+        codeBox = findViewById(R.id.box1);
         codeBox.setHint(getString(R.string.verify_code));
         findViewById(R.id.box2).setVisibility(View.GONE);
         ((MButton) findViewById(R.id.sendBtn)).setText(generalFunc.retrieveLangLBl("", "LBL_BTN_VERIFY_TXT"));
-        MTextView resendTxt = (MTextView) findViewById(R.id.link1Txt);
+        MTextView resendTxt = findViewById(R.id.link1Txt);
         resendTxt.setText(getString(R.string.verify_resend));
-        MTextView editProfileTxt = (MTextView) findViewById(R.id.link2Txt);
+        MTextView editProfileTxt = findViewById(R.id.link2Txt);
         editProfileTxt.setText(generalFunc.retrieveLangLBl("", "LBL_MY_PROFILE_HEADER_TXT"));
         resendTxt.setVisibility(View.VISIBLE);
         editProfileTxt.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ public class WebViewActivity extends AppCompatActivity {
                 finish();
             }
         });
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         if (getIntent().getBooleanExtra("isImage", false)) {
             webView.setVisibility(View.GONE);
             Picasso.with(this).load(url).into((ImageView) findViewById(R.id.imageView));

@@ -32,8 +32,8 @@ public class MainActivityRadio extends AppCompatActivity {
         generalFunc = new GeneralFunctions(getActContext());
         ((MTextView) findViewById(R.id.titleTxt)).setText(R.string.radio_title);
         findViewById(R.id.backImgView).setOnClickListener(v -> onBackPressed());
-        playingTxt = (MTextView) findViewById(R.id.playingTxt);
-        ListView stationList = (ListView) findViewById(R.id.stationList);
+        playingTxt = findViewById(R.id.playingTxt);
+        ListView stationList = findViewById(R.id.stationList);
         stationList.setOnItemClickListener((parent, view, position, id) -> play(stations.get(position)));
         getStations(stationList);
     }

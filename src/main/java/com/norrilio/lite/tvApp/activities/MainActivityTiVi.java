@@ -17,7 +17,7 @@ public class MainActivityTiVi extends MainActivityRadio {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((MTextView) findViewById(R.id.titleTxt)).setText(R.string.tv_title);
-        videoView = (SurfaceView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.setVisibility(View.VISIBLE);
     }
 
