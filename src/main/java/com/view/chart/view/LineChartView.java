@@ -80,11 +80,11 @@ public class LineChartView extends View {
         if (data == null) {
             return;
         }
-        float text = 12 * getResources().getDisplayMetrics().scaledDensity;
-        paint.setTextSize(text);
+        float textSize = 12 * getResources().getDisplayMetrics().scaledDensity;
+        paint.setTextSize(textSize);
         paint.setTextAlign(Paint.Align.CENTER);
-        float left = text * 2, right = getWidth() - text * 2, top = text * 2;
-        float bottom = getHeight() - (data.axisXBottom == null ? text : text * 2);
+        float left = textSize * 2, right = getWidth() - textSize * 2, top = textSize * 2;
+        float bottom = getHeight() - (data.axisXBottom == null ? textSize : textSize * 2);
         Viewport v = currentViewport;
         float w = v.right - v.left == 0 ? 1 : v.right - v.left;
         float h = v.top - v.bottom == 0 ? 1 : v.top - v.bottom;
@@ -98,7 +98,7 @@ public class LineChartView extends View {
                     canvas.drawLine(x, top, x, bottom, paint);
                 }
                 paint.setColor(data.axisXBottom.textColor);
-                canvas.drawText(a.label, x, getHeight() - text / 2, paint);
+                canvas.drawText(a.label, x, getHeight() - textSize / 2, paint);
             }
         }
 
@@ -139,7 +139,7 @@ public class LineChartView extends View {
             }
             if (line.hasLines) {
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth(text / 4);
+                paint.setStrokeWidth(textSize / 4);
                 paint.setColor(line.color);
                 canvas.drawPath(path, paint);
             }
@@ -148,11 +148,11 @@ public class LineChartView extends View {
                 float x = left + (p.x - v.left) * sx, y = bottom - (p.y - v.bottom) * sy;
                 if (line.hasPoints) {
                     paint.setColor(line.pointColor);
-                    canvas.drawCircle(x, y, text / 3, paint);
+                    canvas.drawCircle(x, y, textSize / 3, paint);
                 }
                 if (line.hasLabels && !line.hasLabelsOnlyForSelected) {
                     paint.setColor(line.color);
-                    canvas.drawText(p.y == (long) p.y ? String.valueOf((long) p.y) : String.valueOf(p.y), x, y - text / 2, paint);
+                    canvas.drawText(p.y == (long) p.y ? String.valueOf((long) p.y) : String.valueOf(p.y), x, y - textSize / 2, paint);
                 }
             }
         }
