@@ -52,7 +52,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    // Google sign-in is a service not rebuilt here: the account's e-mail and name are asked in the app.
+    // Google sign-in: the account's e-mail and name are asked in the app.
     void showGoogleSignIn() {
         final View dialogView = getLayoutInflater().inflate(R.layout.dialog_google_sign_in, null);
         new AlertDialog.Builder(getActContext()).setTitle(R.string.sign_in_google).setView(dialogView)

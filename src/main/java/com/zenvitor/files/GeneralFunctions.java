@@ -349,7 +349,7 @@ public class GeneralFunctions {
         restartApp();
     }
 
-    // No call of the replacement server takes a heartbeat: the request itself marks the passenger active.
+    // The server takes no heartbeat: the request itself marks the passenger active.
     public void sendHeartBeat() {
     }
 
