@@ -113,21 +113,21 @@ public class RegisterInfoFragment extends Fragment implements View.OnClickListen
         stepRegisterActivity = (StepRegisterActivity) getActivity();
         this.generalFunc = new GeneralFunctions(stepRegisterActivity.getActContext());
 
-        snackbarArea = (CoordinatorLayout) view.findViewById(R.id.snackbarArea);
-        mFirstName = (MaterialEditText) view.findViewById(R.id.fNameBox);
-        titleTxt = (MTextView) view.findViewById(R.id.titleTxt);
+        snackbarArea = view.findViewById(R.id.snackbarArea);
+        mFirstName = view.findViewById(R.id.fNameBox);
+        titleTxt = view.findViewById(R.id.titleTxt);
 
-        mEmail = (MaterialEditText) view.findViewById(R.id.emailBoxs);
-        stateBox = (MaterialEditText) view.findViewById(R.id.stateBox);
-        addressBox = (MaterialEditText) view.findViewById(R.id.addressBox);
-        userProfileImgView = (SelectableRoundedImageView) view.findViewById(R.id.userProfileImgView);
-        backImgView = (ImageView) view.findViewById(R.id.backImgView);
-        nextArea = (RelativeLayout) view.findViewById(R.id.nextArea);
-        editArea = (RelativeLayout) view.findViewById(R.id.editArea);
+        mEmail = view.findViewById(R.id.emailBoxs);
+        stateBox = view.findViewById(R.id.stateBox);
+        addressBox = view.findViewById(R.id.addressBox);
+        userProfileImgView = view.findViewById(R.id.userProfileImgView);
+        backImgView = view.findViewById(R.id.backImgView);
+        nextArea = view.findViewById(R.id.nextArea);
+        editArea = view.findViewById(R.id.editArea);
 
         this.userProfileJson = stepRegisterActivity.userProfileJson;
 
-        nextCardView = (CardView) view.findViewById(R.id.nextCardView);
+        nextCardView = view.findViewById(R.id.nextCardView);
 
         this.iDriverVehicleId = stepRegisterActivity.iDriverVehicleId;
         if (savedInstanceState != null) {

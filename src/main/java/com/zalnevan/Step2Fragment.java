@@ -92,16 +92,16 @@ public class Step2Fragment extends Fragment implements View.OnClickListener, Mak
 
         this.stepRegisterActivity=(StepRegisterActivity) getActivity();
         this.userProfileJson =stepRegisterActivity.getIntent().getStringExtra("USER_PROFILE_JSON");
-        titleTxt = (MTextView) view.findViewById(R.id.titleTxt);
-        headerTxt = (MTextView) view.findViewById(R.id.headerTxt);
-        searchBox = (MaterialEditText) view.findViewById(R.id.searchBox);
-        backImgView = (ImageView) view.findViewById(R.id.backImgView);
-        loading=(ProgressBar) view.findViewById(R.id.loading);
-        noDocumentsListTxt = (MTextView) view.findViewById(R.id.noDocumentsListTxt);
-        listMakeRecyclerView = (RecyclerView) view.findViewById(R.id.listMakeRecyclerView);
-        profileimageback=(ImageView) view.findViewById(R.id.profileimageback);
-        errorView = (ErrorView) view.findViewById(R.id.errorView);
-        nextCardView = (CardView) view.findViewById(R.id.nextCardView);
+        titleTxt = view.findViewById(R.id.titleTxt);
+        headerTxt = view.findViewById(R.id.headerTxt);
+        searchBox = view.findViewById(R.id.searchBox);
+        backImgView = view.findViewById(R.id.backImgView);
+        loading=view.findViewById(R.id.loading);
+        noDocumentsListTxt = view.findViewById(R.id.noDocumentsListTxt);
+        listMakeRecyclerView = view.findViewById(R.id.listMakeRecyclerView);
+        profileimageback=view.findViewById(R.id.profileimageback);
+        errorView = view.findViewById(R.id.errorView);
+        nextCardView = view.findViewById(R.id.nextCardView);
 
 
         list = new ArrayList<>();

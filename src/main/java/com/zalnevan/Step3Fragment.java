@@ -66,10 +66,10 @@ public class Step3Fragment extends Fragment implements View.OnClickListener, Mak
 
         this.stepRegisterActivity=(StepRegisterActivity) getActivity();
         this.userProfileJson =stepRegisterActivity.getIntent().getStringExtra("USER_PROFILE_JSON");
-        titleTxt = (MTextView) view.findViewById(R.id.titleTxt);
+        titleTxt = view.findViewById(R.id.titleTxt);
 
-        backImgView = (ImageView) view.findViewById(R.id.backImgView);
-        listColourRecyclerView = (RecyclerView) view.findViewById(R.id.listColourRecyclerView);
+        backImgView = view.findViewById(R.id.backImgView);
+        listColourRecyclerView = view.findViewById(R.id.listColourRecyclerView);
 
         list = new ArrayList<>();
         // This must run after stepRegisterActivity is set, since the names come through

@@ -116,21 +116,21 @@ public class Step4Fragment extends Fragment implements View.OnClickListener {
         stepRegisterActivity = (StepRegisterActivity) getActivity();
         generalFunc = new GeneralFunctions(stepRegisterActivity.getActContext());
 
-        licencePlateBox = (MaterialEditText) view.findViewById(R.id.licencePlateBox);
-        titleTxt = (MTextView) view.findViewById(R.id.titleTxt);
-        yearBox = (MaterialEditText) view.findViewById(R.id.yearBox);
-        carImgView = (ImageView) view.findViewById(R.id.carImgView);
-        editArea = (RelativeLayout) view.findViewById(R.id.editArea);
-        serviceSelectArea = (LinearLayout) view.findViewById(R.id.serviceSelectArea);
-        backImgView = (ImageView) view.findViewById(R.id.backImgView);
-        nextArea = (RelativeLayout) view.findViewById(R.id.nextArea);
+        licencePlateBox = view.findViewById(R.id.licencePlateBox);
+        titleTxt = view.findViewById(R.id.titleTxt);
+        yearBox = view.findViewById(R.id.yearBox);
+        carImgView = view.findViewById(R.id.carImgView);
+        editArea = view.findViewById(R.id.editArea);
+        serviceSelectArea = view.findViewById(R.id.serviceSelectArea);
+        backImgView = view.findViewById(R.id.backImgView);
+        nextArea = view.findViewById(R.id.nextArea);
         userProfileJson = stepRegisterActivity.userProfileJson;
         iDriverVehicleId = stepRegisterActivity.iDriverVehicleId;
         if (savedInstanceState != null) {
             fileUri = savedInstanceState.getParcelable("fileUri");
         }
-        nextCardView = (CardView) view.findViewById(R.id.nextCardView);
-        snackbarArea = (CoordinatorLayout) view.findViewById(R.id.snackbarArea);
+        nextCardView = view.findViewById(R.id.nextCardView);
+        snackbarArea = view.findViewById(R.id.snackbarArea);
         setValues();
         setLabels();
         removeInput();
@@ -289,11 +289,11 @@ public class Step4Fragment extends Fragment implements View.OnClickListener {
             View serviceView = ((LayoutInflater) getActContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_select_service_design, null);
 
-            final MTextView serviceNameTxt = (MTextView) serviceView.findViewById(R.id.serviceNameTxtView);
+            final MTextView serviceNameTxt = serviceView.findViewById(R.id.serviceNameTxtView);
 
-            final MTextView serviceDesTxt = (MTextView) serviceView.findViewById(R.id.serviceDesTxtView);
+            final MTextView serviceDesTxt = serviceView.findViewById(R.id.serviceDesTxtView);
 
-            final SelectableRoundedImageView carImage = (SelectableRoundedImageView) serviceView.findViewById(R.id.carImageView);
+            final SelectableRoundedImageView carImage = serviceView.findViewById(R.id.carImageView);
 
             serviceNameTxt.setText(generalFunc.getJsonValue("vNameGet", serviceObj.toString()));
 
@@ -306,7 +306,7 @@ public class Step4Fragment extends Fragment implements View.OnClickListener {
                     .fit()
                     .into(carImage);
 
-            final AppCompatCheckBox selecteBox = (AppCompatCheckBox) serviceView.findViewById(R.id.chkBox);
+            final AppCompatCheckBox selecteBox = serviceView.findViewById(R.id.chkBox);
 
             if (previousServices != null && getCarTypeStatus(previousServices, generalFunc.getJsonValue("iVehicleTypeId", serviceObj.toString()))) {
                 selecteBox.setChecked(true);

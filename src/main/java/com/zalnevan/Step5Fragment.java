@@ -123,22 +123,22 @@ public class Step5Fragment extends Fragment implements View.OnClickListener, Gia
             fileUri = savedInstanceState.getParcelable("fileUri");
         }
 
-        carImgView = (ImageView) view.findViewById(R.id.carImgView);
-        titleTxt = (MTextView) view.findViewById(R.id.titleTxt);
-        backImgView = (ImageView) view.findViewById(R.id.backImgView);
+        carImgView = view.findViewById(R.id.carImgView);
+        titleTxt = view.findViewById(R.id.titleTxt);
+        backImgView = view.findViewById(R.id.backImgView);
 
-        carTxt = (MTextView) view.findViewById(R.id.carTxt);
-        colourTxt = (MTextView) view.findViewById(R.id.colourTxt);
-        licenseTxt = (MTextView) view.findViewById(R.id.licenseTxt);
-        loading = (ProgressBar) view.findViewById(R.id.loading);
-        noDocumentsListTxt = (MTextView) view.findViewById(R.id.noDocumentsListTxt);
+        carTxt = view.findViewById(R.id.carTxt);
+        colourTxt = view.findViewById(R.id.colourTxt);
+        licenseTxt = view.findViewById(R.id.licenseTxt);
+        loading = view.findViewById(R.id.loading);
+        noDocumentsListTxt = view.findViewById(R.id.noDocumentsListTxt);
 
-        listOfDocVehicleRecyclerView = (RecyclerView) view.findViewById(R.id.listOfDocVehicleRecyclerView);
-        listOfDocDriverRecyclerView = (RecyclerView) view.findViewById(R.id.listOfDocDriverRecyclerView);
-        errorView = (ErrorView) view.findViewById(R.id.errorView);
+        listOfDocVehicleRecyclerView = view.findViewById(R.id.listOfDocVehicleRecyclerView);
+        listOfDocDriverRecyclerView = view.findViewById(R.id.listOfDocDriverRecyclerView);
+        errorView = view.findViewById(R.id.errorView);
         tvSkip = view.findViewById(R.id.tv_skip);
         nextCardView = view.findViewById(R.id.nextCardView);
-        nextArea = (RelativeLayout) view.findViewById(R.id.nextArea);
+        nextArea = view.findViewById(R.id.nextArea);
         editArea = view.findViewById(R.id.editArea);
         chinhSachArea = view.findViewById(R.id.chinhSachArea);
         tvSkip.setVisibility(View.VISIBLE);

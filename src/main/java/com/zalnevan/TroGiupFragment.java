@@ -34,7 +34,6 @@ import com.norrilio.lite.SettingActivity;
 import com.utils.LanguageUtils;
 import com.utils.Utils;
 import com.view.MTextView;
-import com.view.SelectableRoundedImageView;
 
 import java.util.ArrayList;
 
@@ -84,16 +83,16 @@ int languageChoosed=-1;
         contentActivity = (ContentPassengerActivity) getActivity();
         generalFunc = new GeneralFunctions(getContext());
 
-        menuListView = (ListView) view.findViewById(R.id.menuListView);
-        logoutarea = (RelativeLayout) view.findViewById(R.id.logoutarea);
-        myProfileArea = (LinearLayout) view.findViewById(R.id.myProfileArea);
-        backImg = (ImageView) view.findViewById(R.id.backImgView);
-        switchToDriverArea = (LinearLayout) view.findViewById(R.id.switchToDriverArea);
-        inviteFriendTxt = (MTextView) view.findViewById(R.id.inviteFriendTxt);
-        adsLayout = (LinearLayout) view.findViewById(R.id.adsLayout);
-        versionTxt = (MTextView) view.findViewById(R.id.versionTxt);
-        invitecodeTxt = (MTextView) view.findViewById(R.id.invitecodeTxt);
-        titleTxt = (MTextView) view.findViewById(R.id.titleTxt);
+        menuListView = view.findViewById(R.id.menuListView);
+        logoutarea = view.findViewById(R.id.logoutarea);
+        myProfileArea = view.findViewById(R.id.myProfileArea);
+        backImg = view.findViewById(R.id.backImgView);
+        switchToDriverArea = view.findViewById(R.id.switchToDriverArea);
+        inviteFriendTxt = view.findViewById(R.id.inviteFriendTxt);
+        adsLayout = view.findViewById(R.id.adsLayout);
+        versionTxt = view.findViewById(R.id.versionTxt);
+        invitecodeTxt = view.findViewById(R.id.invitecodeTxt);
+        titleTxt = view.findViewById(R.id.titleTxt);
         titleTxt.setText(getContext().getString(R.string.Account));
 
         inviteFriendTxt.setOnClickListener(new View.OnClickListener() {
@@ -146,9 +145,9 @@ int languageChoosed=-1;
 
         buildMenu();
 
-        generalFunc.checkProfileImage((SelectableRoundedImageView) view.findViewById(R.id.userImgView), userProfileJson, "vImage");
+        generalFunc.checkProfileImage(view.findViewById(R.id.userImgView), userProfileJson, "vImage");
 
-        MTextView userNameTxt = (MTextView) view.findViewById(R.id.userNameTxt);
+        MTextView userNameTxt = view.findViewById(R.id.userNameTxt);
         userNameTxt.setText(generalFunc.getJsonValue("vName", userProfileJson) + " " + generalFunc.getJsonValue("vLastName", userProfileJson));
 
         myProfileArea.setOnClickListener(new View.OnClickListener() {

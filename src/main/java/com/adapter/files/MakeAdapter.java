@@ -101,8 +101,8 @@ public class MakeAdapter extends RecyclerView.Adapter<MakeAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            makeTxt = (MTextView) itemView.findViewById(R.id.makeTxt);
-            imageCardView = (CardView) itemView.findViewById(R.id.imageCardView);
+            makeTxt = itemView.findViewById(R.id.makeTxt);
+            imageCardView = itemView.findViewById(R.id.imageCardView);
         }
     }
 

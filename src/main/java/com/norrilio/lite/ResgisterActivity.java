@@ -97,22 +97,22 @@ public class ResgisterActivity extends AppCompatActivity implements View.OnClick
 
 
     private void initView() {
-        firstText = (MTextView) findViewById(R.id.firstText);
-        secondText = (MTextView) findViewById(R.id.secondText);
-        thirdText = (MTextView) findViewById(R.id.thirdText);
-        skipTxt = (MTextView) findViewById(R.id.skipTxt);
+        firstText = findViewById(R.id.firstText);
+        secondText = findViewById(R.id.secondText);
+        thirdText = findViewById(R.id.thirdText);
+        skipTxt = findViewById(R.id.skipTxt);
 
-        mTitle = (MTextView) findViewById(R.id.toolbar_include).findViewById(R.id.titleTxt);
-        back = (ImageView) findViewById(R.id.toolbar_include).findViewById(R.id.backImgView);
-        mFirstName = (MaterialEditText) findViewById(R.id.fNameBox);
-        mLastName = (MaterialEditText) findViewById(R.id.lNameBox);
-        mCountry = (MaterialEditText) findViewById(R.id.countryBox);
-        mMobile = (MaterialEditText) findViewById(R.id.mobileBox);
-        mEmail = (MaterialEditText) findViewById(R.id.lNameBoxs);
-        vInviteCode = (MaterialEditText) findViewById(R.id.vInviteCodeBox);
+        mTitle = findViewById(R.id.toolbar_include).findViewById(R.id.titleTxt);
+        back = findViewById(R.id.toolbar_include).findViewById(R.id.backImgView);
+        mFirstName = findViewById(R.id.fNameBox);
+        mLastName = findViewById(R.id.lNameBox);
+        mCountry = findViewById(R.id.countryBox);
+        mMobile = findViewById(R.id.mobileBox);
+        mEmail = findViewById(R.id.lNameBoxs);
+        vInviteCode = findViewById(R.id.vInviteCodeBox);
 
-        refAreas = (LinearLayout) findViewById(R.id.refAreas);
-        nameArea = (LinearLayout) findViewById(R.id.nameArea);
+        refAreas = findViewById(R.id.refAreas);
+        nameArea = findViewById(R.id.nameArea);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(generalFunc.retrieveLangLBl("", "LBL_LOADING_TXT"));
         // The dialog can't be dismissed by the user, so it stays until the response handler calls

@@ -48,11 +48,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_setting);
         generalFunc = new GeneralFunctions(getActContext());
 
-        titleTxt = (MTextView) findViewById(R.id.titleTxt);
-        backImgView = (ImageView) findViewById(R.id.backImgView);
-        menuListView = (ListView) findViewById(R.id.menuListView);
-        versionLbl = (MTextView) findViewById(R.id.versionLbl);
-        logoutarea = (RelativeLayout) findViewById(R.id.logoutarea);
+        titleTxt = findViewById(R.id.titleTxt);
+        backImgView = findViewById(R.id.backImgView);
+        menuListView = findViewById(R.id.menuListView);
+        versionLbl = findViewById(R.id.versionLbl);
+        logoutarea = findViewById(R.id.logoutarea);
         // The views are bound first, because setLabels and buildMenu write into them.
         setLabels();
         buildMenu();

@@ -74,14 +74,14 @@ public class WelcomePassengerActivity extends AppCompatActivity implements View.
 
         setContentView(R.layout.activity_welcome_passenger);
 
-        headerImageView = (ImageView)findViewById(R.id.headerImageView);
-        skipTxt = (MTextView) findViewById(R.id.skipTxt);
-        backTextView = (MTextView) findViewById(R.id.backTextView);
-        nextBtn = (MButton) findViewById(R.id.nextBtn);
-        contentTextView = (MTextView) findViewById(R.id.contentTextView);
-        titleTextView = (MTextView) findViewById(R.id.titleTextView);
-        container = (RelativeLayout) findViewById(R.id.container);
-        welcomView = (RelativeLayout) findViewById(R.id.welcomView);
+        headerImageView = findViewById(R.id.headerImageView);
+        skipTxt = findViewById(R.id.skipTxt);
+        backTextView = findViewById(R.id.backTextView);
+        nextBtn = findViewById(R.id.nextBtn);
+        contentTextView = findViewById(R.id.contentTextView);
+        titleTextView = findViewById(R.id.titleTextView);
+        container = findViewById(R.id.container);
+        welcomView = findViewById(R.id.welcomView);
 
         // Must run after the findViewById calls, so nextBtn carries its generated id before any
         // click.
