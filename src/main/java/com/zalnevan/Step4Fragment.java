@@ -20,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.CardView;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -370,44 +371,44 @@ public class Step4Fragment extends Fragment implements View.OnClickListener {
         // Converts the density scale to dpi, dropping any fraction. For example, 2.0 gives 320
         // (xhdpi), 1.5 gives 240 (hdpi) and 2.625 gives 420 (xxhdpi). A value with no case, such
         // as 1.3125 giving 210, falls through to xxhdpi.
-        int density = (int) (getContext().getResources().getDisplayMetrics().density * 160);
+        int density = (int) (getContext().getResources().getDisplayMetrics().density * DisplayMetrics.DENSITY_DEFAULT);
         String imageName = "";
 
         switch (density) {
-            case 120:
+            case DisplayMetrics.DENSITY_LOW:
                 imageName = "mdpi_bi_" + vLogoBi;
                 break;
-            case 160:
+            case DisplayMetrics.DENSITY_MEDIUM:
                 imageName = "mdpi_bi_" + vLogoBi;
                 break;
-            case 213:
+            case DisplayMetrics.DENSITY_TV:
                 imageName = "hdpi_bi_" + vLogoBi;
                 break;
-            case 240:
+            case DisplayMetrics.DENSITY_HIGH:
                 imageName = "hdpi_bi_" + vLogoBi;
                 break;
-            case 280:
+            case DisplayMetrics.DENSITY_280:
                 imageName = "xhdpi_bi_" + vLogoBi;
                 break;
-            case 320:
+            case DisplayMetrics.DENSITY_XHIGH:
                 imageName = "xhdpi_bi_" + vLogoBi;
                 break;
-            case 360:
+            case DisplayMetrics.DENSITY_360:
                 imageName = "xxhdpi_bi_" + vLogoBi;
                 break;
-            case 400:
+            case DisplayMetrics.DENSITY_400:
                 imageName = "xxhdpi_bi_" + vLogoBi;
                 break;
-            case 420:
+            case DisplayMetrics.DENSITY_420:
                 imageName = "xxhdpi_bi_" + vLogoBi;
                 break;
-            case 480:
+            case DisplayMetrics.DENSITY_XXHIGH:
                 imageName = "xxhdpi_bi_" + vLogoBi;
                 break;
-            case 560:
+            case DisplayMetrics.DENSITY_560:
                 imageName = "xxxhdpi_bi_" + vLogoBi;
                 break;
-            case 640:
+            case DisplayMetrics.DENSITY_XXXHIGH:
                 imageName = "xxxhdpi_bi_" + vLogoBi;
                 break;
             default:
@@ -429,7 +430,7 @@ public class Step4Fragment extends Fragment implements View.OnClickListener {
     }
 
     public Context getActContext() {
-        return (Context) stepRegisterActivity.getActContext();
+        return stepRegisterActivity.getActContext();
     }
 
     private File getOutputMediaFile(int type) {
@@ -477,14 +478,14 @@ public class Step4Fragment extends Fragment implements View.OnClickListener {
     public void chooseDoc() {
         // fileUri must be set before the chooser starts, because onActivityResult reads it to find
         // the camera's output.
-        fileUri = getOutputMediaFileUri(1);
+        fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
 
         List<Intent> cameraIntents = new ArrayList<Intent>();
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         PackageManager packageManager = getContext().getPackageManager();
         List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
 
-        boolean isGetContentSupported = (Build.VERSION.SDK_INT >= 19) ? true : false;
+        boolean isGetContentSupported = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) ? true : false;
 
         // Each camera app gets its own explicit copy of the capture intent, carrying the
         // EXTRA_OUTPUT file, so the photo lands at fileUri.

@@ -244,15 +244,15 @@ public class Step5Fragment extends Fragment implements View.OnClickListener, Gia
                         // The list is cleared only when the server reports success. On a failure
                         // the rows already shown stay in place under the message.
                         listVehicleDoc.clear();
-                        JSONArray arr_notification = generalFunc.getJsonArray(CommonUtilities.message_str, responseString);
+                        JSONArray arr_docs = generalFunc.getJsonArray(CommonUtilities.message_str, responseString);
 
                         // An empty or missing array leaves the list empty, but the adapter is
                         // still notified so that old rows disappear.
-                        if (arr_notification != null && arr_notification.length() > 0) {
+                        if (arr_docs != null && arr_docs.length() > 0) {
 
-                            for (int i = 0; i < arr_notification.length(); i++) {
+                            for (int i = 0; i < arr_docs.length(); i++) {
 
-                                JSONObject obj_temp = generalFunc.getJsonObject(arr_notification, i);
+                                JSONObject obj_temp = generalFunc.getJsonObject(arr_docs, i);
 
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("doc_usertype", "vehicle");
@@ -310,13 +310,13 @@ public class Step5Fragment extends Fragment implements View.OnClickListener, Gia
                     if (generalFunc.checkDataAvail(CommonUtilities.action_str, responseString) == true) {
 
                         listDriverDoc.clear();
-                        JSONArray arr_notification = generalFunc.getJsonArray(CommonUtilities.message_str, responseString);
+                        JSONArray arr_docs = generalFunc.getJsonArray(CommonUtilities.message_str, responseString);
 
-                        if (arr_notification != null && arr_notification.length() > 0) {
+                        if (arr_docs != null && arr_docs.length() > 0) {
 
-                            for (int i = 0; i < arr_notification.length(); i++) {
+                            for (int i = 0; i < arr_docs.length(); i++) {
 
-                                JSONObject obj_temp = generalFunc.getJsonObject(arr_notification, i);
+                                JSONObject obj_temp = generalFunc.getJsonObject(arr_docs, i);
 
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("doc_usertype", "driver");
@@ -524,7 +524,7 @@ public class Step5Fragment extends Fragment implements View.OnClickListener, Gia
         // Gallery picker; camera apps and the file picker are offered as extra choices.
         final Intent galleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent pickIntent = new Intent();
             // Both SDK branches build the same GET_CONTENT request for any openable MIME type. The
             // file type is checked only after selection, by extension.
@@ -600,7 +600,7 @@ public class Step5Fragment extends Fragment implements View.OnClickListener, Gia
             // without any message.
             if (selectedImagePath != null) {
                 // The extension is compared case-insensitively. This list and the formats named in
-                // the message at 552 have to be kept in step.
+                // the message in the else branch have to be kept in step.
                 if ((Utils.getFileExt(selectedImagePath).equalsIgnoreCase("jpg")) || (Utils.getFileExt(selectedImagePath).equalsIgnoreCase("gif"))
                         || (Utils.getFileExt(selectedImagePath).equalsIgnoreCase("png"))
                         || (Utils.getFileExt(selectedImagePath).equalsIgnoreCase("jpeg"))
