@@ -99,10 +99,10 @@ public class RegisterInfoFragment extends Fragment implements View.OnClickListen
      * onCreateView.
      */
     public static RegisterInfoFragment newInstance() {
-        RegisterInfoFragment revSignUpFragment = new RegisterInfoFragment();
+        RegisterInfoFragment fragment = new RegisterInfoFragment();
         Bundle args = new Bundle();
-        revSignUpFragment.setArguments(args);
-        return revSignUpFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Nullable
@@ -483,8 +483,8 @@ public class RegisterInfoFragment extends Fragment implements View.OnClickListen
         // added to it as initial intents.
         Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-        boolean boolGcc = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? false : true;
-        if (boolGcc) {
+        boolean isGetContentSupported = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? false : true;
+        if (isGetContentSupported) {
             Intent gcintent = new Intent();
             gcintent.setType("*/*");
             gcintent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -532,11 +532,11 @@ public class RegisterInfoFragment extends Fragment implements View.OnClickListen
                     getActContext().getString(R.string.missing_state));
         }
         else {
-            registerAcount();
+            registerAccount();
         }
     }
 
-    public void registerAcount() {
+    public void registerAccount() {
         HashMap<String, String> parameters = new HashMap<String, String>();
 
         // A blank email is replaced by an address built from the profile's vPhone, so vEmail is

@@ -74,7 +74,7 @@ public class Step3Fragment extends Fragment implements View.OnClickListener, Mak
         list = new ArrayList<>();
         // This must run after stepRegisterActivity is set, since the names come through
         // getActContext. It must also run before the adapter is built from list.
-        createListCoulor();
+        createListColour();
         makeAdapter = new MakeAdapter(getContext(), list,generalFunc,true);
         backImgView.setOnClickListener(this);
         makeAdapter.setOnItemClickListener(this);
@@ -84,7 +84,7 @@ public class Step3Fragment extends Fragment implements View.OnClickListener, Mak
         return view;
 
     }
-    public void createListCoulor()
+    public void createListColour()
     {
         // The colour field outlives the fragment's view, so it is cleared here. Otherwise the
         // names would be duplicated when onCreateView runs again.
