@@ -37,7 +37,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         if (!generalFunc.getMemberId().equals("")) {
             findViewById(R.id.signInArea).setVisibility(View.GONE);
             if (generalFunc.getAppType().equalsIgnoreCase("Driver")) {
-                accountKitResCallBack.checkAccount1(generalFunc.retrieveValue("PHONE_NUMBER"));
+                accountKitResCallBack.checkDriverAccount(generalFunc.retrieveValue("PHONE_NUMBER"));
             } else {
                 new OpenMainProfile(getActContext(), generalFunc.retrieveValue("User_Profile"), false, generalFunc).startProcess();
             }

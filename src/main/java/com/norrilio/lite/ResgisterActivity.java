@@ -171,7 +171,7 @@ public class ResgisterActivity extends AppCompatActivity implements View.OnClick
                 }
                 progressDialog.show();
                 String vEmail = "vg." + phone + "@gmail.com";
-                registerAcount(phone, Utils.getText(mFirstName), Utils.getText(mLastName), vEmail, phoneCode);
+                registerAccount(phone, Utils.getText(mFirstName), Utils.getText(mLastName), vEmail, phoneCode);
                 return;
             }
         });
@@ -207,7 +207,7 @@ public class ResgisterActivity extends AppCompatActivity implements View.OnClick
                     }
                     progressDialog.show();
                     String vEmail = "vg." + phone + "@gmail.com";
-                    registerAcount(phone, Utils.getText(mFirstName), Utils.getText(mLastName), vEmail, phoneCode);
+                    registerAccount(phone, Utils.getText(mFirstName), Utils.getText(mLastName), vEmail, phoneCode);
                 }
             }
         });
@@ -219,7 +219,7 @@ public class ResgisterActivity extends AppCompatActivity implements View.OnClick
     }
 
     /*Register Mobile Number*/
-    public void registerAcount(String phone, String firstname, String lastname, String vEmail, String phoneCode) {
+    public void registerAccount(String phone, String firstname, String lastname, String vEmail, String phoneCode) {
         // Hiding and disabling the button stops a second submit while the request runs. A null,
         // empty or failed response brings it back.
         btn_type2.setVisibility(View.GONE);
@@ -267,8 +267,8 @@ public class ResgisterActivity extends AppCompatActivity implements View.OnClick
                 generalFunc.storedata("User_Profile", generalFunc.getJsonValue(CommonUtilities.message_str, responseString));
                 generalFunc.storedata("WALLET_AMOUNT", generalFunc.getJsonValue("user_available_main_wallet", responseString));
 
-                // Keeps the profile JSON from the message field. getParams_2 reads it, so it must
-                // be set before checkLoginSubasta runs.
+                // Keeps the profile JSON from the message field. getLoginByPhoneParams reads it, so it
+                // must be set before checkLoginSubasta runs.
                 userProfileJson = generalFunc.getJsonValue(CommonUtilities.message_str, responseString);
                 checkLoginSubasta();
 
@@ -292,7 +292,7 @@ public class ResgisterActivity extends AppCompatActivity implements View.OnClick
 
     private void signInSubastaRequest() {
         ProjectUtils.showProgressDialog(getActContext(), false, "Please wait...");
-        final JSONObject obj_params = new JSONObject(getParams_2());
+        final JSONObject obj_params = new JSONObject(getLoginByPhoneParams());
         new HttpsRequest("loginByPhone", obj_params, getActContext()).stringPostJson(TAG, new Helper() {
             @Override
             public void backResponse(boolean onSuccess, String response, JSONObject responseObj) {
@@ -326,7 +326,7 @@ public class ResgisterActivity extends AppCompatActivity implements View.OnClick
      * Builds the second login's parameters from the stored profile JSON. Each value comes from
      * userProfileJson as stored after the first request.
      */
-    private HashMap<String, String> getParams_2() {
+    private HashMap<String, String> getLoginByPhoneParams() {
         // device_token is the app's own token, as the sign-in's loginByPhone sends it.
         HashMap<String, String> map = new HashMap<>();
         map.put("device_token", generalFunc.getFirebaseToken());

@@ -145,7 +145,7 @@ public class ResgisterAccountKitResCallBack {
     }
 
 
-    public void checkAccount1(final String vPhone) {
+    public void checkDriverAccount(final String vPhone) {
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("type", "CheckPhoneNumberDriver");
         parameters.put("vPhone", vPhone);
@@ -284,7 +284,7 @@ public class ResgisterAccountKitResCallBack {
         exeWebServer.execute();
     }
 
-    public void registerAcount(final String phone, final String firstName, final String lastName) {
+    public void registerAccount(final String phone, final String firstName, final String lastName) {
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("type", "LoginWithPhoneNumber");
         parameters.put("vPhone", phone);
