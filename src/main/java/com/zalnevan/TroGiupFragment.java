@@ -67,12 +67,12 @@ int languageChoosed=-1;
      * string. It is kept in the arguments, which a fragment the system recreates gets back.
      */
     public static TroGiupFragment newInstance(String userProfileJson) {
-        TroGiupFragment mywallet = new TroGiupFragment();
+        TroGiupFragment fragment = new TroGiupFragment();
         Bundle args = new Bundle();
         args.putString("UserProfileJson", userProfileJson);
-        mywallet.setArguments(args);
+        fragment.setArguments(args);
 
-        return mywallet;
+        return fragment;
     }
 
     @Nullable
@@ -132,8 +132,8 @@ int languageChoosed=-1;
         logoutarea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String user_available_value = generalFunc.getJsonValue("iUserId", userProfileJson);
-                generalFunc.storeUserData(user_available_value);
+                String userId = generalFunc.getJsonValue("iUserId", userProfileJson);
+                generalFunc.storeUserData(userId);
                 generalFunc.changeApptype("Passenger");
 
                 generalFunc.restartApp();
@@ -213,8 +213,7 @@ int languageChoosed=-1;
         // cast rounds to the nearest pixel instead of truncating.
         float scale = getContext().getResources().getDisplayMetrics().density;
         // Each row is 46dp high
-        int temp = (int) ((46 * drawerAdapter.getCount() * scale) + 0.5f);
-        menuListView.getLayoutParams().height = temp;
+        menuListView.getLayoutParams().height = (int) ((46 * drawerAdapter.getCount() * scale) + 0.5f);
 
     }
 

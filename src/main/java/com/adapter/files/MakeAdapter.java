@@ -51,13 +51,13 @@ public class MakeAdapter extends RecyclerView.Adapter<MakeAdapter.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        View mapItemView = LayoutInflater.from(context).inflate(R.layout.item_make, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_make, parent, false);
         // Gives each item at least a third of the parent's measured width, for example 300 px in a
         // 900 px parent. If the parent is not measured yet, the width is 0 and there is no
         // minimum.
-        mapItemView.setMinimumWidth(parent.getMeasuredWidth() / 3);
+        itemView.setMinimumWidth(parent.getMeasuredWidth() / 3);
 
-        ViewHolder viewHolder = new ViewHolder(mapItemView);
+        ViewHolder viewHolder = new ViewHolder(itemView);
 
         return viewHolder;
     }

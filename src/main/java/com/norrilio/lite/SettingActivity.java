@@ -116,43 +116,43 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         switch (data_pos) {
             case 4:
-                String des;
+                String aboutUrl;
                 // A Vietnamese device locale gets the Vietnamese page, and every other language
                 // gets the English one.
                 if (getActContext().getResources().getConfiguration().locale.getLanguage().equals("vi")) {
-                    des = "http://www.taxi-app.example/ve-chung-toi";
+                    aboutUrl = "http://www.taxi-app.example/ve-chung-toi";
                 } else {
-                    des = "http://www.taxi-app.example/about-us";
+                    aboutUrl = "http://www.taxi-app.example/about-us";
                 }
 
-                bn.putString("url", des);
+                bn.putString("url", aboutUrl);
                 bn.putString("title", getActContext().getString(R.string.About_Us));
                 bn.putString("staticpage", "");
                 (new StartActProcess(getActContext())).startActWithData(StaticPageActivity.class, bn);
                 break;
             case 24:
 
-                String des1;
+                String usePolicyUrl;
                 if (getActContext().getResources().getConfiguration().locale.getLanguage().equals("vi")) {
-                    des1 = "http://www.taxi-app.example/chinh-sach-su-dung";
+                    usePolicyUrl = "http://www.taxi-app.example/chinh-sach-su-dung";
                 } else {
-                    des1 = "http://www.taxi-app.example/terms-conditions";
+                    usePolicyUrl = "http://www.taxi-app.example/terms-conditions";
                 }
 
-                bn.putString("url", des1);
+                bn.putString("url", usePolicyUrl);
                 bn.putString("title", getActContext().getString(R.string.Use_Policy));
                 bn.putString("staticpage", "");
                 (new StartActProcess(getActContext())).startActWithData(StaticPageActivity.class, bn);
                 break;
             case 25:
-                String des2;
+                String privacyUrl;
                 if (getActContext().getResources().getConfiguration().locale.getLanguage().equals("vi")) {
-                    des2 = "http://www.taxi-app.example/chinh-sach-bao-mat";
+                    privacyUrl = "http://www.taxi-app.example/chinh-sach-bao-mat";
                 } else {
-                    des2 = "http://www.taxi-app.example/privacy-policy";
+                    privacyUrl = "http://www.taxi-app.example/privacy-policy";
                 }
 
-                bn.putString("url", des2);
+                bn.putString("url", privacyUrl);
                 bn.putString("title", getActContext().getString(R.string.Privacy_Policy));
                 bn.putString("staticpage", "");
                 (new StartActProcess(getActContext())).startActWithData(StaticPageActivity.class, bn);
