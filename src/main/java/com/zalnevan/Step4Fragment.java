@@ -307,23 +307,23 @@ public class Step4Fragment extends Fragment implements View.OnClickListener {
                     .fit()
                     .into(carImage);
 
-            final AppCompatCheckBox selecteBox = serviceView.findViewById(R.id.chkBox);
+            final AppCompatCheckBox selectBox = serviceView.findViewById(R.id.chkBox);
 
             if (previousServices != null && getCarTypeStatus(previousServices, generalFunc.getJsonValue("iVehicleTypeId", serviceObj.toString()))) {
-                selecteBox.setChecked(true);
+                selectBox.setChecked(true);
 
                 carTypesStatusArr.add(true);
 
             } else {
                 carTypesStatusArr.add(false);
 
-                selecteBox.setChecked(false);
+                selectBox.setChecked(false);
             }
 
-            views[i] = selecteBox;
+            views[i] = selectBox;
 
             final int finalI = i;
-            selecteBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            selectBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
