@@ -99,10 +99,10 @@ public class RegisterInfoFragment extends Fragment implements View.OnClickListen
      * onCreateView.
      */
     public static RegisterInfoFragment newInstance() {
-        RegisterInfoFragment revSignUpFragment = new RegisterInfoFragment();
+        RegisterInfoFragment fragment = new RegisterInfoFragment();
         Bundle args = new Bundle();
-        revSignUpFragment.setArguments(args);
-        return revSignUpFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Nullable
@@ -113,21 +113,21 @@ public class RegisterInfoFragment extends Fragment implements View.OnClickListen
         stepRegisterActivity = (StepRegisterActivity) getActivity();
         this.generalFunc = new GeneralFunctions(stepRegisterActivity.getActContext());
 
-        snackbarArea = (CoordinatorLayout) view.findViewById(R.id.snackbarArea);
-        mFirstName = (MaterialEditText) view.findViewById(R.id.fNameBox);
-        titleTxt = (MTextView) view.findViewById(R.id.titleTxt);
+        snackbarArea = view.findViewById(R.id.snackbarArea);
+        mFirstName = view.findViewById(R.id.fNameBox);
+        titleTxt = view.findViewById(R.id.titleTxt);
 
-        mEmail = (MaterialEditText) view.findViewById(R.id.emailBoxs);
-        stateBox = (MaterialEditText) view.findViewById(R.id.stateBox);
-        addressBox = (MaterialEditText) view.findViewById(R.id.addressBox);
-        userProfileImgView = (SelectableRoundedImageView) view.findViewById(R.id.userProfileImgView);
-        backImgView = (ImageView) view.findViewById(R.id.backImgView);
-        nextArea = (RelativeLayout) view.findViewById(R.id.nextArea);
-        editArea = (RelativeLayout) view.findViewById(R.id.editArea);
+        mEmail = view.findViewById(R.id.emailBoxs);
+        stateBox = view.findViewById(R.id.stateBox);
+        addressBox = view.findViewById(R.id.addressBox);
+        userProfileImgView = view.findViewById(R.id.userProfileImgView);
+        backImgView = view.findViewById(R.id.backImgView);
+        nextArea = view.findViewById(R.id.nextArea);
+        editArea = view.findViewById(R.id.editArea);
 
         this.userProfileJson = stepRegisterActivity.userProfileJson;
 
-        nextCardView = (CardView) view.findViewById(R.id.nextCardView);
+        nextCardView = view.findViewById(R.id.nextCardView);
 
         this.iDriverVehicleId = stepRegisterActivity.iDriverVehicleId;
         if (savedInstanceState != null) {
@@ -483,8 +483,8 @@ public class RegisterInfoFragment extends Fragment implements View.OnClickListen
         // added to it as initial intents.
         Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-        boolean boolGcc = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? false : true;
-        if (boolGcc) {
+        boolean isGetContentSupported = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? false : true;
+        if (isGetContentSupported) {
             Intent gcintent = new Intent();
             gcintent.setType("*/*");
             gcintent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -532,11 +532,11 @@ public class RegisterInfoFragment extends Fragment implements View.OnClickListen
                     getActContext().getString(R.string.missing_state));
         }
         else {
-            registerAcount();
+            registerAccount();
         }
     }
 
-    public void registerAcount() {
+    public void registerAccount() {
         HashMap<String, String> parameters = new HashMap<String, String>();
 
         // A blank email is replaced by an address built from the profile's vPhone, so vEmail is

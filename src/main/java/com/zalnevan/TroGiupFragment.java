@@ -34,7 +34,6 @@ import com.norrilio.lite.SettingActivity;
 import com.utils.LanguageUtils;
 import com.utils.Utils;
 import com.view.MTextView;
-import com.view.SelectableRoundedImageView;
 
 import java.util.ArrayList;
 
@@ -68,12 +67,12 @@ int languageChoosed=-1;
      * string. It is kept in the arguments, which a fragment the system recreates gets back.
      */
     public static TroGiupFragment newInstance(String userProfileJson) {
-        TroGiupFragment mywallet = new TroGiupFragment();
+        TroGiupFragment fragment = new TroGiupFragment();
         Bundle args = new Bundle();
         args.putString("UserProfileJson", userProfileJson);
-        mywallet.setArguments(args);
+        fragment.setArguments(args);
 
-        return mywallet;
+        return fragment;
     }
 
     @Nullable
@@ -84,16 +83,16 @@ int languageChoosed=-1;
         contentActivity = (ContentPassengerActivity) getActivity();
         generalFunc = new GeneralFunctions(getContext());
 
-        menuListView = (ListView) view.findViewById(R.id.menuListView);
-        logoutarea = (RelativeLayout) view.findViewById(R.id.logoutarea);
-        myProfileArea = (LinearLayout) view.findViewById(R.id.myProfileArea);
-        backImg = (ImageView) view.findViewById(R.id.backImgView);
-        switchToDriverArea = (LinearLayout) view.findViewById(R.id.switchToDriverArea);
-        inviteFriendTxt = (MTextView) view.findViewById(R.id.inviteFriendTxt);
-        adsLayout = (LinearLayout) view.findViewById(R.id.adsLayout);
-        versionTxt = (MTextView) view.findViewById(R.id.versionTxt);
-        invitecodeTxt = (MTextView) view.findViewById(R.id.invitecodeTxt);
-        titleTxt = (MTextView) view.findViewById(R.id.titleTxt);
+        menuListView = view.findViewById(R.id.menuListView);
+        logoutarea = view.findViewById(R.id.logoutarea);
+        myProfileArea = view.findViewById(R.id.myProfileArea);
+        backImg = view.findViewById(R.id.backImgView);
+        switchToDriverArea = view.findViewById(R.id.switchToDriverArea);
+        inviteFriendTxt = view.findViewById(R.id.inviteFriendTxt);
+        adsLayout = view.findViewById(R.id.adsLayout);
+        versionTxt = view.findViewById(R.id.versionTxt);
+        invitecodeTxt = view.findViewById(R.id.invitecodeTxt);
+        titleTxt = view.findViewById(R.id.titleTxt);
         titleTxt.setText(getContext().getString(R.string.Account));
 
         inviteFriendTxt.setOnClickListener(new View.OnClickListener() {
@@ -133,8 +132,8 @@ int languageChoosed=-1;
         logoutarea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String user_available_value = generalFunc.getJsonValue("iUserId", userProfileJson);
-                generalFunc.storeUserData(user_available_value);
+                String userId = generalFunc.getJsonValue("iUserId", userProfileJson);
+                generalFunc.storeUserData(userId);
                 generalFunc.changeApptype("Passenger");
 
                 generalFunc.restartApp();
@@ -146,9 +145,9 @@ int languageChoosed=-1;
 
         buildMenu();
 
-        generalFunc.checkProfileImage((SelectableRoundedImageView) view.findViewById(R.id.userImgView), userProfileJson, "vImage");
+        generalFunc.checkProfileImage(view.findViewById(R.id.userImgView), userProfileJson, "vImage");
 
-        MTextView userNameTxt = (MTextView) view.findViewById(R.id.userNameTxt);
+        MTextView userNameTxt = view.findViewById(R.id.userNameTxt);
         userNameTxt.setText(generalFunc.getJsonValue("vName", userProfileJson) + " " + generalFunc.getJsonValue("vLastName", userProfileJson));
 
         myProfileArea.setOnClickListener(new View.OnClickListener() {
@@ -214,8 +213,7 @@ int languageChoosed=-1;
         // cast rounds to the nearest pixel instead of truncating.
         float scale = getContext().getResources().getDisplayMetrics().density;
         // Each row is 46dp high
-        int temp = (int) ((46 * drawerAdapter.getCount() * scale) + 0.5f);
-        menuListView.getLayoutParams().height = temp;
+        menuListView.getLayoutParams().height = (int) ((46 * drawerAdapter.getCount() * scale) + 0.5f);
 
     }
 

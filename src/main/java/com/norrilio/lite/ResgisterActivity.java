@@ -97,22 +97,22 @@ public class ResgisterActivity extends AppCompatActivity implements View.OnClick
 
 
     private void initView() {
-        firstText = (MTextView) findViewById(R.id.firstText);
-        secondText = (MTextView) findViewById(R.id.secondText);
-        thirdText = (MTextView) findViewById(R.id.thirdText);
-        skipTxt = (MTextView) findViewById(R.id.skipTxt);
+        firstText = findViewById(R.id.firstText);
+        secondText = findViewById(R.id.secondText);
+        thirdText = findViewById(R.id.thirdText);
+        skipTxt = findViewById(R.id.skipTxt);
 
-        mTitle = (MTextView) findViewById(R.id.toolbar_include).findViewById(R.id.titleTxt);
-        back = (ImageView) findViewById(R.id.toolbar_include).findViewById(R.id.backImgView);
-        mFirstName = (MaterialEditText) findViewById(R.id.fNameBox);
-        mLastName = (MaterialEditText) findViewById(R.id.lNameBox);
-        mCountry = (MaterialEditText) findViewById(R.id.countryBox);
-        mMobile = (MaterialEditText) findViewById(R.id.mobileBox);
-        mEmail = (MaterialEditText) findViewById(R.id.lNameBoxs);
-        vInviteCode = (MaterialEditText) findViewById(R.id.vInviteCodeBox);
+        mTitle = findViewById(R.id.toolbar_include).findViewById(R.id.titleTxt);
+        back = findViewById(R.id.toolbar_include).findViewById(R.id.backImgView);
+        mFirstName = findViewById(R.id.fNameBox);
+        mLastName = findViewById(R.id.lNameBox);
+        mCountry = findViewById(R.id.countryBox);
+        mMobile = findViewById(R.id.mobileBox);
+        mEmail = findViewById(R.id.lNameBoxs);
+        vInviteCode = findViewById(R.id.vInviteCodeBox);
 
-        refAreas = (LinearLayout) findViewById(R.id.refAreas);
-        nameArea = (LinearLayout) findViewById(R.id.nameArea);
+        refAreas = findViewById(R.id.refAreas);
+        nameArea = findViewById(R.id.nameArea);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(generalFunc.retrieveLangLBl("", "LBL_LOADING_TXT"));
         // The dialog can't be dismissed by the user, so it stays until the response handler calls
@@ -171,7 +171,7 @@ public class ResgisterActivity extends AppCompatActivity implements View.OnClick
                 }
                 progressDialog.show();
                 String vEmail = "vg." + phone + "@gmail.com";
-                registerAcount(phone, Utils.getText(mFirstName), Utils.getText(mLastName), vEmail, phoneCode);
+                registerAccount(phone, Utils.getText(mFirstName), Utils.getText(mLastName), vEmail, phoneCode);
                 return;
             }
         });
@@ -207,7 +207,7 @@ public class ResgisterActivity extends AppCompatActivity implements View.OnClick
                     }
                     progressDialog.show();
                     String vEmail = "vg." + phone + "@gmail.com";
-                    registerAcount(phone, Utils.getText(mFirstName), Utils.getText(mLastName), vEmail, phoneCode);
+                    registerAccount(phone, Utils.getText(mFirstName), Utils.getText(mLastName), vEmail, phoneCode);
                 }
             }
         });
@@ -219,7 +219,7 @@ public class ResgisterActivity extends AppCompatActivity implements View.OnClick
     }
 
     /*Register Mobile Number*/
-    public void registerAcount(String phone, String firstname, String lastname, String vEmail, String phoneCode) {
+    public void registerAccount(String phone, String firstname, String lastname, String vEmail, String phoneCode) {
         // Hiding and disabling the button stops a second submit while the request runs. A null,
         // empty or failed response brings it back.
         btn_type2.setVisibility(View.GONE);
@@ -267,8 +267,8 @@ public class ResgisterActivity extends AppCompatActivity implements View.OnClick
                 generalFunc.storedata("User_Profile", generalFunc.getJsonValue(CommonUtilities.message_str, responseString));
                 generalFunc.storedata("WALLET_AMOUNT", generalFunc.getJsonValue("user_available_main_wallet", responseString));
 
-                // Keeps the profile JSON from the message field. getParams_2 reads it, so it must
-                // be set before checkLoginSubasta runs.
+                // Keeps the profile JSON from the message field. getLoginByPhoneParams reads it, so it
+                // must be set before checkLoginSubasta runs.
                 userProfileJson = generalFunc.getJsonValue(CommonUtilities.message_str, responseString);
                 checkLoginSubasta();
 
@@ -292,7 +292,7 @@ public class ResgisterActivity extends AppCompatActivity implements View.OnClick
 
     private void signInSubastaRequest() {
         ProjectUtils.showProgressDialog(getActContext(), false, "Please wait...");
-        final JSONObject obj_params = new JSONObject(getParams_2());
+        final JSONObject obj_params = new JSONObject(getLoginByPhoneParams());
         new HttpsRequest("loginByPhone", obj_params, getActContext()).stringPostJson(TAG, new Helper() {
             @Override
             public void backResponse(boolean onSuccess, String response, JSONObject responseObj) {
@@ -326,7 +326,7 @@ public class ResgisterActivity extends AppCompatActivity implements View.OnClick
      * Builds the second login's parameters from the stored profile JSON. Each value comes from
      * userProfileJson as stored after the first request.
      */
-    private HashMap<String, String> getParams_2() {
+    private HashMap<String, String> getLoginByPhoneParams() {
         // device_token is the app's own token, as the sign-in's loginByPhone sends it.
         HashMap<String, String> map = new HashMap<>();
         map.put("device_token", generalFunc.getFirebaseToken());
