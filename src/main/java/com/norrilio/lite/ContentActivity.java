@@ -350,7 +350,6 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
         MyApp.getCurrentAct().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new GeneralFunctions(MyApp.getCurrentAct());
                 String message = getActContext().getString(R.string.Passenger_Agree_RideLate);
                 try {
 
@@ -382,23 +381,23 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
 
     private void setViews() {
 
-        editCarImg = (ImageView) findViewById(R.id.editCarImg);
-        onlineOfflineSwitch = (SwitchButton) findViewById(R.id.onlineOfflineSwitch);
-        bottomNavigation = (AHBottomNavigation) findViewById(R.id.bottom_navigation);
-        tvTrangThai = (TextView) findViewById(R.id.tv_trangthai);
-        userImgView = (SelectableRoundedImageView) findViewById(R.id.userImgView);
-        userImgView2 = (SelectableRoundedImageView) findViewById(R.id.userImgView2);
-        header_area = (LinearLayout) findViewById(R.id.header_area);
-        left_linear = (LinearLayout) findViewById(R.id.left_linear);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        menuListView = (ListView) findViewById(R.id.menuListView);
-        userNameTxt = (MTextView) findViewById(R.id.userNameTxt);
-        phoneTxt = (MTextView) findViewById(R.id.phoneTxt);
-        premiumTxt = (MTextView) findViewById(R.id.premiumTxt);
-        walletImageView = (ImageView) findViewById(R.id.walletImageView);
-        premiumRemainingTxt = (MTextView) findViewById(R.id.premiumRemainingTxt);
+        editCarImg = findViewById(R.id.editCarImg);
+        onlineOfflineSwitch = findViewById(R.id.onlineOfflineSwitch);
+        bottomNavigation = findViewById(R.id.bottom_navigation);
+        tvTrangThai = findViewById(R.id.tv_trangthai);
+        userImgView = findViewById(R.id.userImgView);
+        userImgView2 = findViewById(R.id.userImgView2);
+        header_area = findViewById(R.id.header_area);
+        left_linear = findViewById(R.id.left_linear);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        menuListView = findViewById(R.id.menuListView);
+        userNameTxt = findViewById(R.id.userNameTxt);
+        phoneTxt = findViewById(R.id.phoneTxt);
+        premiumTxt = findViewById(R.id.premiumTxt);
+        walletImageView = findViewById(R.id.walletImageView);
+        premiumRemainingTxt = findViewById(R.id.premiumRemainingTxt);
 
-        switchToDriverArea = (RelativeLayout) findViewById(R.id.switchToDriverArea);
+        switchToDriverArea = findViewById(R.id.switchToDriverArea);
 
         WindowManager windowmanager = (WindowManager) getActContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = windowmanager.getDefaultDisplay();
@@ -432,9 +431,9 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
             premiumRemainingTxt.setText(getString(R.string.remaining) + ": " + generalFunc.getJsonValue("DayRemainingPremium", userProfileJson) + " " + getString(R.string.day_premium));
         }
 
-        generalFunc.checkProfileImage((SelectableRoundedImageView) findViewById(R.id.userImgView), userProfileJson, "vImage");
+        generalFunc.checkProfileImage(findViewById(R.id.userImgView), userProfileJson, "vImage");
 
-        generalFunc.checkProfileImage((SelectableRoundedImageView) findViewById(R.id.userImgView2), userProfileJson, "vImage");
+        generalFunc.checkProfileImage(findViewById(R.id.userImgView2), userProfileJson, "vImage");
 
 
         switchToDriverArea.setOnClickListener(new View.OnClickListener() {
@@ -531,7 +530,6 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
         });
 
         //Start config root button item
-        AHBottomNavigation bottomNavigation1 = (AHBottomNavigation) findViewById(R.id.bottom_navigation);
 
 
         //Add item to root
@@ -572,22 +570,22 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
         // The add order fixes the tab positions: 0 is Request, 1 is Revenue and 2 is Received.
         // These line up with contentFragment, lichSuFragment and bookingDriverFragment in
         // listFragment.
-        bottomNavigation1.addItem(item1);
-        bottomNavigation1.addItem(item2);
-        bottomNavigation1.addItem(item5);
-        bottomNavigation1.addItem(item6);
+        bottomNavigation.addItem(item1);
+        bottomNavigation.addItem(item2);
+        bottomNavigation.addItem(item5);
+        bottomNavigation.addItem(item6);
         //Change color
-        bottomNavigation1.setBackgroundColor(Color.parseColor("#1D2033"));
-        bottomNavigation1.setDefaultBackgroundColor(Color.parseColor("#1D2033"));
-        bottomNavigation1.setInactiveColor(Color.parseColor("#BFBFBF"));
+        bottomNavigation.setBackgroundColor(Color.parseColor("#1D2033"));
+        bottomNavigation.setDefaultBackgroundColor(Color.parseColor("#1D2033"));
+        bottomNavigation.setInactiveColor(Color.parseColor("#BFBFBF"));
         // Eight hex digits are read as AARRGGBB, so the accent colour is partly transparent.
-        bottomNavigation1.setAccentColor(Color.parseColor("#B319AE49"));
-        bottomNavigation1.setTitleTextSizeInSp(12, 12);
-        bottomNavigation1.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
+        bottomNavigation.setAccentColor(Color.parseColor("#B319AE49"));
+        bottomNavigation.setTitleTextSizeInSp(12, 12);
+        bottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
         //click on item
 
 
-        bottomNavigation1.setOnTabSelectedListener(new AHBottomNavigation.OnTabSelectedListener() {
+        bottomNavigation.setOnTabSelectedListener(new AHBottomNavigation.OnTabSelectedListener() {
             @Override
             public boolean onTabSelected(int position, boolean wasSelected) {
 
@@ -815,10 +813,10 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A resultCode of -1 is Activity.RESULT_OK. The status extra is 0 for a token, 1 for a
+        // The status extra is 0 for a token, 1 for a
         // failure with an optional message, and 2 for no data. A missing extra defaults to -1 and
         // falls to the last branch.
-        if (requestCode == AppMoMoLib.getInstance().REQUEST_CODE_MOMO && resultCode == -1) {
+        if (requestCode == AppMoMoLib.getInstance().REQUEST_CODE_MOMO && resultCode == RESULT_OK) {
             if (data != null) {
                 if (data.getIntExtra("status", -1) == 0) {
                     //TOKEN IS AVAILABLE
@@ -869,7 +867,7 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
             } else {
                 contentFragment.showAlert("message: " + "Không nhận được thông tin");
             }
-        } else if (requestCode == 134 && resultCode == -1) {
+        } else if (requestCode == 134 && resultCode == RESULT_OK) {
             generalFunc.showMessage(generalFunc.getCurrentView((Activity) getActContext()), getActContext().getString(R.string.Offer_fare_sent));
 
         }
@@ -910,7 +908,7 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
 
         // An entry whose code does not parse becomes 0. Like any code without a case, it does
         // nothing except close the drawer.
-        int temp_pos = generalFunc.parseIntegerValue(0, list_menu_items.get(position)[2]);
+        int menuCode = generalFunc.parseIntegerValue(0, list_menu_items.get(position)[2]);
         Bundle bn = new Bundle();
         // The profile goes into the bundle under both key spellings.
         bn.putString("UserProfileJson", userProfileJson);
@@ -919,7 +917,7 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
 
         drawerAdapter.notifyDataSetChanged();
         String openURL;
-        switch (temp_pos) {
+        switch (menuCode) {
             case 1:
                 new StartActProcess(getActContext()).startActWithData(RideHistoryActivity.class, bn);
 
@@ -1066,8 +1064,8 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
         builder.setTitle(getActContext().getString(R.string.Change_language));
         // The lambda parameter shadows the field, so the choice is written through this. The field
         // starts at -1, so nothing is preselected on the first open.
-        builder.setSingleChoiceItems(languagesArr, languageChoosed, (dialog, languageChoosed) -> {
-            this.languageChoosed = languageChoosed;
+        builder.setSingleChoiceItems(languagesArr, languageChosen, (dialog, languageChosen) -> {
+            this.languageChosen = languageChosen;
         });
         builder.setPositiveButton(getActContext().getString(R.string.Ok), (dialog, which) -> {
             changeLanguage();
@@ -1077,12 +1075,12 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
     }
 
     private void changeLanguage() {
-        // With no selection, languageChoosed is still -1 and OK does nothing.
-        if (languageChoosed >= 0) {
+        // With no selection, languageChosen is still -1 and OK does nothing.
+        if (languageChosen >= 0) {
             final String[] languageCodeArr = getResources().getStringArray(R.array.language_codes);
             // language_codes must list entries in the same order as language_names, because the
             // chosen index is used for both arrays.
-            LanguageUtils.changeLanguage(getActContext(), languageCodeArr[languageChoosed]);
+            LanguageUtils.changeLanguage(getActContext(), languageCodeArr[languageChosen]);
             generalFunc.restartApp();
         }
     }
@@ -1090,5 +1088,5 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
      * The field lives as long as the activity, so the last choice is preselected when the dialog
      * opens again.
      */
-    int languageChoosed = -1;
+    int languageChosen = -1;
 }
