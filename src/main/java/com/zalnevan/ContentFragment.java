@@ -171,7 +171,7 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
     GoogleMap gMap;
     Marker driverMarker;
     View view;
-    boolean fistTime = true;
+    boolean firstTime = true;
     RelativeLayout mapviewarea;
     LinearLayout mapbottomviewarea;
     ImageView userLocBtnImgView;
@@ -214,7 +214,7 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
         if (updateRequest != null) {
             updateRequest.stopRepeatingTask();
         }
-        removeCustoNotiSound();
+        removeCustomNotiSound();
         super.onDestroy();
     }
 
@@ -237,20 +237,20 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
         }
         PrefUtil.saveString(getContext(), "nguoidung", userProfileJson);
         app_type = generalFunc.getJsonValue("APP_TYPE", userProfileJson);
-        loading_my_bookings = (ProgressBar) view.findViewById(R.id.loading_my_bookings);
-        tv_cancel_rate = (TextView) view.findViewById(R.id.tv_cancel_rate);
-        tv_avgStar = (TextView) view.findViewById(R.id.tv_avgStar);
-        tv_accepted_rate = (TextView) view.findViewById(R.id.tv_accepted_rate);
-        carTypeTxt = (TextView) view.findViewById(R.id.carTypeTxt);
-        levelDriverTxt = (TextView) view.findViewById(R.id.levelDriverTxt);
-        rquestRecyclerView = (RecyclerView) view.findViewById(R.id.rquestRecyclerView);
-        recycleArea = (LinearLayout) view.findViewById(R.id.recycleArea);
-        recycleRideLateArea = (LinearLayout) view.findViewById(R.id.recycleRideLateArea);
-        rideLateRecyclerView = (RecyclerView) view.findViewById(R.id.rideLateRecyclerView);
-        requestArea = (LinearLayout) view.findViewById(R.id.requestArea);
-        imgMes = (ImageView) view.findViewById(R.id.imgMes);
-        backImgView = (ImageView) view.findViewById(R.id.backImgView);
-        viewMapImageView = (ImageView) view.findViewById(R.id.viewMapImageView);
+        loading_my_bookings = view.findViewById(R.id.loading_my_bookings);
+        tv_cancel_rate = view.findViewById(R.id.tv_cancel_rate);
+        tv_avgStar = view.findViewById(R.id.tv_avgStar);
+        tv_accepted_rate = view.findViewById(R.id.tv_accepted_rate);
+        carTypeTxt = view.findViewById(R.id.carTypeTxt);
+        levelDriverTxt = view.findViewById(R.id.levelDriverTxt);
+        rquestRecyclerView = view.findViewById(R.id.rquestRecyclerView);
+        recycleArea = view.findViewById(R.id.recycleArea);
+        recycleRideLateArea = view.findViewById(R.id.recycleRideLateArea);
+        rideLateRecyclerView = view.findViewById(R.id.rideLateRecyclerView);
+        requestArea = view.findViewById(R.id.requestArea);
+        imgMes = view.findViewById(R.id.imgMes);
+        backImgView = view.findViewById(R.id.backImgView);
+        viewMapImageView = view.findViewById(R.id.viewMapImageView);
         viewMapImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -279,21 +279,21 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
                 requestArea.setVisibility(View.VISIBLE);
             }
         });
-        infoArea = (LinearLayout) view.findViewById(R.id.infoArea);
-        moreArea = (LinearLayout) view.findViewById(R.id.moreArea);
+        infoArea = view.findViewById(R.id.infoArea);
+        moreArea = view.findViewById(R.id.moreArea);
         areaEvaluate = view.findViewById(R.id.areaEvaluate);
-        userLocBtnImgView = (ImageView) view.findViewById(R.id.userLocBtnImgView);
-        userHeatmapBtnImgView = (ImageView) view.findViewById(R.id.userHeatmapBtnImgView);
-        llDatTruoc = (LinearLayout) view.findViewById(R.id.ll_dattruoc);
-        tvSodu = (TextView) view.findViewById(R.id.tv_sodu);
-        mapviewarea = (RelativeLayout) view.findViewById(R.id.mapviewarea);
-        mapbottomviewarea = (LinearLayout) view.findViewById(R.id.mapbottomviewarea);
-        carNumPlateTxt = (MTextView) view.findViewById(R.id.carNumPlateTxt);
-        carNameTxt = (MTextView) view.findViewById(R.id.carNameTxt);
-        requestNowTxt = (MTextView) view.findViewById(R.id.requestNowTxt);
-        rideLateTxt = (MTextView) view.findViewById(R.id.rideLateTxt);
-        line1Area = (LinearLayout) view.findViewById(R.id.line1Area);
-        line2Area = (LinearLayout) view.findViewById(R.id.line2Area);
+        userLocBtnImgView = view.findViewById(R.id.userLocBtnImgView);
+        userHeatmapBtnImgView = view.findViewById(R.id.userHeatmapBtnImgView);
+        llDatTruoc = view.findViewById(R.id.ll_dattruoc);
+        tvSodu = view.findViewById(R.id.tv_sodu);
+        mapviewarea = view.findViewById(R.id.mapviewarea);
+        mapbottomviewarea = view.findViewById(R.id.mapbottomviewarea);
+        carNumPlateTxt = view.findViewById(R.id.carNumPlateTxt);
+        carNameTxt = view.findViewById(R.id.carNameTxt);
+        requestNowTxt = view.findViewById(R.id.requestNowTxt);
+        rideLateTxt = view.findViewById(R.id.rideLateTxt);
+        line1Area = view.findViewById(R.id.line1Area);
+        line2Area = view.findViewById(R.id.line2Area);
         map = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapV2);
         moreArea.setOnClickListener(new setOnClickList());
 
@@ -732,8 +732,8 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
         tvSodu.setText(sodu);
         ((MTextView) view.findViewById(R.id.tv_name)).setText(generalFunc.getJsonValue("vName", userProfileJson) + " " + generalFunc.getJsonValue("vLastName", userProfileJson));
 
-        generalFunc.checkProfileImage((SelectableRoundedImageView) view.findViewById(R.id.userImgView), userProfileJson, "vImage");
-        generalFunc.checkProfileImage((SelectableRoundedImageView) view.findViewById(R.id.userPicImgView), userProfileJson, "vImage");
+        generalFunc.checkProfileImage(view.findViewById(R.id.userImgView), userProfileJson, "vImage");
+        generalFunc.checkProfileImage(view.findViewById(R.id.userPicImgView), userProfileJson, "vImage");
 
         setCarInfo(generalFunc.getJsonValue("iDriverVehicleId", userProfileJson));
 
@@ -976,7 +976,7 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
         items_car_id.clear();
         items_txt_car_json.clear();
         items_txt_car_type.clear();
-        ArrayList<HashMap<String, String>> list = new ArrayList<>();
+        ArrayList<HashMap<String, String>> carList = new ArrayList<>();
         for (int i = 0; i < cararray.length(); i++) {
             JSONObject obj_temp = generalFunc.getJsonObject(cararray, i);
 
@@ -987,7 +987,7 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("car", items_txt_car.get(i).toString());
             hashMap.put("iDriverVehicleId", items_car_id.get(i).toString());
-            list.add(hashMap);
+            carList.add(hashMap);
 
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -995,11 +995,11 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View includeView = inflater.inflate(R.layout.dialog_selectcar_view, null);
-        MTextView VehiclesTitleTxt = (MTextView) includeView.findViewById(R.id.VehiclesTitleTxt);
-        MTextView mangeVehiclesTxt = (MTextView) includeView.findViewById(R.id.mangeVehiclesTxt);
-        MTextView addVehiclesTxt = (MTextView) includeView.findViewById(R.id.addVehiclesTxt);
+        MTextView VehiclesTitleTxt = includeView.findViewById(R.id.VehiclesTitleTxt);
+        MTextView mangeVehiclesTxt = includeView.findViewById(R.id.mangeVehiclesTxt);
+        MTextView addVehiclesTxt = includeView.findViewById(R.id.addVehiclesTxt);
 
-        RecyclerView vehiclesRecyclerView = (RecyclerView) includeView.findViewById(R.id.vehiclesRecyclerView);
+        RecyclerView vehiclesRecyclerView = includeView.findViewById(R.id.vehiclesRecyclerView);
         vehiclesRecyclerView.addItemDecoration(new DividerItemDecoration(vehiclesRecyclerView.getContext(), (LinearLayoutManager.VERTICAL)));
 
         builder.setView(includeView);
@@ -1007,7 +1007,7 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
         mangeVehiclesTxt.setText(generalFunc.retrieveLangLBl("", "LBL_MANAGE_VEHICLES"));
         addVehiclesTxt.setText(generalFunc.retrieveLangLBl("ADD NEW", "LBL_ADD_VEHICLES"));
 
-        ManageVehicleListAdapter manageVehicleListAdapter = new ManageVehicleListAdapter(getContext(), list, generalFunc, selectedcar);
+        ManageVehicleListAdapter manageVehicleListAdapter = new ManageVehicleListAdapter(getContext(), carList, generalFunc, selectedcar);
         vehiclesRecyclerView.setAdapter(manageVehicleListAdapter);
 
         manageVehicleListAdapter.setOnItemClickList(this);
@@ -1157,8 +1157,8 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
         parameters.put("type", "getRideLate");
         parameters.put("iMemberId", generalFunc.getMemberId());
 
-        ExecuteWebServerUrl notifyProfile = new ExecuteWebServerUrl(getContext(), parameters);
-        notifyProfile.setDataResponseListener(new ExecuteWebServerUrl.SetDataResponse() {
+        ExecuteWebServerUrl exeWebServer = new ExecuteWebServerUrl(getContext(), parameters);
+        exeWebServer.setDataResponseListener(new ExecuteWebServerUrl.SetDataResponse() {
             @Override
             public void setResponse(String responseString) {
                 if (responseString != null && !responseString.equals("")) {
@@ -1209,7 +1209,7 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
                 }
             }
         });
-        notifyProfile.execute();
+        exeWebServer.execute();
     }
 
 
@@ -1223,8 +1223,8 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
         parameters.put("type", "getRequests");
         parameters.put("iMemberId", generalFunc.getMemberId());
 
-        ExecuteWebServerUrl notifyProfile = new ExecuteWebServerUrl(getContext(), parameters);
-        notifyProfile.setDataResponseListener(new ExecuteWebServerUrl.SetDataResponse() {
+        ExecuteWebServerUrl exeWebServer = new ExecuteWebServerUrl(getContext(), parameters);
+        exeWebServer.setDataResponseListener(new ExecuteWebServerUrl.SetDataResponse() {
             @Override
             public void setResponse(String responseString) {
                 // Set before the response is checked, so even an empty or failed response counts
@@ -1313,7 +1313,7 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
                 }
             }
         });
-        notifyProfile.execute();
+        exeWebServer.execute();
     }
 
     public void openMenuProfile() {
@@ -1334,11 +1334,11 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
         this.userLocation = location;
         // On the first fix only, the online switch is clicked if it is off. performClick runs the
         // switch's own click handling in the activity.
-        if (fistTime) {
+        if (firstTime) {
             if (!contentActivity.onlineOfflineSwitch.isChecked()) {
                 contentActivity.onlineOfflineSwitch.performClick();
             }
-            fistTime = false;
+            firstTime = false;
         }
         CameraPosition cameraPosition = cameraForUserPosition();
 
@@ -1396,7 +1396,7 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
      * Fetches passenger positions only when a location is known and the heatmap is on.
      */
     @Override
-    public void onCameraChange(final CameraPosition arg0) {
+    public void onCameraChange(final CameraPosition cameraPosition) {
 
         if (userLocation != null && isShowNearByPassengers) {
             VisibleRegion vr = getMap().getProjection().getVisibleRegion();
@@ -1456,8 +1456,8 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
                     if (generalFunc.checkDataAvail(CommonUtilities.action_str, responseString) == true) {
                         JSONArray msgArray = generalFunc.getJsonArray(CommonUtilities.message_str, responseString);
 
-                        ArrayList<LatLng> list = new ArrayList<>();
-                        ArrayList<LatLng> list_Onl = new ArrayList<>();
+                        ArrayList<LatLng> historyPoints = new ArrayList<>();
+                        ArrayList<LatLng> onlinePoints = new ArrayList<>();
 
                         for (int i = 0; i < msgArray.length(); i++) {
                             JSONObject obj_temp = generalFunc.getJsonObject(msgArray, i);
@@ -1475,7 +1475,7 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
                                 // each response only contributes positions not seen before.
                                 if (!onlinePassengerLocList.containsKey("ID_" + type + "_" + iUserId)) {
                                     onlinePassengerLocList.put("ID_" + type + "_" + iUserId, "True");
-                                    list_Onl.add(new LatLng(passengerLat, passengerLon));
+                                    onlinePoints.add(new LatLng(passengerLat, passengerLon));
                                 }
                             } else {
                                 String iTripId = generalFunc.getJsonValue("iTripId", obj_temp.toString());
@@ -1484,7 +1484,7 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
                                 // "ID_<Type>_<iTripId>", kept separate from online passengers.
                                 if (!historyLocList.containsKey("ID_" + type + "_" + iTripId)) {
                                     historyLocList.put("ID_" + type + "_" + iTripId, "True");
-                                    list.add(new LatLng(passengerLat, passengerLon));
+                                    historyPoints.add(new LatLng(passengerLat, passengerLon));
                                 }
 
                             }
@@ -1494,7 +1494,7 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
                         // Each response with new history points gets its own tile overlay.
                         // Overlays pile up in mapOverlayList, which configHeatMapView shows or
                         // hides together.
-                        if (list.size() > 0) {
+                        if (historyPoints.size() > 0) {
 
                             int[] colors = {
                                     Color.rgb(153, 0, 0),
@@ -1507,15 +1507,15 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
 
                             Gradient gradient = new Gradient(colors, startPoints);
 
-                            HeatmapTileProvider barcelonaHeatmapTileProvider =
-                                    new HeatmapTileProvider.Builder().gradient(gradient).data(list).build();
+                            HeatmapTileProvider historyHeatmapTileProvider =
+                                    new HeatmapTileProvider.Builder().gradient(gradient).data(historyPoints).build();
                             mapOverlayList.add(getMap().addTileOverlay(
-                                    new TileOverlayOptions().tileProvider(barcelonaHeatmapTileProvider)));
+                                    new TileOverlayOptions().tileProvider(historyHeatmapTileProvider)));
 
                         }
                         // Online passengers go on a separate overlay with their own gradient, so
                         // they can be told apart from trip history.
-                        if (list_Onl.size() > 0) {
+                        if (onlinePoints.size() > 0) {
 
                             int[] colors_onl = {
                                     Color.rgb(0, 51, 0),
@@ -1528,10 +1528,10 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
 
                             Gradient gradient_onl = new Gradient(colors_onl, startPoints_onl, 1000);
 
-                            HeatmapTileProvider barcelonaHeatmapTileProvider_onl =
-                                    new HeatmapTileProvider.Builder().gradient(gradient_onl).data(list_Onl).build();
+                            HeatmapTileProvider onlineHeatmapTileProvider =
+                                    new HeatmapTileProvider.Builder().gradient(gradient_onl).data(onlinePoints).build();
                             mapOverlayList.add(getMap().addTileOverlay(
-                                    new TileOverlayOptions().tileProvider(barcelonaHeatmapTileProvider_onl)));
+                                    new TileOverlayOptions().tileProvider(onlineHeatmapTileProvider)));
 
                         }
                     }
@@ -1659,7 +1659,7 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
 
     @Override
     public void onClickedRequests(int position) {
-        removeCustoNotiSound();
+        removeCustomNotiSound();
     }
 
     /**
@@ -1701,7 +1701,7 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
      * are active. The timer stops the sound after 30,000 ms; its 1000 ms ticks do nothing.
      */
     private void startTimer() {
-        removeCustoNotiSound();
+        removeCustomNotiSound();
         playMedia();
         countDownTimer = new CountDownTimer(30000, 1000) {
 
@@ -1712,7 +1712,7 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
 
             @Override
             public void onFinish() {
-                removeCustoNotiSound();
+                removeCustomNotiSound();
             }
         };
         countDownTimer.start();
@@ -1733,7 +1733,7 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
         }
     }
 
-    private void removeCustoNotiSound() {
+    private void removeCustomNotiSound() {
         // The player is released from this field only when it is playing. A player that is not
         // playing stays assigned.
         if (mp != null && mp.isPlaying()) {
@@ -1751,7 +1751,6 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
         MyApp.getCurrentAct().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GeneralFunctions generalFunc = new GeneralFunctions(MyApp.getCurrentAct());
                 try {
                     GenerateAlertBox alertBox = new GenerateAlertBox(MyApp.getCurrentAct());
                     alertBox.setContentMessage("", "Có 1 chuyến đặt trước mới vừa được khởi tạo! Xem ngay");
@@ -1779,7 +1778,6 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
         MyApp.getCurrentAct().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GeneralFunctions generalFunc = new GeneralFunctions(MyApp.getCurrentAct());
                 try {
                     GenerateAlertBox alertBox = new GenerateAlertBox(MyApp.getCurrentAct());
                     alertBox.setContentMessage("", "Khách hàng đã đồng ý giá đi chuyến đặt trước của bạn. Vui lòng vào xem các chuyến đặt trước đã nhận và liên hệ với khách hàng.");
