@@ -11,7 +11,6 @@ import android.os.CountDownTimer;
 import android.os.PowerManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -100,7 +99,7 @@ public class CabRequestedActivity extends AppCompatActivity implements GenerateA
         setContentView(R.layout.activity_cab_requested);
 
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         // The keyguard is disabled and the window flags below are set so the request appears over
         // the lock screen. onDestroy re-enables it and releases the wake lock.
         KeyguardManager keyguardmgr = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
@@ -150,28 +149,28 @@ public class CabRequestedActivity extends AppCompatActivity implements GenerateA
 
         // Reset to "false" by cancelRequest and cancelCabReq when the request closes.
         generalFunc.storedata(CommonUtilities.DRIVER_CURRENT_REQ_OPEN_KEY, "true");
-        carType = (MTextView) findViewById(R.id.carType);
-        paymentModeTxt = (MTextView) findViewById(R.id.paymentMode);
-        distanceToPickUp = (MTextView) findViewById(R.id.distanceToPickUp);
-        timeToPickUp = (MTextView) findViewById(R.id.timeToPickUp);
-        totalFareTxt = (MTextView) findViewById(R.id.totalFareTxt);
-        leftTitleTxt = (MTextView) findViewById(R.id.leftTitleTxt);
-        rightTitleTxt = (MTextView) findViewById(R.id.rightTitleTxt);
-        pNameTxtView = (MTextView) findViewById(R.id.pNameTxtView);
-        locationAddressTxt = (MTextView) findViewById(R.id.locationAddressTxt);
-        locationAddressHintTxt = (MTextView) findViewById(R.id.locationAddressHintTxt);
-        destAddressHintTxt = (MTextView) findViewById(R.id.destAddressHintTxt);
-        destAddressTxt = (MTextView) findViewById(R.id.destAddressTxt);
-        progressLayout = (RelativeLayout) findViewById(R.id.progressLayout);
-        circularProgressBar = (CircularProgressBar) findViewById(R.id.circularProgressbar);
-        distanceTxt = (MTextView) findViewById(R.id.distanceTxt);
-        carTypeImgViewselcted = (ImageView) findViewById(R.id.carTypeImgViewselcted);
-        cabTypeTxt = (MTextView) findViewById(R.id.cabTypeTxt);
-        declineRl = (RelativeLayout) findViewById(R.id.declineRl);
-        distanceLl = (LinearLayout) findViewById(R.id.distanceLl);
-        ratingBar = (SimpleRatingBar) findViewById(R.id.ratingBar);
-        textViewShowTime = (MTextView) findViewById(R.id.tvTimeCount);
-        tvTimeCountShadow = (MTextView) findViewById(R.id.tvTimeCountShadow);
+        carType = findViewById(R.id.carType);
+        paymentModeTxt = findViewById(R.id.paymentMode);
+        distanceToPickUp = findViewById(R.id.distanceToPickUp);
+        timeToPickUp = findViewById(R.id.timeToPickUp);
+        totalFareTxt = findViewById(R.id.totalFareTxt);
+        leftTitleTxt = findViewById(R.id.leftTitleTxt);
+        rightTitleTxt = findViewById(R.id.rightTitleTxt);
+        pNameTxtView = findViewById(R.id.pNameTxtView);
+        locationAddressTxt = findViewById(R.id.locationAddressTxt);
+        locationAddressHintTxt = findViewById(R.id.locationAddressHintTxt);
+        destAddressHintTxt = findViewById(R.id.destAddressHintTxt);
+        destAddressTxt = findViewById(R.id.destAddressTxt);
+        progressLayout = findViewById(R.id.progressLayout);
+        circularProgressBar = findViewById(R.id.circularProgressbar);
+        distanceTxt = findViewById(R.id.distanceTxt);
+        carTypeImgViewselcted = findViewById(R.id.carTypeImgViewselcted);
+        cabTypeTxt = findViewById(R.id.cabTypeTxt);
+        declineRl = findViewById(R.id.declineRl);
+        distanceLl = findViewById(R.id.distanceLl);
+        ratingBar = findViewById(R.id.ratingBar);
+        textViewShowTime = findViewById(R.id.tvTimeCount);
+        tvTimeCountShadow = findViewById(R.id.tvTimeCountShadow);
 
         findViewById(R.id.menuImgView).setVisibility(View.GONE);
         findViewById(R.id.ic_wallet).setVisibility(View.GONE);
@@ -260,7 +259,7 @@ public class CabRequestedActivity extends AppCompatActivity implements GenerateA
 
         }
         Utils.printLog("REQUEST_TYPE", REQUEST_TYPE + "");
-        LinearLayout packageInfoArea = (LinearLayout) findViewById(R.id.packageInfoArea);
+        LinearLayout packageInfoArea = findViewById(R.id.packageInfoArea);
         packageInfoArea.setVisibility(View.GONE);
         ((MTextView) findViewById(R.id.requestType)).setText(generalFunc.retrieveLangLBl("Ride", "LBL_RIDE") + " " + generalFunc.retrieveLangLBl("Request", "LBL_REQUEST"));
 
@@ -298,18 +297,18 @@ public class CabRequestedActivity extends AppCompatActivity implements GenerateA
         String driverLatitude = PrefUtil.getString(getApplicationContext(), "driverLatitudeCabRequest", "0");
         String driverLongitude = PrefUtil.getString(getApplicationContext(), "driverLongitudeCabRequest", "0");
 
-        Double latitude1 = Double.valueOf(driverLatitude);
-        Double longitude1 = Double.valueOf(driverLongitude);
-        if (latitude1 != 0.0 && longitude1 != 0.0) {
+        Double driverLat = Double.valueOf(driverLatitude);
+        Double driverLon = Double.valueOf(driverLongitude);
+        if (driverLat != 0.0 && driverLon != 0.0) {
             try {
-                Double latitude2 = generalFunc.parseDoubleValue(0.0, generalFunc.getJsonValue("sourceLatitude", message_str));
-                Double longitude2 = generalFunc.parseDoubleValue(0.0, generalFunc.getJsonValue("sourceLongitude", message_str));
+                Double pickUpLat = generalFunc.parseDoubleValue(0.0, generalFunc.getJsonValue("sourceLatitude", message_str));
+                Double pickUpLon = generalFunc.parseDoubleValue(0.0, generalFunc.getJsonValue("sourceLongitude", message_str));
 
-                String sourceLatitude = latitude1 + "," + longitude1;
-                String destinationLatitude = latitude2 + "," + longitude2;
+                String origin = driverLat + "," + driverLon;
+                String destination = pickUpLat + "," + pickUpLon;
                 // Google Directions request from the driver's position to the pickup point, with
                 // texts in Vietnamese.
-                String url = "https://maps.googleapis.com/maps/api/directions/json?origin=" + sourceLatitude + "&destination=" + destinationLatitude + "&sensor=true&key="
+                String url = "https://maps.googleapis.com/maps/api/directions/json?origin=" + origin + "&destination=" + destination + "&sensor=true&key="
                         + generalFunc.retrieveLangLBl(getResources().getString(R.string.google_api_get_address_from_location_serverApi), "LBL_GOOGLE_ADNROID_DRIVER_SERVER_KEY") + "&language=vi";
                 // The API key is left out of the log
                 Utils.printLog("Fareurl", "::" + url.substring(0, url.indexOf("&key=")));
@@ -344,8 +343,8 @@ public class CabRequestedActivity extends AppCompatActivity implements GenerateA
                                             // This value is in kilometres, for example 12500 /
                                             // 1000 = 12.5, and it is compared with
                                             // KM_DECLINE_REQUEST in kilometres.
-                                            double meter = Double.valueOf(distanceValue) / 1000;
-                                            if (meter > Double.valueOf(generalFunc.getJsonValue("KM_DECLINE_REQUEST", userProfileJson))) {
+                                            double km = Double.valueOf(distanceValue) / 1000;
+                                            if (km > Double.valueOf(generalFunc.getJsonValue("KM_DECLINE_REQUEST", userProfileJson))) {
 
                                                 // farCancel must be set before declining so that
                                                 // cancelRequest shows the far-pickup alert.
@@ -385,7 +384,7 @@ public class CabRequestedActivity extends AppCompatActivity implements GenerateA
         // Stops the looping sound and the countdown, releases the wake lock and re-enables the
         // keyguard, so none of them outlives the screen.
         super.onDestroy();
-        removeCustoNotiSound();
+        removeCustomNotiSound();
         wakeLock.release();
         keyguardlock.reenableKeyguard();
 
@@ -434,17 +433,17 @@ public class CabRequestedActivity extends AppCompatActivity implements GenerateA
         exeWebServer.setLoaderConfig(getActContext(), true, generalFunc);
         exeWebServer.setDataResponseListener(new ExecuteWebServerUrl.SetDataResponse() {
             @Override
-            public void setResponse(String responseString2) {
-                Utils.printLog("GenerateTrip", "::" + responseString2);
-                if (responseString2 != null && !responseString2.equals("")) {
-                    boolean isDataAvail = GeneralFunctions.checkDataAvail(CommonUtilities.action_str, responseString2);
+            public void setResponse(String responseString) {
+                Utils.printLog("GenerateTrip", "::" + responseString);
+                if (responseString != null && !responseString.equals("")) {
+                    boolean isDataAvail = GeneralFunctions.checkDataAvail(CommonUtilities.action_str, responseString);
                     if (isDataAvail == true) {
                         Bundle bn = new Bundle();
 
                         // Trip fields come from the nested message object of the response.
                         // Passenger fields come from the original push message, and fare fields
                         // come from the top level of the response.
-                        String tripInfoMsg = generalFunc.getJsonValue(CommonUtilities.message_str, responseString2);
+                        String tripInfoMsg = generalFunc.getJsonValue(CommonUtilities.message_str, responseString);
                         final HashMap<String, String> data = new HashMap<String, String>();
                         data.put("Message", "CabRequested");
                         data.put("sourceLatitude", generalFunc.getJsonValue("sourceLatitude", message_str));
@@ -467,10 +466,10 @@ public class CabRequestedActivity extends AppCompatActivity implements GenerateA
                         data.put("eFareType", generalFunc.getJsonValue("eFareType", tripInfoMsg));
                         data.put("iTripId", generalFunc.getJsonValue("iTripId", tripInfoMsg));
                         data.put("tNoteDriver", generalFunc.getJsonValue("tNoteDriver", message_str));
-                        data.put("fFare", generalFunc.getJsonValue("fFare", responseString2));
-                        data.put("vTripPaymentMode", generalFunc.getJsonValue("vTripPaymentMode", responseString2));
-                        data.put("vCurrencyPassenger", generalFunc.getJsonValue("vCurrencyPassenger", responseString2));
-                        data.put("vSymbol", generalFunc.getJsonValue("vSymbol", responseString2));
+                        data.put("fFare", generalFunc.getJsonValue("fFare", responseString));
+                        data.put("vTripPaymentMode", generalFunc.getJsonValue("vTripPaymentMode", responseString));
+                        data.put("vCurrencyPassenger", generalFunc.getJsonValue("vCurrencyPassenger", responseString));
+                        data.put("vSymbol", generalFunc.getJsonValue("vSymbol", responseString));
 
                         bn.putSerializable("TRIP_DATA", data);
                         (new StartActProcess(getActContext())).startActWithData(DriverArrivedActivity.class, bn);
@@ -478,7 +477,7 @@ public class CabRequestedActivity extends AppCompatActivity implements GenerateA
                         // back from the arrived screen does not return to the request.
                         ActivityCompat.finishAffinity(CabRequestedActivity.this);
                     } else {
-                        String msg_str = generalFunc.getJsonValue(CommonUtilities.message_str, responseString2);
+                        String msg_str = generalFunc.getJsonValue(CommonUtilities.message_str, responseString);
 
                         // Push-delivery failures restart the app instead of showing an alert.
                         if (msg_str.equals(CommonUtilities.GCM_FAILED_KEY) || msg_str.equals(CommonUtilities.APNS_FAILED_KEY)) {
@@ -603,7 +602,7 @@ public class CabRequestedActivity extends AppCompatActivity implements GenerateA
             public void onFinish() {
                 // The sound is stopped and the flag is set before cancelRequest, which may leave
                 // the screen.
-                removeCustoNotiSound();
+                removeCustomNotiSound();
                 istimerfinish = true;
 
 
@@ -630,7 +629,7 @@ public class CabRequestedActivity extends AppCompatActivity implements GenerateA
             mp.setVolume(1.0f, 1.0f);
 
 
-            // The sound loops until removeCustoNotiSound stops it.
+            // The sound loops until removeCustomNotiSound stops it.
             mp.setLooping(true);
             mp.start();
         } catch (Exception e) {
@@ -645,7 +644,7 @@ public class CabRequestedActivity extends AppCompatActivity implements GenerateA
      * stopped and dropped only while playing. The countdown is cancelled too, so any tap stops the
      * timeout.
      */
-    private void removeCustoNotiSound() {
+    private void removeCustomNotiSound() {
 
         if (mp != null) {
             if (mp.isPlaying()) {
@@ -681,7 +680,7 @@ public class CabRequestedActivity extends AppCompatActivity implements GenerateA
         // screen closes.
         cancelCabReq();
 
-        removeCustoNotiSound();
+        removeCustomNotiSound();
 
         super.onBackPressed();
     }
@@ -697,12 +696,12 @@ public class CabRequestedActivity extends AppCompatActivity implements GenerateA
             switch (view.getId()) {
 
                 case R.id.circularProgressbar:
-                    removeCustoNotiSound();
+                    removeCustomNotiSound();
                     acceptRequest();
                     break;
                 case R.id.rightTitleTxt:
                     try {
-                        removeCustoNotiSound();
+                        removeCustomNotiSound();
                     } catch (Exception e) {
                         Log.d("CabRequest", "onClick: " + e.toString());
 
@@ -713,7 +712,7 @@ public class CabRequestedActivity extends AppCompatActivity implements GenerateA
                     break;
                 case R.id.leftTitleTxt:
                     try {
-                        removeCustoNotiSound();
+                        removeCustomNotiSound();
                     } catch (Exception e) {
                         Log.d("CabRequest", "onClick: " + e.toString());
 
@@ -723,7 +722,7 @@ public class CabRequestedActivity extends AppCompatActivity implements GenerateA
                     break;
                 case R.id.declineRl:
                     try {
-                        removeCustoNotiSound();
+                        removeCustomNotiSound();
                     } catch (Exception e) {
                         Log.d("CabRequest", "onClick: " + e.toString());
                     }
@@ -732,7 +731,7 @@ public class CabRequestedActivity extends AppCompatActivity implements GenerateA
                     break;
 
                 case R.id.progressLayout:
-                    removeCustoNotiSound();
+                    removeCustomNotiSound();
                     acceptRequest();
                     break;
 
