@@ -117,33 +117,33 @@ public class ChooseRequestActivity extends AppCompatActivity implements OnMapRea
 
         generalFunc = new GeneralFunctions(getActContext());
 
-        backImgView = (ImageView) findViewById(R.id.backImgView);
-        cancelImage = (ImageView) findViewById(R.id.cancelImage);
+        backImgView = findViewById(R.id.backImgView);
+        cancelImage = findViewById(R.id.cancelImage);
 
-        passengerImageView = (SelectableRoundedImageView) findViewById(R.id.passengerImageView);
+        passengerImageView = findViewById(R.id.passengerImageView);
 
-        fromTxt =(MTextView) findViewById(R.id.fromTxt);
-        toTxt = (MTextView) findViewById(R.id.toTxt);
-        nameTxt = (MTextView) findViewById(R.id.nameTxt);
-        rateTxt = (MTextView) findViewById(R.id.rateTxt);
-        countRateTxt = (MTextView) findViewById(R.id.countRateTxt);
-        timeTxt = (MTextView) findViewById(R.id.timeTxt);
-        distanceTxt = (MTextView) findViewById(R.id.distanceTxt);
-        fareTxt = (MTextView) findViewById(R.id.fareTxt);
+        fromTxt = findViewById(R.id.fromTxt);
+        toTxt = findViewById(R.id.toTxt);
+        nameTxt = findViewById(R.id.nameTxt);
+        rateTxt = findViewById(R.id.rateTxt);
+        countRateTxt = findViewById(R.id.countRateTxt);
+        timeTxt = findViewById(R.id.timeTxt);
+        distanceTxt = findViewById(R.id.distanceTxt);
+        fareTxt = findViewById(R.id.fareTxt);
 
-        agreeFareTxt = (MTextView) findViewById(R.id.agreeFareTxt);
-        newFareTxt1 = (MTextView) findViewById(R.id.newFareTxt1);
-        newFareTxt2 = (MTextView) findViewById(R.id.newFareTxt2);
-        currencyLbl = (MTextView) findViewById(R.id.currencyLbl);
-        otherFareCardView = (CardView) findViewById(R.id.otherFareCardView);
-        newFareCardView1 = (CardView) findViewById(R.id.newFareCardView1);
-        newFareCardView2 = (CardView) findViewById(R.id.newFareCardView2);
-        agreeFareCardView = (CardView) findViewById(R.id.agreeFareCardView);
-        acceptCardView = (CardView) findViewById(R.id.acceptCardView);
+        agreeFareTxt = findViewById(R.id.agreeFareTxt);
+        newFareTxt1 = findViewById(R.id.newFareTxt1);
+        newFareTxt2 = findViewById(R.id.newFareTxt2);
+        currencyLbl = findViewById(R.id.currencyLbl);
+        otherFareCardView = findViewById(R.id.otherFareCardView);
+        newFareCardView1 = findViewById(R.id.newFareCardView1);
+        newFareCardView2 = findViewById(R.id.newFareCardView2);
+        agreeFareCardView = findViewById(R.id.agreeFareCardView);
+        acceptCardView = findViewById(R.id.acceptCardView);
 
-        priceArea = (LinearLayout) findViewById(R.id.priceArea);
+        priceArea = findViewById(R.id.priceArea);
 
-        loading_my_bookings = (ProgressBar) findViewById(R.id.loading_my_bookings);
+        loading_my_bookings = findViewById(R.id.loading_my_bookings);
 
         map = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.mapV2);
@@ -244,17 +244,17 @@ public class ChooseRequestActivity extends AppCompatActivity implements OnMapRea
 
             LatLngBounds.Builder bld = new LatLngBounds.Builder();
 
-            int loca_padding_right = Utils.dipToPixels(getActContext(), 290);
+            int boundsWidth = Utils.dipToPixels(getActContext(), 290);
             // Read when the delayed call runs, not at onCreate. A view that has not been laid out
             // yet reports a height of 0.
-            int loca_padding_top = (map.getView().getHeight());
+            int boundsHeight = (map.getView().getHeight());
 
             bld.include(new LatLng(pickUpLocation.getLatitude(), pickUpLocation.getLongitude()));
             bld.include(new LatLng(destLocation.getLatitude(), destLocation.getLongitude()));
             // This overload is newLatLngBounds(bounds, width, height, padding), so 290dp is the
             // width of the box the route is fitted into, the map view's current height is its
             // height, and 1 is the padding in pixels. At density 3.0 the width is 870 px.
-            cameraUpdate = CameraUpdateFactory.newLatLngBounds(bld.build(), loca_padding_right, loca_padding_top, 1);
+            cameraUpdate = CameraUpdateFactory.newLatLngBounds(bld.build(), boundsWidth, boundsHeight, 1);
 
         }
 
@@ -624,7 +624,6 @@ public class ChooseRequestActivity extends AppCompatActivity implements OnMapRea
                             generateAlert.setBtnClickList(new GenerateAlertBox.HandleAlertBtnClick() {
                                 @Override
                                 public void handleBtnClick(int btn_id) {
-                                    Bundle bn = new Bundle();
                                     ChooseRequestActivity.super.onBackPressed();
                                 }
                             });
@@ -681,7 +680,6 @@ public class ChooseRequestActivity extends AppCompatActivity implements OnMapRea
             if (i == R.id.backImgView) {
                 ChooseRequestActivity.super.onBackPressed();
             } else if (i == R.id.newFareCardView1) {
-                DecimalFormat resultformat = new DecimalFormat("####.##");
                 // Sends the raw Double text of the raised fare, not the formatted label shown on
                 // the card.
                 updateRequest(newFare1.toString());
@@ -689,7 +687,6 @@ public class ChooseRequestActivity extends AppCompatActivity implements OnMapRea
             } else if (i == R.id.acceptCardView) {
                 generateTrip();
             } else if (i == R.id.newFareCardView2) {
-                DecimalFormat resultformat = new DecimalFormat("####.##");
                 updateRequest(newFare2.toString());
 
             } else if (i == R.id.agreeFareCardView) {
