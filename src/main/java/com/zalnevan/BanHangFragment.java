@@ -63,7 +63,7 @@ public class BanHangFragment extends Fragment {
 
 
         ArrayList<String> listUrlImage =new ArrayList<String>();
-        sliderLayout=(SliderLayout)view.findViewById(R.id.slider);
+        sliderLayout=view.findViewById(R.id.slider);
 
         listUrlImage.add("https://www.revive-adserver.com/media/GitHub.jpg");
         listUrlImage.add("https://tctechcrunch2011.files.wordpress.com/2017/02/android-studio-logo.png");

@@ -22,7 +22,6 @@ import com.view.MTextView;
 import com.view.SelectableRoundedImageView;
 
 import java.text.DecimalFormat;
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -88,7 +87,6 @@ public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Groups thousands and keeps at most two decimals; in an English locale 12345.5 prints
             // as "12,345.5" and 20 as "20".
             DecimalFormat df = new DecimalFormat("#,###.##");
-            NumberFormat format = NumberFormat.getCurrencyInstance(mContext.getResources().getConfiguration().locale);
 
             final HashMap<String, String> item = list.get(position);
             ViewHolder viewHolder = (ViewHolder) holder;
@@ -187,17 +185,17 @@ public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void findRoute(final String tSourceLatitude, final String tSourceLongitude, final ViewHolder viewHolder, final HashMap<String, String> item, final int position) {
 
-        Double currentLatitudeLogin = Double.valueOf(PrefUtil.getString(AccountKitController.getApplicationContext(), "driverLatitudeCabRequest", "0"));
-        Double currentLongitudeLogin = Double.valueOf(PrefUtil.getString(AccountKitController.getApplicationContext(), "driverLongitudeCabRequest", "0"));
+        Double driverLatitude = Double.valueOf(PrefUtil.getString(AccountKitController.getApplicationContext(), "driverLatitudeCabRequest", "0"));
+        Double driverLongitude = Double.valueOf(PrefUtil.getString(AccountKitController.getApplicationContext(), "driverLongitudeCabRequest", "0"));
 
         // An unset preference falls back to "0". A coordinate of exactly 0 on either axis is
         // therefore taken as no saved location.
-        if (currentLatitudeLogin != 0 && currentLongitudeLogin != 0) {
+        if (driverLatitude != 0 && driverLongitude != 0) {
             if (!tSourceLatitude.equalsIgnoreCase("") && !tSourceLongitude.equalsIgnoreCase("")) {
                 try {
                     double sourceLat = generalFunc.parseDoubleValue(0.0, tSourceLatitude);
                     double sourceLon = generalFunc.parseDoubleValue(0.0, tSourceLongitude);
-                    String origin = currentLatitudeLogin + "," + currentLongitudeLogin;
+                    String origin = driverLatitude + "," + driverLongitude;
                     String destination = sourceLat + "," + sourceLon;
                     String serverKey = generalFunc.retrieveLangLBl(mContext.getResources().getString(R.string.google_api_get_address_from_location_serverApi), "LBL_GOOGLE_ADNROID_DRIVER_SERVER_KEY");
                     // language=vi makes the API return the distance and duration text in
@@ -342,17 +340,17 @@ public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ViewHolder(View itemView) {
             super(itemView);
 
-            actionArea =  (RelativeLayout) itemView.findViewById(R.id.actionArea);
-            passengerImageView =  (SelectableRoundedImageView) itemView.findViewById(R.id.passengerImageView);
-            fromTxt =  (MTextView) itemView.findViewById(R.id.fromTxt);
-            toTxt =  (MTextView) itemView.findViewById(R.id.toTxt);
-            nameTxt =  (MTextView) itemView.findViewById(R.id.nameTxt);
-            rateTxt =  (MTextView) itemView.findViewById(R.id.rateTxt);
-            countRateTxt =  (MTextView) itemView.findViewById(R.id.countRateTxt);
-            timeTxt =  (MTextView) itemView.findViewById(R.id.timeTxt);
-            distanceTxt =  (MTextView) itemView.findViewById(R.id.distanceTxt);
-            fareTxt =  (MTextView) itemView.findViewById(R.id.fareTxt);
-            currencyLbl =  (MTextView) itemView.findViewById(R.id.currencyLbl);
+            actionArea =  itemView.findViewById(R.id.actionArea);
+            passengerImageView =  itemView.findViewById(R.id.passengerImageView);
+            fromTxt =  itemView.findViewById(R.id.fromTxt);
+            toTxt =  itemView.findViewById(R.id.toTxt);
+            nameTxt =  itemView.findViewById(R.id.nameTxt);
+            rateTxt =  itemView.findViewById(R.id.rateTxt);
+            countRateTxt =  itemView.findViewById(R.id.countRateTxt);
+            timeTxt =  itemView.findViewById(R.id.timeTxt);
+            distanceTxt =  itemView.findViewById(R.id.distanceTxt);
+            fareTxt =  itemView.findViewById(R.id.fareTxt);
+            currencyLbl =  itemView.findViewById(R.id.currencyLbl);
         }
     }
 

@@ -198,16 +198,16 @@ public class RideLateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolder(View view) {
             super(view);
-            this.actionArea = (RelativeLayout) view.findViewById(R.id.actionArea);
-            this.passengerImageView = (SelectableRoundedImageView) view.findViewById(R.id.passengerImageView);
-            this.fromTxt = (MTextView) view.findViewById(R.id.fromTxt);
-            this.toTxt = (MTextView) view.findViewById(R.id.toTxt);
-            this.nameTxt = (MTextView) view.findViewById(R.id.nameTxt);
-            this.rateTxt = (MTextView) view.findViewById(R.id.rateTxt);
-            this.countRateTxt = (MTextView) view.findViewById(R.id.countRateTxt);
-            this.timeTxt = (MTextView) view.findViewById(R.id.timeTxt);
-            this.fareTxt = (MTextView) view.findViewById(R.id.fareTxt);
-            this.currencyLbl = (MTextView) view.findViewById(R.id.currencyLbl);
+            this.actionArea = view.findViewById(R.id.actionArea);
+            this.passengerImageView = view.findViewById(R.id.passengerImageView);
+            this.fromTxt = view.findViewById(R.id.fromTxt);
+            this.toTxt = view.findViewById(R.id.toTxt);
+            this.nameTxt = view.findViewById(R.id.nameTxt);
+            this.rateTxt = view.findViewById(R.id.rateTxt);
+            this.countRateTxt = view.findViewById(R.id.countRateTxt);
+            this.timeTxt = view.findViewById(R.id.timeTxt);
+            this.fareTxt = view.findViewById(R.id.fareTxt);
+            this.currencyLbl = view.findViewById(R.id.currencyLbl);
         }
     }
 }
