@@ -1,7 +1,6 @@
 package com.selbenor;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -14,12 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenvitor.files.GeneralFunctions;
-import com.norrilio.lite.MainActivity;
 import com.norrilio.lite.R;
 
 /**
  * Full-screen dialog that shows HTML content in a web view with cancel and ok buttons. Ok
- * dismisses the dialog and then calls clickGoNoiBai on the registered listener.
+ * dismisses the dialog and then calls clickOk on the registered listener.
  */
 public class DialogPopup extends Dialog {
 
@@ -29,14 +27,14 @@ public class DialogPopup extends Dialog {
     GeneralFunctions generalFunc;
     private WebView webView;
     private TextView btnCancel, tvTitle;
-    private TextView btnGoNoiBai;
+    private TextView btnOk;
 
 
 
     private OnDialogPopupClick onDialogClick;
 
     public interface OnDialogPopupClick {
-        void clickGoNoiBai();
+        void clickOk();
     }
 
     public DialogPopup(Context context) {
@@ -65,11 +63,9 @@ public class DialogPopup extends Dialog {
         // Touching outside does not close the dialog, so only the buttons can close it.
         setCanceledOnTouchOutside(false);
 
-        Activity activity = this.getOwnerActivity();
-        boolean isWithinActivity = activity instanceof MainActivity;
 
     }
-    public void setclickabale(){
+    public void setClickListeners(){
         findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +78,7 @@ public class DialogPopup extends Dialog {
                 dismiss();
                 // setOnDialogClick must be called before ok can be tapped, because the listener is
                 // called without a null check.
-                onDialogClick.clickGoNoiBai();
+                onDialogClick.clickOk();
             }
         });
 
@@ -99,12 +95,12 @@ public class DialogPopup extends Dialog {
      * Call this only after show(), for the same reason as hiddenButton. The first %s in head
      * receives css and the second %s receives data, so data becomes the body markup.
      */
-    public void getdata(String data) {
+    public void loadHtml(String data) {
         // keeps images and embedded frames within the width of the web view
         String css = "img {\n    max-width:100%;\n    height:auto !important;\n    width:auto !important;\n}\n\niframe {\n    width:100%;\n}\n\n.embed-responsive .embed-responsive-item,\n.embed-responsive iframe {\n    width:100%\n},\n.embed-responsive embed,\n.embed-responsive object,\n.embed-responsive video {\n  position: absolute;\n  top: 0;\n  bottom: 0;\n  left: 0;\n  width: 100%;\n  height: 100%;\n  border: 0;\n}";
         String head = "<head><meta name=\"viewport\" content=\"user-scalable=no\"/><style>%s</style></head>";
         @SuppressLint({"StringFormatInvalid", "LocalSuppress"}) String html = String.format("<html>"+head+"<body style='margin:0; padding:0;'>" + "%s" + "</body></html>", css, data);
-        webView = (WebView) this.findViewById(R.id.web_view);
+        webView = this.findViewById(R.id.web_view);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.loadData(html, "text/html; charset=UTF-8" , null);
 
@@ -115,7 +111,7 @@ public class DialogPopup extends Dialog {
         // The first show() runs onCreate, which inflates the layout. Listeners are attached only
         // after that, when findViewById can find the buttons.
         super.show();
-        setclickabale();
+        setClickListeners();
     }
 
     @Override

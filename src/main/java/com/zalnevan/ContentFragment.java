@@ -827,7 +827,7 @@ public class ContentFragment extends Fragment implements OnMapReadyCallback, Get
                             type = "checkPopup";
                             Utils.printLog(type, message);
 
-                            dialogPopup.getdata(message);
+                            dialogPopup.loadHtml(message);
                         }
                     } else {
                         generalFunc.showError();

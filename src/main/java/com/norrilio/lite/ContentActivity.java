@@ -306,7 +306,7 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
                         setuppopup();
                         String message = generalFunc.getJsonValue(CommonUtilities.message_str, responseString);
                         Utils.printLog("checkPopup", message);
-                        dialogPopup.getdata(message);
+                        dialogPopup.loadHtml(message);
                     }
                 } else {
                     generalFunc.showError();

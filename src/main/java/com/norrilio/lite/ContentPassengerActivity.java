@@ -411,11 +411,11 @@ public class ContentPassengerActivity extends AppCompatActivity implements View.
                     boolean isDataAvail = generalFunc.getJsonValue(CommonUtilities.action_str, responseString).equals("1");
                     if (isDataAvail) {
                         // dialogPopup stays null until setuppopup runs, so it must be created and
-                        // shown before getdata is called.
+                        // shown before loadHtml is called.
                         setuppopup();
                         String message = generalFunc.getJsonValue(CommonUtilities.message_str, responseString);
                         Utils.printLog("checkPopup", message);
-                        dialogPopup.getdata(message);
+                        dialogPopup.loadHtml(message);
                     }
 
                 } else {
@@ -441,7 +441,7 @@ public class ContentPassengerActivity extends AppCompatActivity implements View.
         dialogPopup.setOnDialogClick(new DialogPopup.OnDialogPopupClick() {
 
             @Override
-            public void clickGoNoiBai() {
+            public void clickOk() {
             }
         });
 

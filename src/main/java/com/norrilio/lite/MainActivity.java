@@ -632,7 +632,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                         Utils.printLog("checkPopup", message);
 
-                        dialogPopup.getdata(message);
+                        dialogPopup.loadHtml(message);
                     }
                 } else {
                     generalFunc.showError();
