@@ -38,21 +38,21 @@ public class OpenPassengerDetailDialog {
         final View dialogView = inflater.inflate(R.layout.design_passenger_detail_dialog, null);
         builder.setView(dialogView);
 
-        MTextView rateTxt = (MTextView) dialogView.findViewById(R.id.rateTxt);
+        MTextView rateTxt = dialogView.findViewById(R.id.rateTxt);
         rateTxt.setText(generalFunc.convertNumberWithRTL(data_trip.get("PRating")));
-        MTextView nameTxt = (MTextView) dialogView.findViewById(R.id.nameTxt);
+        MTextView nameTxt = dialogView.findViewById(R.id.nameTxt);
         nameTxt.setText(data_trip.get("PName"));
 
-        MTextView driverDTxt = (MTextView) dialogView.findViewById(R.id.passengerDTxt);
-        driverDTxt.setText(generalFunc.retrieveLangLBl("Passenger Detail", "LBL_PASSENGER_DETAIL"));
+        MTextView passengerDTxt = dialogView.findViewById(R.id.passengerDTxt);
+        passengerDTxt.setText(generalFunc.retrieveLangLBl("Passenger Detail", "LBL_PASSENGER_DETAIL"));
 
-        MTextView callTxt = (MTextView) dialogView.findViewById(R.id.callTxt);
+        MTextView callTxt = dialogView.findViewById(R.id.callTxt);
         callTxt.setText(generalFunc.retrieveLangLBl("", "LBL_CALL_TXT"));
 
-        MTextView msgTxt = (MTextView) dialogView.findViewById(R.id.msgTxt);
+        MTextView msgTxt = dialogView.findViewById(R.id.msgTxt);
         msgTxt.setText(generalFunc.retrieveLangLBl("", "LBL_MESSAGE_TXT"));
 
-        SimpleRatingBar ratingbar = (SimpleRatingBar) dialogView.findViewById(R.id.ratingBar);
+        SimpleRatingBar ratingbar = dialogView.findViewById(R.id.ratingBar);
         // 0.0F is passed as the fallback rating.
         ratingbar.setRating(generalFunc.parseFloatValue(0.0F, data_trip.get("PRating")));
 
