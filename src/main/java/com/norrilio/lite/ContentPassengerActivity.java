@@ -146,8 +146,8 @@ public class ContentPassengerActivity extends AppCompatActivity implements View.
             e.printStackTrace();
         }
         //***Fresh Chat**
-        datngayArea=(LinearLayout)findViewById(R.id.datngayArea);
-        bottomBar=(RelativeLayout)findViewById(R.id.bottomBar);
+        datngayArea=findViewById(R.id.datngayArea);
+        bottomBar=findViewById(R.id.bottomBar);
         datngayArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,10 +178,8 @@ public class ContentPassengerActivity extends AppCompatActivity implements View.
         if (tripDetails != null && tripDetails.equals("") == false) {
             if (vTripStatus != null && (vTripStatus.equals("Active") || vTripStatus.equals("On Going Trip"))) {
 
-                String iActive = generalFunc.getJsonValue("iTripId", tripDetails);
-
                 // The trip id from the stored profile replaces any "tripId" extra.
-                tripId = iActive;
+                tripId = generalFunc.getJsonValue("iTripId", tripDetails);
 
                 Intent intent = new Intent(this, MainPassengerActivity.class);
                 intent.putExtra("USER_PROFILE_JSON", userProfileJson);
@@ -229,7 +227,6 @@ public class ContentPassengerActivity extends AppCompatActivity implements View.
     }
 
     public void getLocationUser() {
-        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         LocationManager service = (LocationManager) getSystemService(LOCATION_SERVICE);
         // Without fine or coarse location permission this returns with no request made. The
         // address stays empty and the coordinates stay 0.0.
@@ -294,7 +291,7 @@ public class ContentPassengerActivity extends AppCompatActivity implements View.
     IntentFilter intentFilter = new IntentFilter();
 
     private void setViews() {
-        bottomNavigation = (AHBottomNavigation) findViewById(R.id.bottom_navigation);
+        bottomNavigation = findViewById(R.id.bottom_navigation);
         // Create items
 
         listFragment = new ArrayList<>();
@@ -374,7 +371,7 @@ public class ContentPassengerActivity extends AppCompatActivity implements View.
      */
     private int getSoftButtonsBarHeight() {
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //getRealMetrics is only available with API 17 and +
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -560,7 +557,6 @@ public class ContentPassengerActivity extends AppCompatActivity implements View.
                     // width is 0 and the height is 0.
                     if (contentFragment != null) {
                         heightOfSlide = contentFragment.mViewPager.getMeasuredWidth() * 111 / 338;
-                        contentFragment.mViewPager.getLayoutParams().height = contentFragment.mViewPager.getMeasuredWidth() * 111/338;
                         contentFragment.mViewPager.getLayoutParams().height = contentFragment.mViewPager.getMeasuredWidth() * 111/338;
 
                         // The data is redrawn only if the home fragment is the one showing.
