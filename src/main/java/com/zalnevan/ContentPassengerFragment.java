@@ -98,7 +98,7 @@ public class ContentPassengerFragment extends Fragment implements View.OnClickLi
     RelativeLayout radioSerArea, tvSerArea;
     private ArrayList<CategoryDTO> categoryDTOList;
     private CategoryAdapter categoryAdapter;
-    private LinearLayoutManager linearLayoutManager3, linearLayoutManager2;
+    private LinearLayoutManager categoryLayoutManager, auctionLayoutManager;
     RecyclerView rvAuction, rvChosse;
     private UserDTO userDTO;
     private SharedPrefrence prefrence;
@@ -322,9 +322,9 @@ public class ContentPassengerFragment extends Fragment implements View.OnClickLi
     public void setProductRecycleView() {
         // A one-span vertical grid lays out as a single column. It fits the LinearLayoutManager
         // field because GridLayoutManager extends it.
-        linearLayoutManager2 = new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false);
+        auctionLayoutManager = new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false);
         rvAuction.setHasFixedSize(true);
-        rvAuction.setLayoutManager(linearLayoutManager2);
+        rvAuction.setLayoutManager(auctionLayoutManager);
 
         getAuctionList();
     }
@@ -372,8 +372,8 @@ public class ContentPassengerFragment extends Fragment implements View.OnClickLi
     }
 
     public void setCategoryRecycleView() {
-        linearLayoutManager3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        rvChosse.setLayoutManager(linearLayoutManager3);
+        categoryLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        rvChosse.setLayoutManager(categoryLayoutManager);
 
         getCategoryList();
     }

@@ -42,10 +42,10 @@ public class LichSuPassengerFragment extends Fragment {
      * depend on it.
      */
     public static LichSuPassengerFragment newInstance(String userProfileJson, ContentPassengerActivity contentPassengerActivity) {
-        LichSuPassengerFragment contentPassengerFragment = new LichSuPassengerFragment();
-        contentPassengerFragment.userProfileJson = userProfileJson;
-        contentPassengerFragment.contentPassengerActivity = contentPassengerActivity;
-        return contentPassengerFragment;
+        LichSuPassengerFragment lichSuPassengerFragment = new LichSuPassengerFragment();
+        lichSuPassengerFragment.userProfileJson = userProfileJson;
+        lichSuPassengerFragment.contentPassengerActivity = contentPassengerActivity;
+        return lichSuPassengerFragment;
     }
 
     @Nullable
@@ -54,9 +54,9 @@ public class LichSuPassengerFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_lichsu_passenger, container, false);
         contentPassengerActivity = (ContentPassengerActivity) getActivity();
         generalFunc = new GeneralFunctions(getContext());
-        pager = (ViewPager) view.findViewById(R.id.view_pager);
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
-        titleTxt = (MTextView) view.findViewById(R.id.titleTxt);
+        pager = view.findViewById(R.id.view_pager);
+        tabLayout = view.findViewById(R.id.tab_layout);
+        titleTxt = view.findViewById(R.id.titleTxt);
         backImg = view.findViewById(R.id.backImgView);
         adsLayout = view.findViewById(R.id.adsLayout);
         backImg.setOnClickListener(new View.OnClickListener() {
