@@ -78,16 +78,16 @@ public class KhuyenMaiFragment extends Fragment implements KhuyenMaiAdapter.OnIt
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Despite its name, this holds the first visible position. First visible plus
+                // First visible position plus
                 // child count equals the total only when the last row is on screen. For example, 7
                 // + 3 = 10 items triggers the next page.
-                int lastCompletelyVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 int visibleItemCount = recyclerView.getLayoutManager().getChildCount();
                 int totalItemCount = recyclerView.getLayoutManager().getItemCount();
 
                 // mIsLoading stops repeated scroll events from starting a second request while one
                 // is in flight. The response callback clears it.
-                if ((lastCompletelyVisibleItemPosition + visibleItemCount == totalItemCount) && !mIsLoading && isNextPageAvailable) {
+                if ((firstVisibleItemPosition + visibleItemCount == totalItemCount) && !mIsLoading && isNextPageAvailable) {
                     mIsLoading = true;
                     khuyenMaiAdapter.addFooterView();
                     getUudai(true);

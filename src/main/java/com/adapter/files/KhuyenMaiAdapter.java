@@ -203,16 +203,16 @@ public class KhuyenMaiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            uudaiTxt = (MTextView) view.findViewById(R.id.uudaiTxt);
-            fareTxt = (MTextView) view.findViewById(R.id.fareTxt);
-            titleTxt = (MTextView) view.findViewById(R.id.titleTxt);
-            likeCountTxt = (MTextView) view.findViewById(R.id.likeCountTxt);
-            likeImage = (ImageView) view.findViewById(R.id.likeImage);
+            uudaiTxt = view.findViewById(R.id.uudaiTxt);
+            fareTxt = view.findViewById(R.id.fareTxt);
+            titleTxt = view.findViewById(R.id.titleTxt);
+            likeCountTxt = view.findViewById(R.id.likeCountTxt);
+            likeImage = view.findViewById(R.id.likeImage);
 
-            contentArea = (LinearLayout) view.findViewById(R.id.contentArea);
-            likeArea = (LinearLayout) view.findViewById(R.id.likeArea);
+            contentArea = view.findViewById(R.id.contentArea);
+            likeArea = view.findViewById(R.id.likeArea);
 
-            uudaiRoundedImageView = (SelectableRoundedImageViewOnMeasure) view.findViewById(R.id.uudaiRoundedImageView);
+            uudaiRoundedImageView = view.findViewById(R.id.uudaiRoundedImageView);
         }
 
 

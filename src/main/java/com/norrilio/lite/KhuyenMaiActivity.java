@@ -57,8 +57,8 @@ public class KhuyenMaiActivity extends AppCompatActivity {
     private void addControl() {
         generalFunc = new GeneralFunctions(this);
 
-        titleTxt = (MTextView) findViewById(R.id.titleTxt);
-        icBack = (ImageView) findViewById(R.id.backImgView);
+        titleTxt = findViewById(R.id.titleTxt);
+        icBack = findViewById(R.id.backImgView);
         icBack.setOnClickListener(new setOnClickList());
 
         getSupportFragmentManager();
@@ -68,8 +68,8 @@ public class KhuyenMaiActivity extends AppCompatActivity {
         userProfileJson = getIntent().getStringExtra("UserProfileJson");
         ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
 
-        ViewPager pager = (ViewPager) findViewById(R.id.appLogin_view_pager);
-        MaterialTabs tabs = (MaterialTabs) findViewById(R.id.material_tabs);
+        ViewPager pager = findViewById(R.id.appLogin_view_pager);
+        MaterialTabs tabs = findViewById(R.id.material_tabs);
         // Titles are matched to fragments by position, so this order must match the "all", "my"
         // order below.
         titles = new CharSequence[]{getActContext().getString(R.string.All), getActContext().getString(R.string.My)};
@@ -88,8 +88,7 @@ public class KhuyenMaiActivity extends AppCompatActivity {
     }
 
     public KhuyenMaiFragment generateKhuyenMaiFrag(String flag) {
-        KhuyenMaiFragment f = KhuyenMaiFragment.newInstance(userProfileJson, flag);
-        return f;
+        return KhuyenMaiFragment.newInstance(userProfileJson, flag);
     }
 
     public Context getActContext() {
