@@ -63,9 +63,9 @@ public class NewsActivity extends AppCompatActivity implements TinTucAdapter.OnI
 
     private void addControl() {
         generalFunc = new GeneralFunctions(this);
-        titleTxt = (MTextView) findViewById(R.id.titleTxt);
-        icBack = (ImageView) findViewById(R.id.backImgView);
-        newsRecyclerView = (RecyclerView) findViewById(R.id.newsRecyclerView);
+        titleTxt = findViewById(R.id.titleTxt);
+        icBack = findViewById(R.id.backImgView);
+        newsRecyclerView = findViewById(R.id.newsRecyclerView);
         icBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,13 +140,13 @@ public class NewsActivity extends AppCompatActivity implements TinTucAdapter.OnI
 
                         String next_page_str = GeneralFunctions.getJsonValue("NextPage", responseString);
 
-                        JSONArray obj_dispatchers_arr = generalFunc.getJsonArray(CommonUtilities.message_str, responseString);
+                        JSONArray arr_news = generalFunc.getJsonArray(CommonUtilities.message_str, responseString);
 
                         // A missing or empty array appends nothing, and the adapter is still
                         // refreshed.
-                        if (obj_dispatchers_arr != null && obj_dispatchers_arr.length() > 0 ) {
-                            for (int i = 0; i < obj_dispatchers_arr.length(); i++) {
-                                JSONObject obj_temp = generalFunc.getJsonObject(obj_dispatchers_arr, i);
+                        if (arr_news != null && arr_news.length() > 0 ) {
+                            for (int i = 0; i < arr_news.length(); i++) {
+                                JSONObject obj_temp = generalFunc.getJsonObject(arr_news, i);
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("iNewId", GeneralFunctions.getJsonValue("iNewId", obj_temp.toString()));
                                 map.put("eAction", GeneralFunctions.getJsonValue("eAction", obj_temp.toString()));

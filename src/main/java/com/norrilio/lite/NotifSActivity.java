@@ -36,7 +36,7 @@ public class NotifSActivity extends AppCompatActivity {
 
         generalFunc = new GeneralFunctions(this);
         setContentView(R.layout.activity_notif_s);
-        txtTitle = (TextView)findViewById(R.id.titleTxt);
+        txtTitle = findViewById(R.id.titleTxt);
         txtTitle.setText("Thông báo");
         imgBack = findViewById(R.id.backImgView);
         imgBack.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class NotifSActivity extends AppCompatActivity {
                 "}");
         String data = String.format(header, style, html);
         // Web view
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 
