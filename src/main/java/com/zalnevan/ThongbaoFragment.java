@@ -51,11 +51,11 @@ public class ThongbaoFragment extends Fragment implements NewsAdapter.OnItemClic
 
 
     /**
-     * isloadmore becomes true after a page shorter than 10 arrives, and then blocks further
+     * isLastPage becomes true after a page shorter than 10 arrives, and then blocks further
      * load-more. isRefreshOrLoadmore stops a refresh and a load-more from running at the same
      * time.
      */
-    boolean isloadmore = false;
+    boolean isLastPage = false;
     boolean isRefreshOrLoadmore = false;
     BroadcastReceiver receiver;
     GeneralFunctions generalFunc;
@@ -198,7 +198,7 @@ public class ThongbaoFragment extends Fragment implements NewsAdapter.OnItemClic
                 if (isRefreshOrLoadmore) {
                     return;
                 }
-                if (isloadmore) {
+                if (isLastPage) {
                     // The adapter set its loading flag before this call: clearing it lets load-more
                     // work again once a refresh finds more pages.
                     newsAdapter.setLoaded();
@@ -232,10 +232,10 @@ public class ThongbaoFragment extends Fragment implements NewsAdapter.OnItemClic
     }
 
     @Override
-    public void onClicked(int postion) {
+    public void onClicked(int position) {
         Intent intent = new Intent(getActContext(), NotifSActivity.class);
-        // postion indexes newsDatas directly, so it must match the adapter's order.
-        intent.putExtra("NotifSActivity", newsDatas.get(postion).getIPushnotificationId());
+        // position indexes newsDatas directly, so it must match the adapter's order.
+        intent.putExtra("NotifSActivity", newsDatas.get(position).getIPushnotificationId());
         startActivity(intent);
     }
 
@@ -282,7 +282,7 @@ public class ThongbaoFragment extends Fragment implements NewsAdapter.OnItemClic
                         JSONArray array = generalFunc.getJsonArray(message);
                         // Reset on each successful response. It is set again only if this page
                         // turns out to be the last.
-                        isloadmore = false;
+                        isLastPage = false;
                         Log.d("12321312323123", "setResponse: " + array.toString());
                         // Page 0 only needs to stop the swipe spinner. Later pages must first
                         // remove the footer that onLoadMore appended.
@@ -300,16 +300,16 @@ public class ThongbaoFragment extends Fragment implements NewsAdapter.OnItemClic
                         // An empty later page adds no rows and leaves load-more enabled. pageid
                         // keeps pointing at the empty page.
                         if (array.length() == 0 && page > 0) {
-                            isloadmore = false;
+                            isLastPage = false;
                             isRefreshOrLoadmore = false;
 
 
                         } else {
                             // A short page is treated as the end, so onLoadMore stops requesting.
                             if (array.length() < 10) {
-                                isloadmore = true;
+                                isLastPage = true;
                             }
-                            Utils.printLog("Loadmore", isloadmore + "");
+                            Utils.printLog("Loadmore", isLastPage + "");
 
                             for (int i = 0; i < array.length(); i++) {
                                 try {
@@ -343,7 +343,7 @@ public class ThongbaoFragment extends Fragment implements NewsAdapter.OnItemClic
                         }
                         if (page > 0) {
                             Utils.printLog("123123213123", "321321321");
-                            isloadmore = false;
+                            isLastPage = false;
                             isRefreshOrLoadmore = false;
                             newsDatas.remove(newsDatas.size() - 1);
                             newsAdapter.notifyItemRemoved(newsDatas.size());
@@ -372,7 +372,7 @@ public class ThongbaoFragment extends Fragment implements NewsAdapter.OnItemClic
 
                     if (page > 0) {
                         Utils.printLog("123123213123", "321321321");
-                        isloadmore = false;
+                        isLastPage = false;
                         isRefreshOrLoadmore = false;
                         newsDatas.remove(newsDatas.size() - 1);
                         newsAdapter.notifyItemRemoved(newsDatas.size());

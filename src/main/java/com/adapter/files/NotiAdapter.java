@@ -47,9 +47,9 @@ public class NotiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public Holder(View itemView) {
             super(itemView);
 
-            tvTime = (TextView) itemView.findViewById(R.id.tvDatetime);
-            tvContent = (TextView) itemView.findViewById(R.id.tvContent);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
+            tvTime = itemView.findViewById(R.id.tvDatetime);
+            tvContent = itemView.findViewById(R.id.tvContent);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
         }
     }
     private static final String TAG = "NEWS_ADAPTER";
@@ -119,21 +119,21 @@ public class NotiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Grey styling for read items. The background is left as it is, so a recycled row keeps
      * whatever nonreadItem set.
      */
-    void readItem(Holder Holder){
-        Holder.tvContent.setTypeface(Typeface.SANS_SERIF);
-        Holder.tvTitle.setTypeface(Typeface.SANS_SERIF);
-        Holder.tvContent.setTextColor(context.getResources().getColor(R.color.grey_text));
-        Holder.tvTitle.setTextColor(context.getResources().getColor(R.color.grey_text));
-        Holder.tvTime.setTextColor(context.getResources().getColor(R.color.grey_text));
+    void readItem(Holder holder){
+        holder.tvContent.setTypeface(Typeface.SANS_SERIF);
+        holder.tvTitle.setTypeface(Typeface.SANS_SERIF);
+        holder.tvContent.setTextColor(context.getResources().getColor(R.color.grey_text));
+        holder.tvTitle.setTextColor(context.getResources().getColor(R.color.grey_text));
+        holder.tvTime.setTextColor(context.getResources().getColor(R.color.grey_text));
 
     }
-    void nonreadItem(Holder Holder){
-        Holder.tvTitle.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
-        Holder.tvContent.setTypeface(Typeface.SANS_SERIF);
-        Holder.tvContent.setTextColor(context.getResources().getColor(R.color.black));
-        Holder.tvTitle.setTextColor(context.getResources().getColor(R.color.black));
-        Holder.tvTime.setTextColor(Color.parseColor("#0277bd"));
-        Holder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
+    void nonreadItem(Holder holder){
+        holder.tvTitle.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
+        holder.tvContent.setTypeface(Typeface.SANS_SERIF);
+        holder.tvContent.setTextColor(context.getResources().getColor(R.color.black));
+        holder.tvTitle.setTextColor(context.getResources().getColor(R.color.black));
+        holder.tvTime.setTextColor(Color.parseColor("#0277bd"));
+        holder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
     }
 
     @Override
@@ -141,26 +141,26 @@ public class NotiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Footer rows are plain progress views and bind nothing.
         if (viewHolder instanceof Holder) {
             final NotiModel item = newses.get(position);
-            final Holder Holder = (Holder)viewHolder;
+            final Holder holder = (Holder)viewHolder;
             // Only the string "true", in any case, counts as read. A null or any other value is
             // styled as unread.
             if(Boolean.parseBoolean(item.getIsRead())){
-                readItem(Holder);
+                readItem(holder);
             }else{
-                nonreadItem(Holder);
+                nonreadItem(holder);
             }
-            Holder.tvContent.setText(item.getTDepscription());
-            Holder.tvTime.setText(generalFunc.getDateFormatedType(item.getDDateTime(), Utils.OriginalDateFormate, Utils.DateFormateVN));
-            Holder.tvTitle.setText(item.getTMessage());
-            Holder.tvTitle.setMaxLines(2);
-            Holder.itemView.setOnClickListener(new View.OnClickListener() {
+            holder.tvContent.setText(item.getTDepscription());
+            holder.tvTime.setText(generalFunc.getDateFormatedType(item.getDDateTime(), Utils.OriginalDateFormate, Utils.DateFormateVN));
+            holder.tvTitle.setText(item.getTMessage());
+            holder.tvTitle.setMaxLines(2);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The position is read at click time because the bound position can be stale
                     // after items are inserted. Marking the model read keeps the grey style when
                     // the row is rebound.
-                    int position = Holder.getAdapterPosition();
-                    readItem(Holder);
+                    int position = holder.getAdapterPosition();
+                    readItem(holder);
                     newses.get(position).setIsRead("true");
                     onItemClickListener.onClicked(position);
                 }

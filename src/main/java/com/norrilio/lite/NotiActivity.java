@@ -50,7 +50,7 @@ public class NotiActivity extends AppCompatActivity implements NewsAdapter.OnIte
      * true once a page came back with fewer than 10 items. After that, load-more stops requesting
      * further pages.
      */
-    boolean isloadmore;
+    boolean isLastPage;
     /**
      * true while a refresh or load-more request is running. It keeps the two from overlapping.
      */
@@ -76,8 +76,8 @@ public class NotiActivity extends AppCompatActivity implements NewsAdapter.OnIte
         isRefreshOrLoadmore=true;
         getData(0);
         pageid=0;
-        imgBack = (ImageView) findViewById(R.id.backImgView);
-        txtTitle = (TextView) findViewById(R.id.titleTxt);
+        imgBack = findViewById(R.id.backImgView);
+        txtTitle = findViewById(R.id.titleTxt);
         txtTitle.setText(getActContext().getString(R.string.Notification));
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,17 +89,17 @@ public class NotiActivity extends AppCompatActivity implements NewsAdapter.OnIte
 
         // Ads are shown only when both SHOW_ADS and ExpiredPremium in the stored profile are
         // "Yes", ignoring case.
-        String vImageName = generalFunc.retrieveValue("User_Profile");
+        String userProfileJson = generalFunc.retrieveValue("User_Profile");
 
-        if (!GeneralFunctions.getJsonValue("SHOW_ADS", vImageName).equals("")) {
-            if (GeneralFunctions.getJsonValue("SHOW_ADS", vImageName).equalsIgnoreCase("Yes")) {
-                if (GeneralFunctions.getJsonValue("ExpiredPremium", vImageName).equalsIgnoreCase("Yes")) {
-                    generalFunc.showGoogleAdMobAds(this, vImageName);
+        if (!GeneralFunctions.getJsonValue("SHOW_ADS", userProfileJson).equals("")) {
+            if (GeneralFunctions.getJsonValue("SHOW_ADS", userProfileJson).equalsIgnoreCase("Yes")) {
+                if (GeneralFunctions.getJsonValue("ExpiredPremium", userProfileJson).equalsIgnoreCase("Yes")) {
+                    generalFunc.showGoogleAdMobAds(this, userProfileJson);
                 }
             }
         }
 
-        swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.activity_main_swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.activity_main_swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -178,7 +178,7 @@ public class NotiActivity extends AppCompatActivity implements NewsAdapter.OnIte
 
 
     public void setupRscv(){
-        rscNew = (RecyclerView)findViewById(R.id.rsc_news);
+        rscNew = findViewById(R.id.rsc_news);
         newsAdapter = new NewsAdapter(newsDatas,NotiActivity.this,this, rscNew);
         // A span count of 1 makes the grid a single column.
         rscNew.setLayoutManager(new GridLayoutManager(this, 1));
@@ -189,7 +189,7 @@ public class NotiActivity extends AppCompatActivity implements NewsAdapter.OnIte
                 if (isRefreshOrLoadmore) {
                     return;
                 }
-             if (isloadmore==true){
+             if (isLastPage==true){
                     // The adapter set its loading flag before this call: clearing it lets load-more
                     // work again once a refresh finds more pages.
                     newsAdapter.setLoaded();
@@ -240,10 +240,10 @@ public class NotiActivity extends AppCompatActivity implements NewsAdapter.OnIte
      * Fetches one page of 10. Page 0 replaces the list contents; a later page appends to it and
      * first removes the placeholder added by onLoadMore.
      */
-    public void getData(final int next_pagepp){
+    public void getData(final int page){
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("type", "getListPushNotification");
-        parameters.put("page", String.valueOf(next_pagepp));
+        parameters.put("page", String.valueOf(page));
         parameters.put("page_size", "10");
 
 
@@ -257,11 +257,11 @@ public class NotiActivity extends AppCompatActivity implements NewsAdapter.OnIte
                     if (generalFunc.checkDataAvail(CommonUtilities.action_str, responseString) == true) {
                         final String msg = GeneralFunctions.getJsonValue(CommonUtilities.message_str, responseString);
                         Utils.printLog("getListAution", "::" + msg);
-                        JSONArray obj_dispatchers_arr = generalFunc.getJsonArray(msg);
-                        isloadmore=false;
+                        JSONArray array = generalFunc.getJsonArray(msg);
+                        isLastPage=false;
                         // Page 0 only needs the spinner stopped. Later pages drop the trailing
                         // placeholder first.
-                        if (next_pagepp == 0) {
+                        if (page == 0) {
                             swipeRefreshLayout.setRefreshing(false);
                             isRefreshOrLoadmore = false;
                         } else {
@@ -272,21 +272,21 @@ public class NotiActivity extends AppCompatActivity implements NewsAdapter.OnIte
 
                         // An empty later page returns here with nothing added. Its placeholder was
                         // already removed above.
-                        if (obj_dispatchers_arr.length() == 0 && next_pagepp > 0) {
-                            isloadmore=false;
+                        if (array.length() == 0 && page > 0) {
+                            isLastPage=false;
                             isRefreshOrLoadmore = false;
 
                             return;
                         }
                         // A short page is treated as the last one. For example, 7 items sets
-                        // isloadmore, and load-more stops asking for more.
-                        if (obj_dispatchers_arr.length()<10){
-                            isloadmore=true;
+                        // isLastPage, and load-more stops asking for more.
+                        if (array.length()<10){
+                            isLastPage=true;
 
                         }
-                        for (int i = 0; i < obj_dispatchers_arr.length(); i++){
+                        for (int i = 0; i < array.length(); i++){
                             try {
-                                final String note =obj_dispatchers_arr.getString(i);
+                                final String note =array.getString(i);
                                 // Each element is parsed with Gson. Type 0 marks a normal row,
                                 // while 1 is the loading placeholder.
                                 NotifModel c = new Gson().fromJson(note, NotifModel.class);
@@ -300,14 +300,14 @@ public class NotiActivity extends AppCompatActivity implements NewsAdapter.OnIte
                         newsAdapter.notifyDataSetChanged();
 
                     } else {
-                        if (next_pagepp == 0) {
+                        if (page == 0) {
                             swipeRefreshLayout.setRefreshing(false);
                             isRefreshOrLoadmore = false;
 
                         }
-                        if (next_pagepp > 0) {
+                        if (page > 0) {
 
-                            isloadmore=false;
+                            isLastPage=false;
                             isRefreshOrLoadmore = false;
                             newsDatas.remove(newsDatas.size() - 1);
                             newsAdapter.notifyItemRemoved(newsDatas.size());
@@ -326,15 +326,15 @@ public class NotiActivity extends AppCompatActivity implements NewsAdapter.OnIte
 
                 } else {
 
-                    if (next_pagepp == 0) {
+                    if (page == 0) {
 
                         swipeRefreshLayout.setRefreshing(false);
 
                         isRefreshOrLoadmore = false;
                     }
-                    if (next_pagepp > 0) {
+                    if (page > 0) {
 
-                        isloadmore=false;
+                        isLastPage=false;
 
                         isRefreshOrLoadmore = false;
                         newsDatas.remove(newsDatas.size() - 1);
