@@ -32,7 +32,7 @@ public class RscvMesDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     ArrayList<MesDetailModel> arrayList;
     OnBindSuccess onBindSuccess;
     String avata;
-    OnMessengetClick onMessengetClick;
+    OnMessengerClick onMessengerClick;
     GeneralFunctions generalFunctions;
     private static final String TAG = "RscvMesDetail";
 
@@ -43,8 +43,8 @@ public class RscvMesDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         generalFunctions = new GeneralFunctions(context);
     }
 
-    public void setOnMessengetClick(OnMessengetClick onMessengetClick) {
-        this.onMessengetClick = onMessengetClick;
+    public void setOnMessengerClick(OnMessengerClick onMessengerClick) {
+        this.onMessengerClick = onMessengerClick;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class RscvMesDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     // Groups the image URLs into rows of up to three images each
-    private ArrayList<ImgModel> creatModelImage(ArrayList<String> mResults) {
+    private ArrayList<ImgModel> createModelImage(ArrayList<String> mResults) {
         // A null input gives an empty list.
         if (mResults == null) {
             return new ArrayList<>();
@@ -122,7 +122,7 @@ public class RscvMesDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // A photo message carries one URL, so the nested list has one single-image row.
                 ArrayList<String> url1 = new ArrayList<>();
                 url1.add(arrayList.get(position).getContent());
-                RscvMesImgAdapter adapter1 = new RscvMesImgAdapter(creatModelImage(url1), context);
+                RscvMesImgAdapter adapter1 = new RscvMesImgAdapter(createModelImage(url1), context);
                 adapter1.setOnImageClick(new RscvMesImgAdapter.OnImageClick() {
                     @Override
                     public void onImgclick(int position_row, int position_col) {
@@ -132,9 +132,9 @@ public class RscvMesDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                         ArrayList<String> url1 = new ArrayList<>();
                         url1.add(mesDetailModel1.getContent());
                         // Turns the 1-based column into a flat 0-based index. Row 1, column 2
-                        // gives 1*3 + 2 - 1 = 4. setOnMessengetClick must be called before a photo
+                        // gives 1*3 + 2 - 1 = 4. setOnMessengerClick must be called before a photo
                         // is tapped.
-                        onMessengetClick.OnItemClick(position_row * 3 + position_col - 1, url1);
+                        onMessengerClick.OnItemClick(position_row * 3 + position_col - 1, url1);
                     }
                 });
                 viewHolderMes1.rscvImg.setLayoutManager(new LinearLayoutManager(context));
@@ -162,7 +162,7 @@ public class RscvMesDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 ArrayList<String> url2 = new ArrayList<>();
                 url2.add(arrayList.get(position).getContent());
-                RscvMesImgAdapter adapter = new RscvMesImgAdapter(creatModelImage(url2), context);
+                RscvMesImgAdapter adapter = new RscvMesImgAdapter(createModelImage(url2), context);
                 adapter.setOnImageClick(new RscvMesImgAdapter.OnImageClick() {
                     @Override
                     public void onImgclick(int position_row, int position_col) {
@@ -171,7 +171,7 @@ public class RscvMesDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                         MesDetailModel model = arrayList.get(position);
                         ArrayList<String> url = new ArrayList<>();
                         url.add(model.getContent());
-                        onMessengetClick.OnItemClick(position_row * 3 + position_col - 1, url);
+                        onMessengerClick.OnItemClick(position_row * 3 + position_col - 1, url);
                     }
                 });
                 viewHolderMes2.rscvImg.setLayoutManager(new LinearLayoutManager(context));
@@ -284,7 +284,7 @@ public class RscvMesDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Receives the 0-based image index and the message's URL list.
      */
-    public interface OnMessengetClick {
+    public interface OnMessengerClick {
         void OnItemClick(int position, ArrayList<String> img_url);
     }
 }

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Chat screen for one conversation. The list shows the presenter's messages, with the newest at
  * the bottom.
  */
-public class MesDetailActivity extends BaseActivity<MesDetailPresenter> implements MesDetailView, View.OnClickListener, RscvMesDetailAdapter.OnMessengetClick, OnBindSuccess {
+public class MesDetailActivity extends BaseActivity<MesDetailPresenter> implements MesDetailView, View.OnClickListener, RscvMesDetailAdapter.OnMessengerClick, OnBindSuccess {
     private static final int PICK_IMAGE = 2;
     private static final String TAG = "MESDETALACTIVITY";
     @BindView(R.id.rscv_mes) RecyclerView rscvMes;
@@ -126,11 +126,11 @@ public class MesDetailActivity extends BaseActivity<MesDetailPresenter> implemen
         Log.d(TAG, "onClick: " + idb);
 
         // Uses the prefixed other-party id, the same value getIdB returns.
-        getPresenter().setUpFireBaseListenner(idb);
+        getPresenter().setUpFireBaseListener(idb);
 
         btnBack.setOnClickListener(this);
         adapter = new RscvMesDetailAdapter(getPresenter().getListMes(), this);
-        adapter.setOnMessengetClick(this);
+        adapter.setOnMessengerClick(this);
 
         mLayoutManager = new LinearLayoutManager(this);
         rscvMes.setLayoutManager(mLayoutManager);

@@ -9,7 +9,7 @@ public interface MesDetailPresenter extends BasePresenter {
     /**
      * Takes the other party's id, already prefixed as the activity builds it.
      */
-    void setUpFireBaseListenner(String id);
+    void setUpFireBaseListener(String id);
 
     void addMessenger(MesDetailModel messenger);
 
@@ -22,7 +22,7 @@ public interface MesDetailPresenter extends BasePresenter {
 
     void uploadImage(final ArrayList<String> listPath);
 
-    ArrayList<String> uploadImageLocal(String path, int width, int height, MesDetailPresenterImpl.OnImgCallBack monImgCallBack);
+    ArrayList<String> uploadImageLocal(String url, int pos, int size, MesDetailPresenterImpl.OnImgCallBack onImgCallBack);
 
     void getUserDetail(int i);
 }

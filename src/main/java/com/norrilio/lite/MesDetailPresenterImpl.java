@@ -25,7 +25,7 @@ public class MesDetailPresenterImpl extends BasePresenterImpl<MesDetailView> imp
 
     ArrayList<String> list;
     ArrayList<MesDetailModel> arr = new ArrayList<>();
-    String MYID;
+    String myId;
     private String TAG = "MesDetailPresenterImpl";
     GeneralFunctions generalFunc;
     public MesDetailPresenterImpl(MesDetailView view) {
@@ -37,11 +37,11 @@ public class MesDetailPresenterImpl extends BasePresenterImpl<MesDetailView> imp
         // apps give the same member id different room ids.
         if (generalFunc.getAppType().equalsIgnoreCase("driver"))
 
-            MYID = String.valueOf(generalFunc.getMemberId());
+            myId = String.valueOf(generalFunc.getMemberId());
 
 
         else
-            MYID = "passenger_" + generalFunc.getMemberId();
+            myId = "passenger_" + generalFunc.getMemberId();
 
     }
 
@@ -53,7 +53,7 @@ public class MesDetailPresenterImpl extends BasePresenterImpl<MesDetailView> imp
     @Override
     public void addMessenger(MesDetailModel mesDetailModel) {
         //call post sttt
-        Firebase.getInstance().postStt(mesDetailModel, MYID, getView().getIdB(), new OnListenerSuccessSendMessenger() {
+        Firebase.getInstance().postStt(mesDetailModel, myId, getView().getIdB(), new OnListenerSuccessSendMessenger() {
 
             @Override
             public void onSucccess(Void aVoid) {
@@ -100,12 +100,12 @@ public class MesDetailPresenterImpl extends BasePresenterImpl<MesDetailView> imp
 
 
     @Override
-    public void setUpFireBaseListenner(String idB) {
+    public void setUpFireBaseListener(String idB) {
 
 
         // tao ra room
 
-        FireBaseRealData.getInstance().getRoomAB(MYID, idB, new OnListennerDataCallBack() {
+        FireBaseRealData.getInstance().getRoomAB(myId, idB, new OnListennerDataCallBack() {
             @Override
             public void onData(MesDetailModel mesDetailModel) {
 
@@ -160,14 +160,13 @@ public class MesDetailPresenterImpl extends BasePresenterImpl<MesDetailView> imp
 
     @Override
     public void sendMess(String message, String toMemberId) {
-        String a = message;
         // notification
         HashMap<String, String> parameter = new HashMap<>();
         parameter.put("type", "SendTripMessageNotification");
         parameter.put("UserType", CommonUtilities.app_type);
         parameter.put("iFromMemberId", generalFunc.getMemberId());
         parameter.put("iToMemberId", toMemberId);
-        parameter.put("tMessage", a);
+        parameter.put("tMessage", message);
 
         ExecuteWebServerUrl exe = new ExecuteWebServerUrl(getView().getContext(), parameter);
         exe.setLoaderConfig(getView().getContext(), true, generalFunc);
@@ -197,8 +196,6 @@ public class MesDetailPresenterImpl extends BasePresenterImpl<MesDetailView> imp
 
     @Override
     public ArrayList<String> uploadImageLocal(String url, int pos, int size,OnImgCallBack onImgCallBack) {
-        int[] pos2 = {0};
-        pos2[0] = pos;
         // When pos reaches size, nothing is uploaded and onImgCallBack is never called. This
         // includes an empty list.
         if (pos >= size)
@@ -210,7 +207,7 @@ public class MesDetailPresenterImpl extends BasePresenterImpl<MesDetailView> imp
 
                 // The last image starts the result list. Each earlier image appends its url after
                 // the later ones return, so the order is reversed: u0, u1, u2 yields [n2, n1, n0].
-                if (pos2[0] == size - 1) {
+                if (pos == size - 1) {
                     ArrayList<String> arr = new ArrayList<>();
                     arr.add(newUrl);
                     onImgCallBack.onCallBack(arr);
