@@ -47,16 +47,13 @@ public class RscvMesImgAdapter extends RecyclerView.Adapter<RscvMesImgAdapter.Vi
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 4) {
             View v3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_img_3, parent, false);
-            ViewHolder viewHolder3 = new ViewHolder(v3);
-            return viewHolder3;
+            return new ViewHolder(v3);
         } else if (viewType == 3) {
             View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_img_2, parent, false);
-            ViewHolder viewHolder2 = new ViewHolder(v2);
-            return viewHolder2;
+            return new ViewHolder(v2);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_img_1, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
     }
