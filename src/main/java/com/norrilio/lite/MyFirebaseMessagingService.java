@@ -89,7 +89,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // has none; that counts as another app on top.
 
         List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
-        String Activity = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getPackageName();
+        String topPackageName = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getPackageName();
 
         // Check if the screen is on
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -331,12 +331,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent.putExtra("vCurrencyPassenger", generalFunc.getJsonValue("vCurrencyPassenger", message));
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
-                    // Activity is the package of the top activity in the foreground task. If this
+                    // topPackageName is the top activity's package in the foreground task. If this
                     // app is on top and the screen is on, ContentActivity opens. If the screen is
                     // off, the overlay service is used when overlay drawing is allowed, and
                     // otherwise a ringing notification is posted. When another app is on top,
                     // ContentActivity opens whatever the screen state.
-                    if (Activity.equals("com.norrilio.lite")) {
+                    if (topPackageName.equals("com.norrilio.lite")) {
                         if (isScreenOn == true) {
                             Intent intent1 = new Intent();
                             intent1.setClass(context, ContentActivity.class);
@@ -478,8 +478,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else if (MsgType != null && Utils.checkText(MsgType)) {
             // In this branch, message is null or rejected by checkText, so the "message" extra of
             // LocationUpdateOnTrip never carries payload text.
-            String MessageType =remoteMessage.getData().get("MsgType");
-            if (MessageType.equals("LocationUpdateOnTrip")) {
+            if (MsgType.equals("LocationUpdateOnTrip")) {
                 Intent pushNotification = new Intent("LocationUpdateOnTrip");
 
                 pushNotification.putExtra("vLatitude",remoteMessage.getData().get("vLatitude"));
@@ -489,7 +488,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(pushNotification);
             }
-            else if (MessageType.equals("LocationUpdate")) {
+            else if (MsgType.equals("LocationUpdate")) {
                 Intent pushNotification = new Intent("LocationUpdate");
 
                 // Unlike LocationUpdateOnTrip, this forwards the whole data map as one JSON

@@ -42,9 +42,9 @@ public class MyGcmListenerService extends GcmListenerService {
     }
 
     public void sendBroadCast(String action, String msg) {
-        Intent iPickUp = new Intent(action);
-        iPickUp.putExtra(CommonUtilities.passenger_message_arrived_intent_key, msg);
-        sendBroadcast(iPickUp);
+        Intent intent = new Intent(action);
+        intent.putExtra(CommonUtilities.passenger_message_arrived_intent_key, msg);
+        sendBroadcast(intent);
     }
 
     /**
@@ -82,11 +82,11 @@ public class MyGcmListenerService extends GcmListenerService {
                         @Override
                         public void handleBtnClick(int btn_id) {
                             if (hidepopup) {
-                                Intent intent_cancel_trip = new Intent(MyApp.getCurrentAct(), NotiActivity.class);
+                                Intent intent = new Intent(MyApp.getCurrentAct(), NotiActivity.class);
                                 // Needed because startActivity here runs from the service, not
                                 // from an activity.
-                                intent_cancel_trip.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(intent_cancel_trip);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(intent);
                             }
                         }
                     });
