@@ -70,7 +70,6 @@ import com.utils.PrefUtil;
 import com.utils.Utils;
 import com.view.GenerateAlertBox;
 import com.view.MTextView;
-import com.view.SelectableRoundedImageView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -230,19 +229,19 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         this.app_type = this.generalFunc.getJsonValue("APP_TYPE", this.userProfileJson);
 
         // region application setting
-        titleTxt = (MTextView) findViewById(R.id.titleTxt);
+        titleTxt = findViewById(R.id.titleTxt);
         findViewById(R.id.headerLogo).setVisibility(View.GONE);
-        menuImgView = (ImageView) findViewById(R.id.menuImgView);
+        menuImgView = findViewById(R.id.menuImgView);
 
-        walletMenu = (ImageView) findViewById(R.id.ic_wallet);
+        walletMenu = findViewById(R.id.ic_wallet);
         // endregion application setting
 
         // region my information
-        this.tv_cancel_rate = (TextView) findViewById(R.id.tv_cancel_rate);
-        this.tv_avgStar = (TextView) findViewById(R.id.tv_avgStar);
-        this.tv_accepted_rate = (TextView) findViewById(R.id.tv_accepted_rate);
-        this.carTypeTxt = (TextView) findViewById(R.id.carTypeTxt);
-        imgMes = (ImageView) findViewById(R.id.imgMes);
+        this.tv_cancel_rate = findViewById(R.id.tv_cancel_rate);
+        this.tv_avgStar = findViewById(R.id.tv_avgStar);
+        this.tv_accepted_rate = findViewById(R.id.tv_accepted_rate);
+        this.carTypeTxt = findViewById(R.id.carTypeTxt);
+        imgMes = findViewById(R.id.imgMes);
         imgMes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -254,44 +253,44 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             }
         });
 
-        infoArea = (LinearLayout) findViewById(R.id.infoArea);
-        moreArea = (LinearLayout) findViewById(R.id.moreArea);
-        areaEvaluate = (RelativeLayout) findViewById(R.id.areaEvaluate);
+        infoArea = findViewById(R.id.infoArea);
+        moreArea = findViewById(R.id.moreArea);
+        areaEvaluate = findViewById(R.id.areaEvaluate);
 
         // endregion my information
 
         // region list of drawer menu
-        menuListView = (ListView) findViewById(R.id.menuListView);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        menuListView = findViewById(R.id.menuListView);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         // endregion list of drawer menu
 
 
 
         // region map
 
-        userLocBtnImgView = (ImageView) findViewById(R.id.userLocBtnImgView);
-        userHeatmapBtnImgView = (ImageView) findViewById(R.id.userHeatmapBtnImgView);
-        auctionImgView = (ImageView) findViewById(R.id.auctionImgView);
+        userLocBtnImgView = findViewById(R.id.userLocBtnImgView);
+        userHeatmapBtnImgView = findViewById(R.id.userHeatmapBtnImgView);
+        auctionImgView = findViewById(R.id.auctionImgView);
 
-        mapviewarea = (RelativeLayout) findViewById(R.id.mapviewarea);
-        mapbottomviewarea = (LinearLayout) findViewById(R.id.mapbottomviewarea);
+        mapviewarea = findViewById(R.id.mapviewarea);
+        mapbottomviewarea = findViewById(R.id.mapbottomviewarea);
 
-        logoutarea = (LinearLayout) findViewById(R.id.logoutarea);
-        logoutimage = (ImageView) findViewById(R.id.logoutimage);
-        logoutTxt = (MTextView) findViewById(R.id.logoutTxt);
+        logoutarea = findViewById(R.id.logoutarea);
+        logoutimage = findViewById(R.id.logoutimage);
+        logoutTxt = findViewById(R.id.logoutTxt);
         logoutTxt.setText("Phiên bản v" + Utils.getAppVersion());
         this.logoutarea.setOnClickListener(new setOnClickList());
-        left_linear = (LinearLayout) findViewById(R.id.left_linear);
-        tvStatus = (TextView) findViewById(R.id.tvStatus);
-        tvWallet = (TextView) findViewById(R.id.tvWallet);
+        left_linear = findViewById(R.id.left_linear);
+        tvStatus = findViewById(R.id.tvStatus);
+        tvWallet = findViewById(R.id.tvWallet);
 
 
-        onlineOfflineTxtView = (MTextView) findViewById(R.id.onlineOfflineTxtView);
-        carNumPlateTxt = (MTextView) findViewById(R.id.carNumPlateTxt);
-        carNameTxt = (MTextView) findViewById(R.id.carNameTxt);
-        changeCarTxt = (MTextView) findViewById(R.id.changeCarTxt);
-        onlineOfflineSwitch = (SwitchButton) findViewById(R.id.onlineOfflineSwitch);
-        onlineOfflineSwitch1 = (SwitchButton) findViewById(R.id.onlineOfflineSwitch1);
+        onlineOfflineTxtView = findViewById(R.id.onlineOfflineTxtView);
+        carNumPlateTxt = findViewById(R.id.carNumPlateTxt);
+        carNameTxt = findViewById(R.id.carNameTxt);
+        changeCarTxt = findViewById(R.id.changeCarTxt);
+        onlineOfflineSwitch = findViewById(R.id.onlineOfflineSwitch);
+        onlineOfflineSwitch1 = findViewById(R.id.onlineOfflineSwitch1);
         map = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapV2);
 
         imgSetting = findViewById(R.id.imgSetting);
@@ -658,11 +657,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
      * verification while email or phone is not "YES".
      */
     public void setUserInfo() {
-        MTextView userNameTxt = (MTextView) findViewById(R.id.userNameTxt);
+        MTextView userNameTxt = findViewById(R.id.userNameTxt);
         userNameTxt.setText(generalFunc.getJsonValue("vName", userProfileJson) + " " + generalFunc.getJsonValue("vLastName", userProfileJson));
-        MTextView walletbalncetxt = (MTextView) findViewById(R.id.walletbalncetxt);
+        MTextView walletbalncetxt = findViewById(R.id.walletbalncetxt);
         walletbalncetxt.setText(generalFunc.convertNumberWithRTL(generalFunc.getJsonValue("user_available_main_wallet", userProfileJson)));
-        MTextView promoWalletbalncetxt = (MTextView) findViewById(R.id.promoWalletbalncetxt);
+        MTextView promoWalletbalncetxt = findViewById(R.id.promoWalletbalncetxt);
         promoWalletbalncetxt.setText(generalFunc.convertNumberWithRTL(generalFunc.getJsonValue("user_available_fPromotion_wallet", userProfileJson)));
 
         tvWallet.setText(generalFunc.convertNumberWithRTL(generalFunc.getJsonValue("user_available_balance", userProfileJson)));
@@ -670,8 +669,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         // The wallet value here is the one later handed to the auction screen.
         wallet = generalFunc.convertNumberWithRTL(generalFunc.getJsonValue("user_available_balance", userProfileJson));
 
-        generalFunc.checkProfileImage((SelectableRoundedImageView) findViewById(R.id.userImgView), userProfileJson, "vImage");
-        generalFunc.checkProfileImage((SelectableRoundedImageView) findViewById(R.id.userPicImgView), userProfileJson, "vImage");
+        generalFunc.checkProfileImage(findViewById(R.id.userImgView), userProfileJson, "vImage");
+        generalFunc.checkProfileImage(findViewById(R.id.userPicImgView), userProfileJson, "vImage");
 
         this.onlineOfflineTxtView.setText(generalFunc.retrieveLangLBl("", "LBL_GO_ONLINE_TXT"));
         this.changeCarTxt.setText(generalFunc.retrieveLangLBl("", "LBL_CHANGE"));
@@ -1282,11 +1281,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         View dialogView = inflater.inflate(R.layout.dialog_selectcar_view, null);
         MTextView vehiclesTitleTxt, mangeVehiclesTxt, addVehiclesTxt;
 
-        vehiclesTitleTxt = (MTextView) dialogView.findViewById(R.id.VehiclesTitleTxt);
-        mangeVehiclesTxt = (MTextView) dialogView.findViewById(R.id.mangeVehiclesTxt);
-        addVehiclesTxt = (MTextView) dialogView.findViewById(R.id.addVehiclesTxt);
+        vehiclesTitleTxt = dialogView.findViewById(R.id.VehiclesTitleTxt);
+        mangeVehiclesTxt = dialogView.findViewById(R.id.mangeVehiclesTxt);
+        addVehiclesTxt = dialogView.findViewById(R.id.addVehiclesTxt);
 
-        RecyclerView vehiclesRecyclerView = (RecyclerView) dialogView.findViewById(R.id.vehiclesRecyclerView);
+        RecyclerView vehiclesRecyclerView = dialogView.findViewById(R.id.vehiclesRecyclerView);
         vehiclesRecyclerView.addItemDecoration(new DividerItemDecoration(vehiclesRecyclerView.getContext(), 1));
         builder.setView(dialogView);
         vehiclesTitleTxt.setText(generalFunc.retrieveLangLBl("Select Your Vehicles", "LBL_SELECT_CAR_TXT"));
