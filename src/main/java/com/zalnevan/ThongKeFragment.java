@@ -89,18 +89,18 @@ public class ThongKeFragment extends Fragment {
         myPDialog.show();
 
 
-        monthHTxt = (MTextView) view.findViewById(R.id.monthHTxt);
-        noTripHTxt = (MTextView) view.findViewById(R.id.noTripHTxt);
-        noTripVTxt = (MTextView) view.findViewById(R.id.noTripVTxt);
-        totalearnHTxt = (MTextView) view.findViewById(R.id.totalearnHTxt);
-        totalearnVTxt = (MTextView) view.findViewById(R.id.totalearnVTxt);
+        monthHTxt = view.findViewById(R.id.monthHTxt);
+        noTripHTxt = view.findViewById(R.id.noTripHTxt);
+        noTripVTxt = view.findViewById(R.id.noTripVTxt);
+        totalearnHTxt = view.findViewById(R.id.totalearnHTxt);
+        totalearnVTxt = view.findViewById(R.id.totalearnVTxt);
 
 
-        yearBox = (MaterialEditText) view.findViewById(R.id.yearBox);
+        yearBox = view.findViewById(R.id.yearBox);
 
 
-        chart = (LineChartView) view.findViewById(R.id.chart1);
-        loaderView = (AVLoadingIndicatorView) view.findViewById(R.id.loaderView);
+        chart = view.findViewById(R.id.chart1);
+        loaderView = view.findViewById(R.id.loaderView);
 
 
         yearBox.getLabelFocusAnimator().start();
