@@ -59,15 +59,15 @@ public class WalletContentFragment extends Fragment {
 
 
 
-        ViewPager pager = (ViewPager) view.findViewById(R.id.appLogin_view_pager);
-        MaterialTabs tabs = (MaterialTabs) view.findViewById(R.id.material_tabs);
+        ViewPager pager = view.findViewById(R.id.appLogin_view_pager);
+        MaterialTabs tabs = view.findViewById(R.id.material_tabs);
 
 
         ArrayList<Fragment> fragmentList = new ArrayList<>();
 
 
-        titleTxt=(MTextView)view.findViewById(R.id.titleTxt) ;
-        backImgView=(ImageView)view.findViewById(R.id.backImgView) ;
+        titleTxt=view.findViewById(R.id.titleTxt) ;
+        backImgView=view.findViewById(R.id.backImgView) ;
         backImgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -67,17 +67,17 @@ public class AddMoneyActivity extends AppCompatActivity {
         MOMO_WEB_SDK_DEV = getIntent().getStringExtra("MOMO_WEB_SDK_DEV");
 
 
-        titleTxt = (MTextView) findViewById(R.id.titleTxt);
-        mainWalletAmountLbl = (MTextView) findViewById(R.id.mainWalletAmountLbl);
-        backImgView = (ImageView) findViewById(R.id.backImgView);
-        momoArrowImageView = (ImageView) findViewById(R.id.momoArrowImageView);
-        vnpayArrowImageView = (ImageView) findViewById(R.id.vnpayArrowImageView);
-        momoArea = (LinearLayout) findViewById(R.id.momoArea);
-        vnpayArea = (LinearLayout) findViewById(R.id.vnpayArea);
-        walletContainer = (LinearLayout) findViewById(R.id.walletContainer);
-        walletArea = (LinearLayout) findViewById(R.id.walletArea);
-        onlineWalletArea = (LinearLayout) findViewById(R.id.onlineWalletArea);
-        bankArea = (LinearLayout) findViewById(R.id.bankArea);
+        titleTxt = findViewById(R.id.titleTxt);
+        mainWalletAmountLbl = findViewById(R.id.mainWalletAmountLbl);
+        backImgView = findViewById(R.id.backImgView);
+        momoArrowImageView = findViewById(R.id.momoArrowImageView);
+        vnpayArrowImageView = findViewById(R.id.vnpayArrowImageView);
+        momoArea = findViewById(R.id.momoArea);
+        vnpayArea = findViewById(R.id.vnpayArea);
+        walletContainer = findViewById(R.id.walletContainer);
+        walletArea = findViewById(R.id.walletArea);
+        onlineWalletArea = findViewById(R.id.onlineWalletArea);
+        bankArea = findViewById(R.id.bankArea);
 
         generalFunc = new GeneralFunctions(getActContext());
 

@@ -59,20 +59,20 @@ public class AddTransferInfoActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_transfer_info);
-        MaterialRippleLayout btn_cancel_trip_reason = (MaterialRippleLayout) findViewById(R.id.btn_type2);
+        MaterialRippleLayout btn_cancel_trip_reason = findViewById(R.id.btn_type2);
         btn_type2 = ((MButton) btn_cancel_trip_reason.getChildView());
-        mobileMomoBox = (MaterialEditText) findViewById(R.id.mobileMomoBox);
-        tenNganHangBox = (MaterialEditText) findViewById(R.id.tenNganHangBox);
-        chuTaiKhoanBox = (MaterialEditText) findViewById(R.id.chuTaiKhoanBox);
-        soTaiKhoanBox = (MaterialEditText) findViewById(R.id.soTaiKhoanBox);
-        chiNhanhBox = (MaterialEditText) findViewById(R.id.chiNhanhBox);
-        typeSelectArea = (LinearLayout) findViewById(R.id.typeSelectArea);
-        momoTransfer = (LinearLayout) findViewById(R.id.momoTransfer);
-        cardTransfer = (LinearLayout) findViewById(R.id.cardTransfer);
-        titleTxt = (MTextView) findViewById(R.id.titleTxt);
-        backImgView = (ImageView) findViewById(R.id.backImgView);
-        typeTransferTxt = (TextView) findViewById(R.id.typeTransferTxt);
-        noteTxt = (TextView) findViewById(R.id.noteTxt);
+        mobileMomoBox = findViewById(R.id.mobileMomoBox);
+        tenNganHangBox = findViewById(R.id.tenNganHangBox);
+        chuTaiKhoanBox = findViewById(R.id.chuTaiKhoanBox);
+        soTaiKhoanBox = findViewById(R.id.soTaiKhoanBox);
+        chiNhanhBox = findViewById(R.id.chiNhanhBox);
+        typeSelectArea = findViewById(R.id.typeSelectArea);
+        momoTransfer = findViewById(R.id.momoTransfer);
+        cardTransfer = findViewById(R.id.cardTransfer);
+        titleTxt = findViewById(R.id.titleTxt);
+        backImgView = findViewById(R.id.backImgView);
+        typeTransferTxt = findViewById(R.id.typeTransferTxt);
+        noteTxt = findViewById(R.id.noteTxt);
         generalFunc = new GeneralFunctions(getActContext());
 
         backImgView.setOnClickListener(new setOnClickList());
@@ -239,10 +239,10 @@ public class AddTransferInfoActivity extends AppCompatActivity {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View view = inflater.inflate(R.layout.item_select_transfer, null);
             // get reference to all views
-            typeName = ((MTextView) view.findViewById(R.id.serviceNameTxtView));
+            typeName = view.findViewById(R.id.serviceNameTxtView);
             typeName.setText(typeNameArr.get(i));
 
-            radioBox = (AppCompatRadioButton) view.findViewById(R.id.radioBox);
+            radioBox = view.findViewById(R.id.radioBox);
             radioBox.setChecked(false);
             views[i] = radioBox;
 

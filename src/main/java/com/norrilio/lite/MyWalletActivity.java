@@ -50,8 +50,8 @@ public class MyWalletActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_mywallet);
 
-        titleTxt = (MTextView) findViewById(R.id.titleTxt);
-        backImgView = (ImageView) findViewById(R.id.backImgView);
+        titleTxt = findViewById(R.id.titleTxt);
+        backImgView = findViewById(R.id.backImgView);
 
         generalFunc = new GeneralFunctions(getActContext());
 
@@ -64,8 +64,8 @@ public class MyWalletActivity extends AppCompatActivity {
         // first tab.
         generateMyWalletFrag();
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.appLogin_view_pager);
-        MaterialTabs materialTabs = (MaterialTabs) findViewById(R.id.material_tabs);
+        ViewPager viewPager = findViewById(R.id.appLogin_view_pager);
+        MaterialTabs materialTabs = findViewById(R.id.material_tabs);
 
         ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
 
