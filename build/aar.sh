@@ -23,7 +23,6 @@ for aar in "$T"/aar/*.aar; do
     [ -n "$pkg" ] && pkgs+=("$pkg")
   fi
 done
-pkgs+=(com.facebook)  # MyWalletFragment names com.facebook.R.id.scrollView
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${resargs[@]}" \

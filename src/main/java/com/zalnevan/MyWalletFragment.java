@@ -103,21 +103,21 @@ public class MyWalletFragment extends Fragment {
             contentActivity = (ContentPassengerActivity) getActivity();
         }
 
-        loading_wallet_history = (ProgressBar) view.findViewById(R.id.loading_wallet_history);
-        addMoneybtn1 = (CardView) view.findViewById(R.id.addMoneybtn1);
-        addMoneybtn2 = (CardView) view.findViewById(R.id.addMoneybtn2);
-        addMoneybtn3 = (CardView) view.findViewById(R.id.addMoneybtn3);
-        errorView = (ErrorView) view.findViewById(R.id.errorView);
-        rechargeBox = (MaterialEditText) view.findViewById(R.id.rechargeBox);
-        yourBalTxt = (MTextView) view.findViewById(R.id.yourBalTxt);
-        addMoneyTxt1 = (MTextView) view.findViewById(R.id.addMoneyTxt1);
-        addMoneyTxt2 = (MTextView) view.findViewById(R.id.addMoneyTxt2);
-        addMoneyTxt3 = (MTextView) view.findViewById(R.id.addMoneyTxt3);
-        walletamountTxt = (MTextView) view.findViewById(R.id.walletamountTxt);
-        walletAllAmountTxt = (MTextView) view.findViewById(R.id.walletAllAmountTxt);
-        walletPromoAmountTxt = (MTextView) view.findViewById(R.id.walletPromoAmountTxt);
-        nextArea = (RelativeLayout) view.findViewById(R.id.nextArea);
-        scrollView = (ScrollView) view.findViewById(com.facebook.R.id.scrollView);
+        loading_wallet_history = view.findViewById(R.id.loading_wallet_history);
+        addMoneybtn1 = view.findViewById(R.id.addMoneybtn1);
+        addMoneybtn2 = view.findViewById(R.id.addMoneybtn2);
+        addMoneybtn3 = view.findViewById(R.id.addMoneybtn3);
+        errorView = view.findViewById(R.id.errorView);
+        rechargeBox = view.findViewById(R.id.rechargeBox);
+        yourBalTxt = view.findViewById(R.id.yourBalTxt);
+        addMoneyTxt1 = view.findViewById(R.id.addMoneyTxt1);
+        addMoneyTxt2 = view.findViewById(R.id.addMoneyTxt2);
+        addMoneyTxt3 = view.findViewById(R.id.addMoneyTxt3);
+        walletamountTxt = view.findViewById(R.id.walletamountTxt);
+        walletAllAmountTxt = view.findViewById(R.id.walletAllAmountTxt);
+        walletPromoAmountTxt = view.findViewById(R.id.walletPromoAmountTxt);
+        nextArea = view.findViewById(R.id.nextArea);
+        scrollView = view.findViewById(R.id.scrollView);
 
 
         // This is created only after the host field is set, because getActContext delegates to
