@@ -47,8 +47,8 @@ public class PremiumFragment extends Fragment {
         contentActivity = (ContentActivity) getActivity();
         generalFunc = contentActivity.generalFunc;
 
-        registionCardView = (CardView) view.findViewById(R.id.registionCardView);
-        registionCardView1 = (CardView) view.findViewById(R.id.registionCardView1);
+        registionCardView = view.findViewById(R.id.registionCardView);
+        registionCardView1 = view.findViewById(R.id.registionCardView1);
 
         registionCardView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -96,10 +96,10 @@ public class PremiumRegistionFragment extends Fragment implements PremiumAdapter
         generalFunc = new GeneralFunctions(mContext);
         eVehicleType = getArguments().getString("eVehicleType", eVehicleType);
 
-        listPremiumRecyclerView = (RecyclerView) view.findViewById(R.id.listPremiumRecyclerView);
-        fare1YearTxt = (MTextView) view.findViewById(R.id.fare1YearTxt);
-        oneYearArea = (LinearLayout) view.findViewById(R.id.oneYearArea);
-        promotion1YearTxt = (MTextView) view.findViewById(R.id.promotion1YearTxt);
+        listPremiumRecyclerView = view.findViewById(R.id.listPremiumRecyclerView);
+        fare1YearTxt = view.findViewById(R.id.fare1YearTxt);
+        oneYearArea = view.findViewById(R.id.oneYearArea);
+        promotion1YearTxt = view.findViewById(R.id.promotion1YearTxt);
 
         premiumAdapter = new PremiumAdapter(getContext(), list, generalFunc, this);
         listPremiumRecyclerView.setAdapter(premiumAdapter);

@@ -122,9 +122,9 @@ public class PremiumAdapter extends RecyclerView.Adapter<PremiumAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            fareTxt = (MTextView) itemView.findViewById(R.id.fareTxt);
-            timeTxt = (MTextView) itemView.findViewById(R.id.timeTxt);
-            promotionTxt = (MTextView) itemView.findViewById(R.id.promotionTxt);
+            fareTxt = itemView.findViewById(R.id.fareTxt);
+            timeTxt = itemView.findViewById(R.id.timeTxt);
+            promotionTxt = itemView.findViewById(R.id.promotionTxt);
         }
     }
 

@@ -38,8 +38,8 @@ public class PremiumActivity extends AppCompatActivity {
     }
     private void addControl() {
         this.generalFunc = new GeneralFunctions(this);
-        titleTxt = (MTextView) findViewById(R.id.titleTxt);
-        icBack = (ImageView) findViewById(R.id.backImgView);
+        titleTxt = findViewById(R.id.titleTxt);
+        icBack = findViewById(R.id.backImgView);
         icBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,8 +52,8 @@ public class PremiumActivity extends AppCompatActivity {
         userProfileJson = getIntent().getStringExtra("UserProfileJson");
         ArrayList<Fragment> fragmentList = new ArrayList<>();
 
-        ViewPager pager = (ViewPager) findViewById(R.id.appLogin_view_pager);
-        final MaterialTabs tabs = (MaterialTabs) findViewById(R.id.material_tabs);
+        ViewPager pager = findViewById(R.id.appLogin_view_pager);
+        final MaterialTabs tabs = findViewById(R.id.material_tabs);
 
         ViewPagerAdapter mAdapter;
         // Title order must match the fragment order added below: index 0 is car, index 1 is bike.
