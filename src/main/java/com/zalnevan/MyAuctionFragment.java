@@ -62,7 +62,7 @@ public class MyAuctionFragment extends Fragment implements AuctionAdapter.OnItem
     }
 
     public void setupRscv() {
-        rscNew = (RecyclerView) view.findViewById(R.id.rsc_news);
+        rscNew = view.findViewById(R.id.rsc_news);
         newsAdapter = new AuctionAdapter(newsDatas, getActContext(), this, rscNew);
         rscNew.setLayoutManager(new GridLayoutManager(getActContext(), 1));
         rscNew.setAdapter(newsAdapter);
@@ -99,7 +99,7 @@ public class MyAuctionFragment extends Fragment implements AuctionAdapter.OnItem
     }
 
     private void setupPtrFrame() {
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.activity_main_swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.activity_main_swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

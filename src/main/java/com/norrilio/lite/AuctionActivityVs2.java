@@ -80,12 +80,12 @@ public class AuctionActivityVs2 extends AppCompatActivity {
     }
 
     private void setuptab() {
-        ViewPager pager = (ViewPager) findViewById(R.id.appLogin_view_pager);
-        MaterialTabs tabs = (MaterialTabs) findViewById(R.id.material_tabs);
+        ViewPager pager = findViewById(R.id.appLogin_view_pager);
+        MaterialTabs tabs = findViewById(R.id.material_tabs);
 
         ArrayList<Fragment> fragment_array = new ArrayList<>();
 
-        titleTxt = (MTextView) findViewById(R.id.titleTxt);
+        titleTxt = findViewById(R.id.titleTxt);
 
         String walletAmout = generalFunc.retrieveValue("WALLET_AMOUNT_ALL");
         titleTxt.setText("Số dư ví: " + walletAmout);
@@ -112,8 +112,8 @@ public class AuctionActivityVs2 extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            ViewPager pager = (ViewPager) findViewById(R.id.appLogin_view_pager);
-            MaterialTabs tabs = (MaterialTabs) findViewById(R.id.material_tabs);
+            ViewPager pager = findViewById(R.id.appLogin_view_pager);
+            MaterialTabs tabs = findViewById(R.id.material_tabs);
 
             ArrayList<Fragment> fragment_array = new ArrayList<>();
             fragment_array.add(generateAuctionFragAll(""));
@@ -146,7 +146,7 @@ public class AuctionActivityVs2 extends AppCompatActivity {
 
         // Must run after generalFunc is created, since it reads the stored wallet amount.
         setuptab();
-        imgBack = (ImageView) findViewById(R.id.backImgView);
+        imgBack = findViewById(R.id.backImgView);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -86,10 +86,10 @@ public class MyAuctionDetailActivity extends AppCompatActivity {
         // setLab(), which writes to the buttons init() binds.
         init();
 
-        mainSecond = (LinearLayout) findViewById(R.id.main_2nd);
-        mainFirst = (CardView) findViewById(R.id.main_1st);
+        mainSecond = findViewById(R.id.main_2nd);
+        mainFirst = findViewById(R.id.main_1st);
 
-        imgBack = (ImageView) findViewById(R.id.backImgView);
+        imgBack = findViewById(R.id.backImgView);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,11 +98,11 @@ public class MyAuctionDetailActivity extends AppCompatActivity {
         });
 
 
-        MTextView titleTxt = (MTextView) findViewById(R.id.titleTxt);
+        MTextView titleTxt = findViewById(R.id.titleTxt);
         titleTxt.setText("Chuyến đặt trước");
         generalFunc = new GeneralFunctions(this);
 
-        MaterialRippleLayout materialRipplefail = (MaterialRippleLayout) findViewById(R.id.btn_type2_cancel);
+        MaterialRippleLayout materialRipplefail = findViewById(R.id.btn_type2_cancel);
 
         // The cancel button is always hidden on this screen.
         fail = ((MButton) materialRipplefail.getChildView());
@@ -185,23 +185,23 @@ public class MyAuctionDetailActivity extends AppCompatActivity {
     }
 
     private void init() {
-        myBookingNoHTxt = (MTextView) findViewById(R.id.myBookingNoHTxt);
-        myBookingNoVTxt = (MTextView) findViewById(R.id.myBookingNoVTxt);
-        dateTxt = (MTextView) findViewById(R.id.dateTxt);
-        sourceAddressTxt = (MTextView) findViewById(R.id.sourceAddressTxt);
-        destAddressTxt = (MTextView) findViewById(R.id.destAddressTxt);
-        statusHTxt = (MTextView) findViewById(R.id.statusHTxt);
-        statusVTxt = (MTextView) findViewById(R.id.statusVTxt);
-        MaterialRippleLayout materialRippleStartTrip = (MaterialRippleLayout) findViewById(R.id.btn_type2_start);
+        myBookingNoHTxt = findViewById(R.id.myBookingNoHTxt);
+        myBookingNoVTxt = findViewById(R.id.myBookingNoVTxt);
+        dateTxt = findViewById(R.id.dateTxt);
+        sourceAddressTxt = findViewById(R.id.sourceAddressTxt);
+        destAddressTxt = findViewById(R.id.destAddressTxt);
+        statusHTxt = findViewById(R.id.statusHTxt);
+        statusVTxt = findViewById(R.id.statusVTxt);
+        MaterialRippleLayout materialRippleStartTrip = findViewById(R.id.btn_type2_start);
         startTrip = ((MButton) materialRippleStartTrip.getChildView());
-        MaterialRippleLayout materialRippleCall = (MaterialRippleLayout) findViewById(R.id.btn_type2_call);
+        MaterialRippleLayout materialRippleCall = findViewById(R.id.btn_type2_call);
         call = ((MButton) materialRippleCall.getChildView());
-        MaterialRippleLayout materialRippleMess = (MaterialRippleLayout) findViewById(R.id.btn_type2_mes);
+        MaterialRippleLayout materialRippleMess = findViewById(R.id.btn_type2_mes);
         mess = ((MButton) materialRippleMess.getChildView());
-        etypeTxt = (MTextView) findViewById(R.id.etypeTxt);
-        sourceAddressHTxt = (MTextView) findViewById(R.id.sourceAddressHTxt);
-        destAddressHTxt = (MTextView) findViewById(R.id.destAddressHTxt);
-        txtName = (TextView) findViewById(R.id.txt_name);
+        etypeTxt = findViewById(R.id.etypeTxt);
+        sourceAddressHTxt = findViewById(R.id.sourceAddressHTxt);
+        destAddressHTxt = findViewById(R.id.destAddressHTxt);
+        txtName = findViewById(R.id.txt_name);
 
         call.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,9 +240,9 @@ public class MyAuctionDetailActivity extends AppCompatActivity {
                 buildMsgOnStartTripBtn(iCabBookingId);
             }
         });
-        tvTime = (TextView) findViewById(R.id.tvTime);
-        tvAddress = (TextView) findViewById(R.id.tvAddress);
-        tvGia = (TextView) findViewById(R.id.tvGia);
+        tvTime = findViewById(R.id.tvTime);
+        tvAddress = findViewById(R.id.tvAddress);
+        tvGia = findViewById(R.id.tvGia);
 
     }
 
