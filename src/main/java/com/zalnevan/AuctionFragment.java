@@ -38,11 +38,11 @@ import org.json.JSONException;
  * AuctionCarActivity with that item.
  */
 public class AuctionFragment extends Fragment implements AuctionAdapter.OnItemClickListener{
-    private ArrayList<AuctionModel> newsDatas;
+    private ArrayList<AuctionModel> auctionList;
     ArrayList<String> mResults;
     RecyclerView rscNew;
     private View view;
-    private AuctionAdapter newsAdapter;
+    private AuctionAdapter auctionAdapter;
 
     private SwipeRefreshLayout swipeRefreshLayout;
     private static String TAG = "AUCTIONFRAGMENT";
@@ -54,7 +54,7 @@ public class AuctionFragment extends Fragment implements AuctionAdapter.OnItemCl
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.activity_auction, container, false);
-        newsDatas = new ArrayList<>();
+        auctionList = new ArrayList<>();
 
         setupPtrFrame();
         setupRscv();
@@ -67,18 +67,18 @@ public class AuctionFragment extends Fragment implements AuctionAdapter.OnItemCl
 
     public void setupRscv() {
         rscNew = view.findViewById(R.id.rsc_news);
-        newsAdapter = new AuctionAdapter(newsDatas, getActContext(),this,rscNew);
+        auctionAdapter = new AuctionAdapter(auctionList, getActContext(),this,rscNew);
         rscNew.setLayoutManager(new GridLayoutManager(getActContext(),1));
-        rscNew.setAdapter(newsAdapter);
+        rscNew.setAdapter(auctionAdapter);
 
-        newsAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+        auctionAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 //add a loading placeholder item (type 1) at the bottom
                 final AuctionModel placeholder = new AuctionModel(1);
-                newsDatas.add(placeholder);
-                newsAdapter.notifyItemInserted(newsDatas.size() - 1);
-                rscNew.scrollToPosition(newsDatas.size() - 1);
+                auctionList.add(placeholder);
+                auctionAdapter.notifyItemInserted(auctionList.size() - 1);
+                rscNew.scrollToPosition(auctionList.size() - 1);
                 // After 3000 ms the placeholder is removed and setLoaded lets the adapter fire
                 // load-more again. No further data is fetched.
                 new Handler().postDelayed(new Runnable() {
@@ -89,12 +89,12 @@ public class AuctionFragment extends Fragment implements AuctionAdapter.OnItemCl
                         // With 10 items, the placeholder sits at index 10. It is removed, and
                         // notifyItemRemoved(10) is sent. A pull to refresh may have cleared it
                         // already; then no row is removed.
-                        int index = newsDatas.indexOf(placeholder);
+                        int index = auctionList.indexOf(placeholder);
                         if (index >= 0) {
-                            newsDatas.remove(index);
-                            newsAdapter.notifyItemRemoved(index);
+                            auctionList.remove(index);
+                            auctionAdapter.notifyItemRemoved(index);
                         }
-                        newsAdapter.setLoaded();
+                        auctionAdapter.setLoaded();
                     }
                 }, 3000);
             }
@@ -117,18 +117,18 @@ public class AuctionFragment extends Fragment implements AuctionAdapter.OnItemCl
                 isRefreshOrLoadmore = true;
                 // The list is emptied first, so the response fills it instead of appending
                 // duplicates.
-                newsDatas.clear();
-                newsAdapter.notifyDataSetChanged();
+                auctionList.clear();
+                auctionAdapter.notifyDataSetChanged();
                 getListCar();
             }
         });
     }
 
     @Override
-    public void onClicked(int positon) {
+    public void onClicked(int position) {
         Intent intent = new Intent(getActivity(), AuctionCarActivity.class);
-        // The position indexes newsDatas, which is the same list the adapter displays.
-        intent.putExtra("AuctionModel", newsDatas.get(positon));
+        // The position indexes auctionList, which is the same list the adapter displays.
+        intent.putExtra("AuctionModel", auctionList.get(position));
         startActivity(intent);
 
     }
@@ -168,19 +168,19 @@ public class AuctionFragment extends Fragment implements AuctionAdapter.OnItemCl
                             try {
 
                                 String data = obj_temp.getString(i);
-                                AuctionModel airport;
-                                Gson json = new Gson();
-                                airport = json.fromJson(data, AuctionModel.class);
+                                AuctionModel auction;
+                                Gson gson = new Gson();
+                                auction = gson.fromJson(data, AuctionModel.class);
                                 // Type 0 marks a real row. Type 1 is the load-more placeholder.
-                                airport.setType(0);
-                                newsDatas.add(airport);
+                                auction.setType(0);
+                                auctionList.add(auction);
 
                             }  catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
                         }
-                        newsAdapter.notifyDataSetChanged();
+                        auctionAdapter.notifyDataSetChanged();
 
                     }
 

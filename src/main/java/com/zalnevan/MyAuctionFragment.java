@@ -37,9 +37,9 @@ import org.json.JSONException;
  */
 public class MyAuctionFragment extends Fragment implements AuctionAdapter.OnItemClickListener {
     private static String TAG = "AUCTIONFRAGMENT";
-    private AuctionAdapter newsAdapter;
+    private AuctionAdapter auctionAdapter;
     private View view;
-    private ArrayList<AuctionModel> newsDatas;
+    private ArrayList<AuctionModel> auctionList;
     private SwipeRefreshLayout swipeRefreshLayout;
     GeneralFunctions generalFunc;
     boolean isRefreshOrLoadmore;
@@ -52,7 +52,7 @@ public class MyAuctionFragment extends Fragment implements AuctionAdapter.OnItem
         // The list must exist before setupRscv, because the adapter is built around this same
         // instance.
         view = inflater.inflate(R.layout.activity_auction, container, false);
-        newsDatas = new ArrayList<>();
+        auctionList = new ArrayList<>();
         setupPtrFrame();
         setupRscv();
         // Must be created before getListCar, which reads the member id from it.
@@ -63,34 +63,34 @@ public class MyAuctionFragment extends Fragment implements AuctionAdapter.OnItem
 
     public void setupRscv() {
         rscNew = view.findViewById(R.id.rsc_news);
-        newsAdapter = new AuctionAdapter(newsDatas, getActContext(), this, rscNew);
+        auctionAdapter = new AuctionAdapter(auctionList, getActContext(), this, rscNew);
         rscNew.setLayoutManager(new GridLayoutManager(getActContext(), 1));
-        rscNew.setAdapter(newsAdapter);
+        rscNew.setAdapter(auctionAdapter);
 
         // Load-more only shows a placeholder row for 3000 ms and then removes it. No further
         // request is made here.
-        newsAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+        auctionAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // A model built with 1 acts as the loading row. Real items are given type 0 when
                 // parsed.
                 final AuctionModel placeholder = new AuctionModel(1);
-                newsDatas.add(placeholder);
-                newsAdapter.notifyItemInserted(newsDatas.size() - 1);
-                rscNew.scrollToPosition(newsDatas.size() - 1);
+                auctionList.add(placeholder);
+                auctionAdapter.notifyItemInserted(auctionList.size() - 1);
+                rscNew.scrollToPosition(auctionList.size() - 1);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Log.e("haint", "Load More 2");
                         //Remove loading item, unless a pull to refresh has cleared it already.
                         // For example, 5 items plus the placeholder is 6, and index 5 is removed.
-                        int index = newsDatas.indexOf(placeholder);
+                        int index = auctionList.indexOf(placeholder);
                         if (index >= 0) {
-                            newsDatas.remove(index);
-                            newsAdapter.notifyItemRemoved(index);
+                            auctionList.remove(index);
+                            auctionAdapter.notifyItemRemoved(index);
                         }
                         //Mark loading as finished
-                        newsAdapter.setLoaded();
+                        auctionAdapter.setLoaded();
                     }
                 }, 3000);
 
@@ -112,8 +112,8 @@ public class MyAuctionFragment extends Fragment implements AuctionAdapter.OnItem
                     isRefreshOrLoadmore = true;
                     // Responses append to the list, so it is cleared first to avoid duplicating
                     // rows.
-                    newsDatas.clear();
-                    newsAdapter.notifyDataSetChanged();
+                    auctionList.clear();
+                    auctionAdapter.notifyDataSetChanged();
                     getListCar();
                 }
             }
@@ -124,7 +124,7 @@ public class MyAuctionFragment extends Fragment implements AuctionAdapter.OnItem
     @Override
     public void onClicked(int position) {
         Intent intent = new Intent(getActivity(), MyAuctionDetailActivity.class);
-        intent.putExtra("AuctionModel", newsDatas.get(position));
+        intent.putExtra("AuctionModel", auctionList.get(position));
         startActivity(intent);
     }
 
@@ -162,18 +162,18 @@ public class MyAuctionFragment extends Fragment implements AuctionAdapter.OnItem
                                 String temp_item = null;
                                 try {
                                     temp_item = jsonArray.getString(i);
-                                    AuctionModel user = new Gson().fromJson(temp_item, AuctionModel.class);
+                                    AuctionModel auction = new Gson().fromJson(temp_item, AuctionModel.class);
                                     // A null parse result returns from the whole callback,
                                     // skipping the remaining items and the notify below.
-                                    if (user == null) return;
-                                    user.setType(0);
-                                    newsDatas.add(user);
+                                    if (auction == null) return;
+                                    auction.setType(0);
+                                    auctionList.add(auction);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
 
-                            newsAdapter.notifyDataSetChanged();
+                            auctionAdapter.notifyDataSetChanged();
                         }
                     }
                 }

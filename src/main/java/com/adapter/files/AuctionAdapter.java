@@ -31,7 +31,7 @@ import java.util.Locale;
  */
 public class AuctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final String TAG = "NEWS_ADAPTER";
-    private ArrayList<AuctionModel> newses;
+    private ArrayList<AuctionModel> auctions;
     private Context context;
     GeneralFunctions generalFunc;
 
@@ -53,8 +53,8 @@ public class AuctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /////// END LOAD MORE ////
 
 
-    public AuctionAdapter(ArrayList<AuctionModel> newses, Context context, OnItemClickListener onItemClickListener, RecyclerView recyclerView) {
-        this.newses = newses;
+    public AuctionAdapter(ArrayList<AuctionModel> auctions, Context context, OnItemClickListener onItemClickListener, RecyclerView recyclerView) {
+        this.auctions = auctions;
         this.context = context;
         this.generalFunc = new GeneralFunctions(context);
         this.onItemClickListener = onItemClickListener;
@@ -70,7 +70,7 @@ public class AuctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Log.d(TAG, "onScrollStateChanged: 0");
 
                 // Only check for load-more once scrolling has come to rest
-                if (!isLoading && newState == 0) {
+                if (!isLoading && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     Log.d(TAG, "onScrollStateChanged: 1");
 
                     LinearLayoutManager layoutManager
@@ -102,7 +102,7 @@ public class AuctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     @Override
     public int getItemViewType(int position) {
-        return newses.get(position).getType();
+        return auctions.get(position).getType();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class AuctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof Holder) {
-            AuctionModel auctionModel = newses.get(position);
+            AuctionModel auctionModel = auctions.get(position);
             ((Holder) holder).tvContent.setText(auctionModel.getVSourceAddresss() + " -> " + auctionModel.getTDestAddress());
             ((Holder) holder).tvTime.setText(generalFunc.getDateFormatedType(auctionModel.getDateBookingBegin(),
                     Utils.OriginalDateFormate, Utils.DateFormateVN));
@@ -236,7 +236,7 @@ public class AuctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        return newses.size();
+        return auctions.size();
     }
 
     /**
