@@ -42,16 +42,14 @@ public class AuctionActivityVs2 extends AppCompatActivity {
      * The argument is ignored. Each call returns a new fragment.
      */
     public AuctionFragment generateAuctionFragAll(String cuisineList) {
-        AuctionFragment myAuctionFragment = new AuctionFragment();
-        return myAuctionFragment;
+        return new AuctionFragment();
     }
 
     /**
      * The argument is ignored. Each call returns a new fragment.
      */
     public MyAuctionFragment generateAuctionFragMy(String userProfile) {
-        MyAuctionFragment myAuctionFragment = new MyAuctionFragment();
-        return myAuctionFragment;
+        return new MyAuctionFragment();
     }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -73,8 +71,8 @@ public class AuctionActivityVs2 extends AppCompatActivity {
         // titleTxt is only assigned in setuptab. On every resume it re-reads WALLET_AMOUNT_ALL, so
         // a balance stored while away is shown.
         if (titleTxt != null) {
-            String walletAmout = generalFunc.retrieveValue("WALLET_AMOUNT_ALL");
-            titleTxt.setText("Số dư ví: " + walletAmout);
+            String walletAmount = generalFunc.retrieveValue("WALLET_AMOUNT_ALL");
+            titleTxt.setText("Số dư ví: " + walletAmount);
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter("ChangeMoney"));
     }
@@ -87,8 +85,8 @@ public class AuctionActivityVs2 extends AppCompatActivity {
 
         titleTxt = findViewById(R.id.titleTxt);
 
-        String walletAmout = generalFunc.retrieveValue("WALLET_AMOUNT_ALL");
-        titleTxt.setText("Số dư ví: " + walletAmout);
+        String walletAmount = generalFunc.retrieveValue("WALLET_AMOUNT_ALL");
+        titleTxt.setText("Số dư ví: " + walletAmount);
         titles = new CharSequence[]{"Tất cả", "Của tôi"};
         tabs.setVisibility(View.VISIBLE);
 

@@ -83,7 +83,7 @@ public class MyAuctionDetailActivity extends AppCompatActivity {
         setContentView(R.layout.my_bookings_design_activity);
 
         // Must follow setContentView, since init() looks up views in this layout, and must precede
-        // setLab(), which writes to the buttons init() binds.
+        // setLabels(), which writes to the buttons init() binds.
         init();
 
         mainSecond = findViewById(R.id.main_2nd);
@@ -111,7 +111,7 @@ public class MyAuctionDetailActivity extends AppCompatActivity {
         // The "AuctionModel" extra is required; without it the next line throws.
         auctionModel = (AuctionModel) getIntent().getSerializableExtra("AuctionModel");
         iAuctionId = auctionModel.getIAuctionId();
-        setLab();
+        setLabels();
         // Runs after generalFunc is created above, because the request and its callback both use
         // it.
         getDetailsAuction();
@@ -272,7 +272,7 @@ public class MyAuctionDetailActivity extends AppCompatActivity {
     /**
      * Fixed Vietnamese labels for the booking card; init() must have run first.
      */
-    private void setLab() {
+    private void setLabels() {
         myBookingNoHTxt.setText("Thông tin chuyến đi");
         sourceAddressHTxt.setText("Điểm đón");
         call.setText("Gọi");
