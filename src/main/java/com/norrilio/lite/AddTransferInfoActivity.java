@@ -45,7 +45,7 @@ public class AddTransferInfoActivity extends AppCompatActivity {
      * -1 means no type is chosen yet. Otherwise it indexes typeArr, typeNameArr and views
      * together.
      */
-    int reasonIndex = -1;
+    int typeIndex = -1;
     /**
      * typeNameArr and typeArr are parallel lists: entry i of one labels entry i of the other.
      */
@@ -59,8 +59,8 @@ public class AddTransferInfoActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_transfer_info);
-        MaterialRippleLayout btn_cancel_trip_reason = findViewById(R.id.btn_type2);
-        btn_type2 = ((MButton) btn_cancel_trip_reason.getChildView());
+        MaterialRippleLayout materialRippleDone = findViewById(R.id.btn_type2);
+        btn_type2 = ((MButton) materialRippleDone.getChildView());
         mobileMomoBox = findViewById(R.id.mobileMomoBox);
         tenNganHangBox = findViewById(R.id.tenNganHangBox);
         chuTaiKhoanBox = findViewById(R.id.chuTaiKhoanBox);
@@ -89,10 +89,10 @@ public class AddTransferInfoActivity extends AppCompatActivity {
                 checkValue();
             }
         });
-        // buildReason must run before getInfoTransferMoney, because the response handler clicks
+        // buildTypeList must run before getInfoTransferMoney, because the response handler clicks
         // views[0] or views[1].
         setLabels();
-        buildReason();
+        buildTypeList();
 
         getInfoTransferMoney();
         mobileMomoBox.setPaddings(15, 0, 15, 0);
@@ -107,7 +107,7 @@ public class AddTransferInfoActivity extends AppCompatActivity {
      * never receives -1.
      */
     public void checkValue() {
-        if (reasonIndex < 0) {
+        if (typeIndex < 0) {
             typeTransferTxt.setTextColor(Color.RED);
         } else {
             updateInfoTransferMoney();
@@ -121,7 +121,7 @@ public class AddTransferInfoActivity extends AppCompatActivity {
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("type", "UpdateInfoTransferMoney");
         parameters.put("iDriverId", generalFunc.getMemberId());
-        parameters.put("typeTransferMoney", typeArr.get(reasonIndex));
+        parameters.put("typeTransferMoney", typeArr.get(typeIndex));
         parameters.put("vBankName", Utils.getText(tenNganHangBox));
         parameters.put("vBankAccountHolderName", Utils.getText(chuTaiKhoanBox));
         parameters.put("vAccountNumber", Utils.getText(soTaiKhoanBox));
@@ -175,7 +175,7 @@ public class AddTransferInfoActivity extends AppCompatActivity {
 
     /**
      * Fills the fields with saved details and preselects the saved type. callOnClick runs the same
-     * handler as a tap, so reasonIndex and the visible section are set too. Any other type value
+     * handler as a tap, so typeIndex and the visible section are set too. Any other type value
      * leaves nothing selected.
      */
     public void getInfoTransferMoney() {
@@ -222,7 +222,7 @@ public class AddTransferInfoActivity extends AppCompatActivity {
      * Builds one inflated row per entry in typeNameArr. views[i] is the radio button for
      * typeNameArr[i].
      */
-    public void buildReason() {
+    public void buildTypeList() {
 
         // Clears earlier rows so a repeated call does not add duplicates.
         if (typeSelectArea.getChildCount() > 0) {
@@ -260,21 +260,21 @@ public class AddTransferInfoActivity extends AppCompatActivity {
         // The rows are separate inflated views rather than one RadioGroup, so exclusivity is kept
         // by hand. Each click unchecks every button, then checks its own.
         for (int i = 0; i < typeNameArr.size(); i++) {
-            final int reason = i;
+            final int type = i;
             views[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     for (int i = 0; i < typeNameArr.size(); i++) {
                         views[i].setChecked(false);
                     }
-                    views[reason].setChecked(true);
-                    reasonIndex = reason;
+                    views[type].setChecked(true);
+                    typeIndex = type;
                     // Only indices 0 and 1 switch sections. A further type would leave the
                     // visibility unchanged.
-                    if (reasonIndex == 0) {
+                    if (typeIndex == 0) {
                         momoTransfer.setVisibility(View.VISIBLE);
                         cardTransfer.setVisibility(View.GONE);
-                    } else if (reasonIndex == 1) {
+                    } else if (typeIndex == 1) {
                         momoTransfer.setVisibility(View.GONE);
                         cardTransfer.setVisibility(View.VISIBLE);
                     }
