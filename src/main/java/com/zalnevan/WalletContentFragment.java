@@ -135,14 +135,14 @@ public class WalletContentFragment extends Fragment {
     /**
      * ListType selects which transactions the list shows; this screen always passes "All".
      */
-    public WalletFragment generateWalletFrag(String btntypeName) {
-        WalletFragment login = new WalletFragment();
+    public WalletFragment generateWalletFrag(String listType) {
+        WalletFragment frag = new WalletFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("ListType", btntypeName);
+        bundle.putString("ListType", listType);
         bundle.putString("activity", "");
-        login.setArguments(bundle);
+        frag.setArguments(bundle);
 
-        return login;
+        return frag;
     }
     public void generateMyWalletFrag() {
          myWalletFragment = new MyWalletFragment();
