@@ -105,7 +105,7 @@ public class ThongKeFragment extends Fragment {
 
         yearBox.getLabelFocusAnimator().start();
 
-        buildLanguageList();
+        buildYearList();
         setLabels();
 
         // The first request sends an empty year. The CurrentYear the server returns then becomes
@@ -152,7 +152,7 @@ public class ThongKeFragment extends Fragment {
         for (int i = 0; i < monthList.size(); ++i) {
             // listData and monthList are filled in the same loop of the response handler, so index
             // i refers to the same month in both.
-            values.add(new PointValue(i, (float) generalFunc.parseFloatValue(0, listData.get(i))));
+            values.add(new PointValue(i, generalFunc.parseFloatValue(0, listData.get(i))));
         }
 
         Line line = new Line(values);
@@ -219,13 +219,13 @@ public class ThongKeFragment extends Fragment {
     }
 
 
-    public void buildLanguageList() {
+    public void buildYearList() {
 
 
-        CharSequence[] cs_notify_names_txt = items_txt_year.toArray(new CharSequence[items_txt_year.size()]);
+        CharSequence[] yearNames = items_txt_year.toArray(new CharSequence[items_txt_year.size()]);
         AlertDialog.Builder builder_alert = new AlertDialog.Builder(getActivity());
         builder_alert.setTitle(getSelectYearText());
-        builder_alert.setItems(cs_notify_names_txt, new DialogInterface.OnClickListener() {
+        builder_alert.setItems(yearNames, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
 
@@ -310,7 +310,7 @@ public class ThongKeFragment extends Fragment {
                         // the year the server actually answered for.
                         selectedyear = generalFunc.getJsonValue("CurrentYear", responseString);
 
-                        JSONArray mArray = generalFunc.getJsonArray("YearMonthArr", responseString);
+                        JSONArray monthArr = generalFunc.getJsonArray("YearMonthArr", responseString);
 
                         // The lists are cleared before refilling, so repeated requests replace the
                         // data instead of appending to it.
@@ -318,23 +318,23 @@ public class ThongKeFragment extends Fragment {
                         monthList.clear();
                         items_txt_year.clear();
 
-                        for (int i = 0; i < mArray.length(); i++) {
-                            JSONObject yearJson = generalFunc.getJsonObject(mArray, i);
+                        for (int i = 0; i < monthArr.length(); i++) {
+                            JSONObject monthJson = generalFunc.getJsonObject(monthArr, i);
 
-                            monthList.add(generalFunc.getJsonValue("CurrentMonth", yearJson.toString()));
-                            listData.add(yearJson.optString("TotalEarnings"));
-
-                        }
-
-
-                        JSONArray mArray1 = generalFunc.getJsonArray("YearArr", responseString);
-
-                        for (int i = 0; i < mArray1.length(); i++) {
-
-                            items_txt_year.add((String) generalFunc.getValueFromJsonArr(mArray1, i));
+                            monthList.add(generalFunc.getJsonValue("CurrentMonth", monthJson.toString()));
+                            listData.add(monthJson.optString("TotalEarnings"));
 
                         }
-                        buildLanguageList();
+
+
+                        JSONArray yearArr = generalFunc.getJsonArray("YearArr", responseString);
+
+                        for (int i = 0; i < yearArr.length(); i++) {
+
+                            items_txt_year.add((String) generalFunc.getValueFromJsonArr(yearArr, i));
+
+                        }
+                        buildYearList();
 
 
                         setData();
