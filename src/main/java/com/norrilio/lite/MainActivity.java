@@ -205,7 +205,6 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     // region on create ()
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        double x;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         isFromPush = getIntent().getBooleanExtra("from_push", false);
@@ -217,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         // From API 26 a service started while the app may be in the background has to be started
         // as a foreground service. That service must then call startForeground soon after
         // starting.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             startService(startLocationUpdateService);
         } else {
             startForegroundService(startLocationUpdateService);
@@ -305,8 +304,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         WindowManager wm = (WindowManager) getActContext().getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         // Example: a display 1080 px wide gives a drawer 810 px wide.
-        x = ((double) width) * 0.75;
-        left_linear.getLayoutParams().width = ((int) x);
+        left_linear.getLayoutParams().width = (int) (width * 0.75);
         left_linear.requestLayout();
 
 
@@ -429,10 +427,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             mapbottomviewarea.setVisibility(View.GONE);
             mapviewarea.setVisibility(View.GONE);
             InactiveFragment frag = new InactiveFragment();
-            FragmentManager fragmanager_gvcart = getSupportFragmentManager();
-            FragmentTransaction fragtransaction_gvcart = fragmanager_gvcart.beginTransaction();
-            fragtransaction_gvcart.replace(R.id.container, frag);
-            fragtransaction_gvcart.commit();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.container, frag);
+            fragmentTransaction.commit();
         } else {
             mapbottomviewarea.setVisibility(View.VISIBLE);
             mapviewarea.setVisibility(View.VISIBLE);
@@ -793,7 +791,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         }
 
         if ((!generalFunc.getJsonValue("eEmailVerified", userProfileJson).equalsIgnoreCase("YES") || !generalFunc.getJsonValue("ePhoneVerified", userProfileJson).equalsIgnoreCase("YES"))) {
-            this.list_menu_items.add(new String[]{"2131689514", generalFunc.retrieveLangLBl("", "LBL_ACCOUNT_VERIFY_TXT"), "19"});
+            this.list_menu_items.add(new String[]{String.valueOf(R.mipmap.ic_account_verify), generalFunc.retrieveLangLBl("", "LBL_ACCOUNT_VERIFY_TXT"), "19"});
         }
         this.list_menu_items.add(new String[]{String.valueOf(R.mipmap.ic_menu_my_heatview), generalFunc.retrieveLangLBl("", "LBL_MENU_MY_HEATVIEW"), "11"});
         this.list_menu_items.add(new String[]{String.valueOf(R.mipmap.ic_contact), generalFunc.retrieveLangLBl("Emergency Contact", "LBL_EMERGENCY_CONTACT"), "18"});
@@ -807,7 +805,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     // region map view
 
     @Override
-    public void onCameraChange(CameraPosition arg0) {
+    public void onCameraChange(CameraPosition cameraPosition) {
         // The heatmap is fetched only while it is switched on and a location is known.
         if (this.userLocation == null || this.isShowNearByPassengers == false) {
             return;
@@ -1039,7 +1037,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         this.onlineOfflineTxtView.setText(generalFunc.retrieveLangLBl("", "LBL_GO_OFFLINE_TXT"));
 
         if (generalFunc.isServiceRunning(UpdateDriverStatus.class) == false) {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 startService(startUpdatingStatus);
             } else {
                 startForegroundService(startUpdatingStatus);
@@ -1431,9 +1429,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             return null;
         }
 
-        Double currentZomLevel = (double) getMap().getCameraPosition().zoom;
-        if (13.5 > currentZomLevel) {
-            currentZomLevel = 13.5;
+        Double currentZoomLevel = (double) getMap().getCameraPosition().zoom;
+        if (13.5 > currentZoomLevel) {
+            currentZoomLevel = 13.5;
         }
 
         if (this.userLocation == null) {
@@ -1441,7 +1439,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         }
         return new CameraPosition.Builder()
                 .target(new LatLng(userLocation.getLatitude(), userLocation.getLongitude()))
-                .zoom(currentZomLevel.floatValue())
+                .zoom(currentZoomLevel.floatValue())
                 .build();
     }
 
@@ -1458,8 +1456,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos,
+                            long id) {
         // An action code that does not parse becomes 0, which opens the profile.
         String clickedVal = this.list_menu_items.get(pos)[2];
         int clickedValInt = this.generalFunc.parseIntegerValue(0, clickedVal);
