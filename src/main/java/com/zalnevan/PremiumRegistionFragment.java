@@ -148,21 +148,21 @@ public class PremiumRegistionFragment extends Fragment implements PremiumAdapter
                             for (int counter = 0; counter < arrayResponse.length(); counter++) {
                                 JSONObject obj_temp = generalFunc.getJsonObject(arrayResponse, counter);
 
-                                HashMap<String, String> currencyMap = new HashMap<>();
-                                currencyMap.put("fFare", generalFunc.getJsonValue("fFare", obj_temp.toString()));
-                                currencyMap.put("iItemPremiumId", generalFunc.getJsonValue("iItemPremiumId", obj_temp.toString()));
-                                currencyMap.put("vUnit", generalFunc.getJsonValue("vUnit", obj_temp.toString()));
-                                currencyMap.put("iUnit", generalFunc.getJsonValue("iUnit", obj_temp.toString()));
-                                currencyMap.put("vSymbol", generalFunc.getJsonValue("vSymbol", obj_temp.toString()));
-                                currencyMap.put("vCurrencyDriver", generalFunc.getJsonValue("vCurrencyDriver", obj_temp.toString()));
-                                currencyMap.put("vPromotionText", generalFunc.getJsonValue("vPromotionText", obj_temp.toString()));
-                                list.add(currencyMap);
+                                HashMap<String, String> premiumItem = new HashMap<>();
+                                premiumItem.put("fFare", generalFunc.getJsonValue("fFare", obj_temp.toString()));
+                                premiumItem.put("iItemPremiumId", generalFunc.getJsonValue("iItemPremiumId", obj_temp.toString()));
+                                premiumItem.put("vUnit", generalFunc.getJsonValue("vUnit", obj_temp.toString()));
+                                premiumItem.put("iUnit", generalFunc.getJsonValue("iUnit", obj_temp.toString()));
+                                premiumItem.put("vSymbol", generalFunc.getJsonValue("vSymbol", obj_temp.toString()));
+                                premiumItem.put("vCurrencyDriver", generalFunc.getJsonValue("vCurrencyDriver", obj_temp.toString()));
+                                premiumItem.put("vPromotionText", generalFunc.getJsonValue("vPromotionText", obj_temp.toString()));
+                                list.add(premiumItem);
 
                                 // Only the final element fills the one-year texts, so the server's
                                 // ordering decides which package appears there.
                                 if (counter >= arrayResponse.length() - 1) {
-                                    fare1YearTxt.setText(fomatNumberCurrency(currencyMap.get("vCurrencyDriver"), currencyMap.get("vSymbol"), currencyMap.get("fFare")));
-                                    promotion1YearTxt.setText(currencyMap.get("vPromotionText"));
+                                    fare1YearTxt.setText(formatNumberCurrency(premiumItem.get("vCurrencyDriver"), premiumItem.get("vSymbol"), premiumItem.get("fFare")));
+                                    promotion1YearTxt.setText(premiumItem.get("vPromotionText"));
                                 }
                             }
                         }
@@ -180,7 +180,7 @@ public class PremiumRegistionFragment extends Fragment implements PremiumAdapter
      * follow the default locale. A non-numeric value throws NumberFormatException, and a null
      * currency code throws NullPointerException.
      */
-    public String fomatNumberCurrency(String currencyCode, String symbol, String totalValue) {
+    public String formatNumberCurrency(String currencyCode, String symbol, String totalValue) {
         DecimalFormat formatter = new DecimalFormat("#,###,###.##");
 
         if (currencyCode.equals("VND")) {

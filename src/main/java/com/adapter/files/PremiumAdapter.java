@@ -71,7 +71,7 @@ public class PremiumAdapter extends RecyclerView.Adapter<PremiumAdapter.ViewHold
             unitRes = R.string.year_premium;
         }
 
-        holder.fareTxt.setText(fomatNumberCurrency(item.get("vCurrencyDriver"), item.get("vSymbol"), item.get("fFare")));
+        holder.fareTxt.setText(formatNumberCurrency(item.get("vCurrencyDriver"), item.get("vSymbol"), item.get("fFare")));
         // For example, iUnit "3" with a week unit gives "cho 3 " followed by the week_premium
         // string.
         holder.timeTxt.setText("cho " + item.get("iUnit")+ " "+context.getString(unitRes));
@@ -95,7 +95,7 @@ public class PremiumAdapter extends RecyclerView.Adapter<PremiumAdapter.ViewHold
      * with no trailing zeros. Separators follow the default locale. In an English locale, ("VND",
      * "đ", "150000") gives "150,000đ" and ("USD", "$", "9.50") gives "$9.5".
      */
-    public String fomatNumberCurrency(String currencyDriver, String symbol , String value){
+    public String formatNumberCurrency(String currencyDriver, String symbol , String value){
         String result = "";
         DecimalFormat formatter = new DecimalFormat("#,###,###.##");
         // VND puts the symbol after the amount, other currencies before it

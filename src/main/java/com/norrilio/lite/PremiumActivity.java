@@ -47,7 +47,6 @@ public class PremiumActivity extends AppCompatActivity {
             }
         });
 
-        getSupportFragmentManager();
         // The profile JSON comes from the "UserProfileJson" extra, not from stored preferences.
         userProfileJson = getIntent().getStringExtra("UserProfileJson");
         ArrayList<Fragment> fragmentList = new ArrayList<>();
@@ -89,9 +88,7 @@ public class PremiumActivity extends AppCompatActivity {
      * activity's GeneralFunctions.
      */
     public PremiumRegistionFragment generatePremiumFrag(String type) {
-        PremiumRegistionFragment mFragment;
-        mFragment = PremiumRegistionFragment.newInstance(getActContext(), generalFunc, type);
-        return mFragment;
+        return PremiumRegistionFragment.newInstance(getActContext(), generalFunc, type);
     }
 
 }
