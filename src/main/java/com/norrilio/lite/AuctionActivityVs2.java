@@ -42,16 +42,14 @@ public class AuctionActivityVs2 extends AppCompatActivity {
      * The argument is ignored. Each call returns a new fragment.
      */
     public AuctionFragment generateAuctionFragAll(String cuisineList) {
-        AuctionFragment myAuctionFragment = new AuctionFragment();
-        return myAuctionFragment;
+        return new AuctionFragment();
     }
 
     /**
      * The argument is ignored. Each call returns a new fragment.
      */
     public MyAuctionFragment generateAuctionFragMy(String userProfile) {
-        MyAuctionFragment myAuctionFragment = new MyAuctionFragment();
-        return myAuctionFragment;
+        return new MyAuctionFragment();
     }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -73,22 +71,22 @@ public class AuctionActivityVs2 extends AppCompatActivity {
         // titleTxt is only assigned in setuptab. On every resume it re-reads WALLET_AMOUNT_ALL, so
         // a balance stored while away is shown.
         if (titleTxt != null) {
-            String walletAmout = generalFunc.retrieveValue("WALLET_AMOUNT_ALL");
-            titleTxt.setText("Số dư ví: " + walletAmout);
+            String walletAmount = generalFunc.retrieveValue("WALLET_AMOUNT_ALL");
+            titleTxt.setText("Số dư ví: " + walletAmount);
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter("ChangeMoney"));
     }
 
     private void setuptab() {
-        ViewPager pager = (ViewPager) findViewById(R.id.appLogin_view_pager);
-        MaterialTabs tabs = (MaterialTabs) findViewById(R.id.material_tabs);
+        ViewPager pager = findViewById(R.id.appLogin_view_pager);
+        MaterialTabs tabs = findViewById(R.id.material_tabs);
 
         ArrayList<Fragment> fragment_array = new ArrayList<>();
 
-        titleTxt = (MTextView) findViewById(R.id.titleTxt);
+        titleTxt = findViewById(R.id.titleTxt);
 
-        String walletAmout = generalFunc.retrieveValue("WALLET_AMOUNT_ALL");
-        titleTxt.setText("Số dư ví: " + walletAmout);
+        String walletAmount = generalFunc.retrieveValue("WALLET_AMOUNT_ALL");
+        titleTxt.setText("Số dư ví: " + walletAmount);
         titles = new CharSequence[]{"Tất cả", "Của tôi"};
         tabs.setVisibility(View.VISIBLE);
 
@@ -112,8 +110,8 @@ public class AuctionActivityVs2 extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            ViewPager pager = (ViewPager) findViewById(R.id.appLogin_view_pager);
-            MaterialTabs tabs = (MaterialTabs) findViewById(R.id.material_tabs);
+            ViewPager pager = findViewById(R.id.appLogin_view_pager);
+            MaterialTabs tabs = findViewById(R.id.material_tabs);
 
             ArrayList<Fragment> fragment_array = new ArrayList<>();
             fragment_array.add(generateAuctionFragAll(""));
@@ -146,7 +144,7 @@ public class AuctionActivityVs2 extends AppCompatActivity {
 
         // Must run after generalFunc is created, since it reads the stored wallet amount.
         setuptab();
-        imgBack = (ImageView) findViewById(R.id.backImgView);
+        imgBack = findViewById(R.id.backImgView);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

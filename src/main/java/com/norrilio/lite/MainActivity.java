@@ -70,7 +70,6 @@ import com.utils.PrefUtil;
 import com.utils.Utils;
 import com.view.GenerateAlertBox;
 import com.view.MTextView;
-import com.view.SelectableRoundedImageView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -206,7 +205,6 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     // region on create ()
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        double x;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         isFromPush = getIntent().getBooleanExtra("from_push", false);
@@ -218,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         // From API 26 a service started while the app may be in the background has to be started
         // as a foreground service. That service must then call startForeground soon after
         // starting.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             startService(startLocationUpdateService);
         } else {
             startForegroundService(startLocationUpdateService);
@@ -230,19 +228,19 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         this.app_type = this.generalFunc.getJsonValue("APP_TYPE", this.userProfileJson);
 
         // region application setting
-        titleTxt = (MTextView) findViewById(R.id.titleTxt);
+        titleTxt = findViewById(R.id.titleTxt);
         findViewById(R.id.headerLogo).setVisibility(View.GONE);
-        menuImgView = (ImageView) findViewById(R.id.menuImgView);
+        menuImgView = findViewById(R.id.menuImgView);
 
-        walletMenu = (ImageView) findViewById(R.id.ic_wallet);
+        walletMenu = findViewById(R.id.ic_wallet);
         // endregion application setting
 
         // region my information
-        this.tv_cancel_rate = (TextView) findViewById(R.id.tv_cancel_rate);
-        this.tv_avgStar = (TextView) findViewById(R.id.tv_avgStar);
-        this.tv_accepted_rate = (TextView) findViewById(R.id.tv_accepted_rate);
-        this.carTypeTxt = (TextView) findViewById(R.id.carTypeTxt);
-        imgMes = (ImageView) findViewById(R.id.imgMes);
+        this.tv_cancel_rate = findViewById(R.id.tv_cancel_rate);
+        this.tv_avgStar = findViewById(R.id.tv_avgStar);
+        this.tv_accepted_rate = findViewById(R.id.tv_accepted_rate);
+        this.carTypeTxt = findViewById(R.id.carTypeTxt);
+        imgMes = findViewById(R.id.imgMes);
         imgMes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -254,44 +252,44 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             }
         });
 
-        infoArea = (LinearLayout) findViewById(R.id.infoArea);
-        moreArea = (LinearLayout) findViewById(R.id.moreArea);
-        areaEvaluate = (RelativeLayout) findViewById(R.id.areaEvaluate);
+        infoArea = findViewById(R.id.infoArea);
+        moreArea = findViewById(R.id.moreArea);
+        areaEvaluate = findViewById(R.id.areaEvaluate);
 
         // endregion my information
 
         // region list of drawer menu
-        menuListView = (ListView) findViewById(R.id.menuListView);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        menuListView = findViewById(R.id.menuListView);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         // endregion list of drawer menu
 
 
 
         // region map
 
-        userLocBtnImgView = (ImageView) findViewById(R.id.userLocBtnImgView);
-        userHeatmapBtnImgView = (ImageView) findViewById(R.id.userHeatmapBtnImgView);
-        auctionImgView = (ImageView) findViewById(R.id.auctionImgView);
+        userLocBtnImgView = findViewById(R.id.userLocBtnImgView);
+        userHeatmapBtnImgView = findViewById(R.id.userHeatmapBtnImgView);
+        auctionImgView = findViewById(R.id.auctionImgView);
 
-        mapviewarea = (RelativeLayout) findViewById(R.id.mapviewarea);
-        mapbottomviewarea = (LinearLayout) findViewById(R.id.mapbottomviewarea);
+        mapviewarea = findViewById(R.id.mapviewarea);
+        mapbottomviewarea = findViewById(R.id.mapbottomviewarea);
 
-        logoutarea = (LinearLayout) findViewById(R.id.logoutarea);
-        logoutimage = (ImageView) findViewById(R.id.logoutimage);
-        logoutTxt = (MTextView) findViewById(R.id.logoutTxt);
+        logoutarea = findViewById(R.id.logoutarea);
+        logoutimage = findViewById(R.id.logoutimage);
+        logoutTxt = findViewById(R.id.logoutTxt);
         logoutTxt.setText("Phiên bản v" + Utils.getAppVersion());
         this.logoutarea.setOnClickListener(new setOnClickList());
-        left_linear = (LinearLayout) findViewById(R.id.left_linear);
-        tvStatus = (TextView) findViewById(R.id.tvStatus);
-        tvWallet = (TextView) findViewById(R.id.tvWallet);
+        left_linear = findViewById(R.id.left_linear);
+        tvStatus = findViewById(R.id.tvStatus);
+        tvWallet = findViewById(R.id.tvWallet);
 
 
-        onlineOfflineTxtView = (MTextView) findViewById(R.id.onlineOfflineTxtView);
-        carNumPlateTxt = (MTextView) findViewById(R.id.carNumPlateTxt);
-        carNameTxt = (MTextView) findViewById(R.id.carNameTxt);
-        changeCarTxt = (MTextView) findViewById(R.id.changeCarTxt);
-        onlineOfflineSwitch = (SwitchButton) findViewById(R.id.onlineOfflineSwitch);
-        onlineOfflineSwitch1 = (SwitchButton) findViewById(R.id.onlineOfflineSwitch1);
+        onlineOfflineTxtView = findViewById(R.id.onlineOfflineTxtView);
+        carNumPlateTxt = findViewById(R.id.carNumPlateTxt);
+        carNameTxt = findViewById(R.id.carNameTxt);
+        changeCarTxt = findViewById(R.id.changeCarTxt);
+        onlineOfflineSwitch = findViewById(R.id.onlineOfflineSwitch);
+        onlineOfflineSwitch1 = findViewById(R.id.onlineOfflineSwitch1);
         map = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapV2);
 
         imgSetting = findViewById(R.id.imgSetting);
@@ -306,8 +304,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         WindowManager wm = (WindowManager) getActContext().getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         // Example: a display 1080 px wide gives a drawer 810 px wide.
-        x = ((double) width) * 0.75;
-        left_linear.getLayoutParams().width = ((int) x);
+        left_linear.getLayoutParams().width = (int) (width * 0.75);
         left_linear.requestLayout();
 
 
@@ -430,10 +427,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             mapbottomviewarea.setVisibility(View.GONE);
             mapviewarea.setVisibility(View.GONE);
             InactiveFragment frag = new InactiveFragment();
-            FragmentManager fragmanager_gvcart = getSupportFragmentManager();
-            FragmentTransaction fragtransaction_gvcart = fragmanager_gvcart.beginTransaction();
-            fragtransaction_gvcart.replace(R.id.container, frag);
-            fragtransaction_gvcart.commit();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.container, frag);
+            fragmentTransaction.commit();
         } else {
             mapbottomviewarea.setVisibility(View.VISIBLE);
             mapviewarea.setVisibility(View.VISIBLE);
@@ -658,11 +655,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
      * verification while email or phone is not "YES".
      */
     public void setUserInfo() {
-        MTextView userNameTxt = (MTextView) findViewById(R.id.userNameTxt);
+        MTextView userNameTxt = findViewById(R.id.userNameTxt);
         userNameTxt.setText(generalFunc.getJsonValue("vName", userProfileJson) + " " + generalFunc.getJsonValue("vLastName", userProfileJson));
-        MTextView walletbalncetxt = (MTextView) findViewById(R.id.walletbalncetxt);
+        MTextView walletbalncetxt = findViewById(R.id.walletbalncetxt);
         walletbalncetxt.setText(generalFunc.convertNumberWithRTL(generalFunc.getJsonValue("user_available_main_wallet", userProfileJson)));
-        MTextView promoWalletbalncetxt = (MTextView) findViewById(R.id.promoWalletbalncetxt);
+        MTextView promoWalletbalncetxt = findViewById(R.id.promoWalletbalncetxt);
         promoWalletbalncetxt.setText(generalFunc.convertNumberWithRTL(generalFunc.getJsonValue("user_available_fPromotion_wallet", userProfileJson)));
 
         tvWallet.setText(generalFunc.convertNumberWithRTL(generalFunc.getJsonValue("user_available_balance", userProfileJson)));
@@ -670,8 +667,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         // The wallet value here is the one later handed to the auction screen.
         wallet = generalFunc.convertNumberWithRTL(generalFunc.getJsonValue("user_available_balance", userProfileJson));
 
-        generalFunc.checkProfileImage((SelectableRoundedImageView) findViewById(R.id.userImgView), userProfileJson, "vImage");
-        generalFunc.checkProfileImage((SelectableRoundedImageView) findViewById(R.id.userPicImgView), userProfileJson, "vImage");
+        generalFunc.checkProfileImage(findViewById(R.id.userImgView), userProfileJson, "vImage");
+        generalFunc.checkProfileImage(findViewById(R.id.userPicImgView), userProfileJson, "vImage");
 
         this.onlineOfflineTxtView.setText(generalFunc.retrieveLangLBl("", "LBL_GO_ONLINE_TXT"));
         this.changeCarTxt.setText(generalFunc.retrieveLangLBl("", "LBL_CHANGE"));
@@ -794,7 +791,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         }
 
         if ((!generalFunc.getJsonValue("eEmailVerified", userProfileJson).equalsIgnoreCase("YES") || !generalFunc.getJsonValue("ePhoneVerified", userProfileJson).equalsIgnoreCase("YES"))) {
-            this.list_menu_items.add(new String[]{"2131689514", generalFunc.retrieveLangLBl("", "LBL_ACCOUNT_VERIFY_TXT"), "19"});
+            this.list_menu_items.add(new String[]{String.valueOf(R.mipmap.ic_account_verify), generalFunc.retrieveLangLBl("", "LBL_ACCOUNT_VERIFY_TXT"), "19"});
         }
         this.list_menu_items.add(new String[]{String.valueOf(R.mipmap.ic_menu_my_heatview), generalFunc.retrieveLangLBl("", "LBL_MENU_MY_HEATVIEW"), "11"});
         this.list_menu_items.add(new String[]{String.valueOf(R.mipmap.ic_contact), generalFunc.retrieveLangLBl("Emergency Contact", "LBL_EMERGENCY_CONTACT"), "18"});
@@ -808,7 +805,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     // region map view
 
     @Override
-    public void onCameraChange(CameraPosition arg0) {
+    public void onCameraChange(CameraPosition cameraPosition) {
         // The heatmap is fetched only while it is switched on and a location is known.
         if (this.userLocation == null || this.isShowNearByPassengers == false) {
             return;
@@ -1040,7 +1037,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         this.onlineOfflineTxtView.setText(generalFunc.retrieveLangLBl("", "LBL_GO_OFFLINE_TXT"));
 
         if (generalFunc.isServiceRunning(UpdateDriverStatus.class) == false) {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 startService(startUpdatingStatus);
             } else {
                 startForegroundService(startUpdatingStatus);
@@ -1282,11 +1279,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         View dialogView = inflater.inflate(R.layout.dialog_selectcar_view, null);
         MTextView vehiclesTitleTxt, mangeVehiclesTxt, addVehiclesTxt;
 
-        vehiclesTitleTxt = (MTextView) dialogView.findViewById(R.id.VehiclesTitleTxt);
-        mangeVehiclesTxt = (MTextView) dialogView.findViewById(R.id.mangeVehiclesTxt);
-        addVehiclesTxt = (MTextView) dialogView.findViewById(R.id.addVehiclesTxt);
+        vehiclesTitleTxt = dialogView.findViewById(R.id.VehiclesTitleTxt);
+        mangeVehiclesTxt = dialogView.findViewById(R.id.mangeVehiclesTxt);
+        addVehiclesTxt = dialogView.findViewById(R.id.addVehiclesTxt);
 
-        RecyclerView vehiclesRecyclerView = (RecyclerView) dialogView.findViewById(R.id.vehiclesRecyclerView);
+        RecyclerView vehiclesRecyclerView = dialogView.findViewById(R.id.vehiclesRecyclerView);
         vehiclesRecyclerView.addItemDecoration(new DividerItemDecoration(vehiclesRecyclerView.getContext(), 1));
         builder.setView(dialogView);
         vehiclesTitleTxt.setText(generalFunc.retrieveLangLBl("Select Your Vehicles", "LBL_SELECT_CAR_TXT"));
@@ -1432,9 +1429,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             return null;
         }
 
-        Double currentZomLevel = (double) getMap().getCameraPosition().zoom;
-        if (13.5 > currentZomLevel) {
-            currentZomLevel = 13.5;
+        Double currentZoomLevel = (double) getMap().getCameraPosition().zoom;
+        if (13.5 > currentZoomLevel) {
+            currentZoomLevel = 13.5;
         }
 
         if (this.userLocation == null) {
@@ -1442,7 +1439,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         }
         return new CameraPosition.Builder()
                 .target(new LatLng(userLocation.getLatitude(), userLocation.getLongitude()))
-                .zoom(currentZomLevel.floatValue())
+                .zoom(currentZoomLevel.floatValue())
                 .build();
     }
 
@@ -1459,8 +1456,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos,
+                            long id) {
         // An action code that does not parse becomes 0, which opens the profile.
         String clickedVal = this.list_menu_items.get(pos)[2];
         int clickedValInt = this.generalFunc.parseIntegerValue(0, clickedVal);
