@@ -101,27 +101,27 @@ public class RequestPassengerCab implements Runnable, GenerateAlertBox.HandleAle
         dialogRequestNearestCab.setCancelable(false);
         dialogRequestNearestCab.setCanceledOnTouchOutside(false);
         dialogRequestNearestCab.show();
-        RippleBackground rippleBackground = (RippleBackground) dialogRequestNearestCab.findViewById(R.id.rippleBgView);
+        RippleBackground rippleBackground = dialogRequestNearestCab.findViewById(R.id.rippleBgView);
         rippleBackground.startRippleAnimation();
 
 
-        bottomArea = (LinearLayout) dialogRequestNearestCab.findViewById(R.id.bottomArea);
-        decreaseArea = (LinearLayout) dialogRequestNearestCab.findViewById(R.id.decreaseArea);
-        increaseArea = (LinearLayout) dialogRequestNearestCab.findViewById(R.id.increaseArea);
-        raiseFareArea = (LinearLayout) dialogRequestNearestCab.findViewById(R.id.raiseFareArea);
-        loading_my_bookings = (ProgressBar) dialogRequestNearestCab.findViewById(R.id.loading_my_bookings);
+        bottomArea = dialogRequestNearestCab.findViewById(R.id.bottomArea);
+        decreaseArea = dialogRequestNearestCab.findViewById(R.id.decreaseArea);
+        increaseArea = dialogRequestNearestCab.findViewById(R.id.increaseArea);
+        raiseFareArea = dialogRequestNearestCab.findViewById(R.id.raiseFareArea);
+        loading_my_bookings = dialogRequestNearestCab.findViewById(R.id.loading_my_bookings);
 
-        requestArea = (RelativeLayout) dialogRequestNearestCab.findViewById(R.id.requestArea);
-        listRequestArea = (RelativeLayout) dialogRequestNearestCab.findViewById(R.id.listRequestArea);
-        cancelRequestTxt = (MTextView) dialogRequestNearestCab.findViewById(R.id.cancelRequestTxt);
-        headerTxt = (MTextView) dialogRequestNearestCab.findViewById(R.id.headerTxt);
-        contentTxt = (MTextView) dialogRequestNearestCab.findViewById(R.id.contentTxt);
-        decreaseTxt = (MTextView) dialogRequestNearestCab.findViewById(R.id.decreaseTxt);
-        increaseTxt = (MTextView) dialogRequestNearestCab.findViewById(R.id.increaseTxt);
-        fareTxt = (MTextView) dialogRequestNearestCab.findViewById(R.id.fareTxt);
+        requestArea = dialogRequestNearestCab.findViewById(R.id.requestArea);
+        listRequestArea = dialogRequestNearestCab.findViewById(R.id.listRequestArea);
+        cancelRequestTxt = dialogRequestNearestCab.findViewById(R.id.cancelRequestTxt);
+        headerTxt = dialogRequestNearestCab.findViewById(R.id.headerTxt);
+        contentTxt = dialogRequestNearestCab.findViewById(R.id.contentTxt);
+        decreaseTxt = dialogRequestNearestCab.findViewById(R.id.decreaseTxt);
+        increaseTxt = dialogRequestNearestCab.findViewById(R.id.increaseTxt);
+        fareTxt = dialogRequestNearestCab.findViewById(R.id.fareTxt);
 
 
-        closeDialogImgView = (ImageView) dialogRequestNearestCab.findViewById(R.id.closeDialogImgView);
+        closeDialogImgView = dialogRequestNearestCab.findViewById(R.id.closeDialogImgView);
 
         cancelRequestTxt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,7 +160,7 @@ public class RequestPassengerCab implements Runnable, GenerateAlertBox.HandleAle
         });
 
 
-        rquestRecyclerView = (RecyclerView) dialogRequestNearestCab.findViewById(R.id.rquestRecyclerView);
+        rquestRecyclerView = dialogRequestNearestCab.findViewById(R.id.rquestRecyclerView);
         requestAdapter = new RequestPassengerAdapter(mContext, list, generalFunc, false, true, this);
         rquestRecyclerView.setAdapter(requestAdapter);
 

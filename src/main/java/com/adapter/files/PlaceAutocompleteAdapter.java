@@ -106,9 +106,9 @@ public class PlaceAutocompleteAdapter extends RecyclerView.Adapter<PlaceAutocomp
 
         public PlaceViewHolder(View v) {
             super(v);
-            mParentLayout = (RelativeLayout) v.findViewById(R.id.predictedRow);
-            mAddress = (MTextView) v.findViewById(R.id.address);
-            mMainAddress = (MTextView) v.findViewById(R.id.mainAddress);
+            mParentLayout = v.findViewById(R.id.predictedRow);
+            mAddress = v.findViewById(R.id.address);
+            mMainAddress = v.findViewById(R.id.mainAddress);
         }
     }
 

@@ -187,16 +187,16 @@ public class RequestPassengerAdapter extends RecyclerView.Adapter<RecyclerView.V
             super(itemView);
 
 
-            driverImageView = (SelectableRoundedImageView) itemView.findViewById(R.id.driverImageView);
-            carInfoTxt = (MTextView) itemView.findViewById(R.id.carInfoTxt);
-            rateTxt = (MTextView) itemView.findViewById(R.id.rateTxt);
-            countRateTxt = (MTextView) itemView.findViewById(R.id.countRateTxt);
-            timeTxt = (MTextView) itemView.findViewById(R.id.timeTxt);
-            distanceTxt = (MTextView) itemView.findViewById(R.id.distanceTxt);
-            fareTxt = (MTextView) itemView.findViewById(R.id.fareTxt);
-            declineArea = (RelativeLayout) itemView.findViewById(R.id.declineArea);
-            agreeArea = (RelativeLayout) itemView.findViewById(R.id.agreeArea);
-            currencyLbl = (MTextView) itemView.findViewById(R.id.currencyLbl);
+            driverImageView = itemView.findViewById(R.id.driverImageView);
+            carInfoTxt = itemView.findViewById(R.id.carInfoTxt);
+            rateTxt = itemView.findViewById(R.id.rateTxt);
+            countRateTxt = itemView.findViewById(R.id.countRateTxt);
+            timeTxt = itemView.findViewById(R.id.timeTxt);
+            distanceTxt = itemView.findViewById(R.id.distanceTxt);
+            fareTxt = itemView.findViewById(R.id.fareTxt);
+            declineArea = itemView.findViewById(R.id.declineArea);
+            agreeArea = itemView.findViewById(R.id.agreeArea);
+            currencyLbl = itemView.findViewById(R.id.currencyLbl);
         }
     }
 

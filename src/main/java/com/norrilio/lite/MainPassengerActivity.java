@@ -201,72 +201,72 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
 
         map = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapV2);
 
-        txtFrom = (MTextView) findViewById(R.id.txt_from);
-        txtTo = (MTextView) findViewById(R.id.txt_to);
+        txtFrom = findViewById(R.id.txt_from);
+        txtTo = findViewById(R.id.txt_to);
 
-        timeCarRentTxt = (MTextView) findViewById(R.id.timeCarRentTxt);
+        timeCarRentTxt = findViewById(R.id.timeCarRentTxt);
 
-        noteTxt = (MTextView) findViewById(R.id.noteTxt);
-        fareTxt = (MTextView) findViewById(R.id.fareTxt);
-        kTxt = (MTextView) findViewById(R.id.kTxt);
-        estimateFareTxt = (MTextView) findViewById(R.id.estimateFareTxt);
-        fareArea = (LinearLayout) findViewById(R.id.fareArea);
-        howToWorkArea = (LinearLayout) findViewById(R.id.howToWorkArea);
-        headerArea = (LinearLayout) findViewById(R.id.header_area);
-        enterFareArea = (LinearLayout) findViewById(R.id.enterFareArea);
-        noteArea = (LinearLayout) findViewById(R.id.noteArea);
-        mapbottomviewarea = (LinearLayout) findViewById(R.id.mapbottomviewarea);
-        chooseArea = (LinearLayout) findViewById(R.id.chooseArea);
-        requestNowCardView = (CardView) findViewById(R.id.requestNowCardView);
-        rideLateCardView = (CardView) findViewById(R.id.rideLateCardView);
-        acceptCardView = (CardView) findViewById(R.id.acceptCardView);
-        left_linear = (LinearLayout) findViewById(R.id.left_linear);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        menuImage = (ImageView) findViewById(R.id.menuImage);
-        userImgView = (SelectableRoundedImageView) findViewById(R.id.userImgView);
-        userNameTxt = (MTextView) findViewById(R.id.userNameTxt);
-        phoneTxt = (MTextView) findViewById(R.id.phoneTxt);
-        carTypeTitle = (MTextView) findViewById(R.id.carTypeTitle);
-        carTypeImgViewselcted = (SelectableRoundedImageView) findViewById(R.id.carTypeImgViewselcted);
-        switchToDriverArea = (RelativeLayout) findViewById(R.id.switchToDriverArea);
-        menuListView = (ListView) findViewById(R.id.menuListView);
-        snackbarArea = (CoordinatorLayout) findViewById(R.id.snackbarArea);
-        howToWorkImageView = (ImageView) findViewById(R.id.howToWorkImageView);
-        goMyLocationImageView = (ImageView) findViewById(R.id.goMyLocationImageView);
+        noteTxt = findViewById(R.id.noteTxt);
+        fareTxt = findViewById(R.id.fareTxt);
+        kTxt = findViewById(R.id.kTxt);
+        estimateFareTxt = findViewById(R.id.estimateFareTxt);
+        fareArea = findViewById(R.id.fareArea);
+        howToWorkArea = findViewById(R.id.howToWorkArea);
+        headerArea = findViewById(R.id.header_area);
+        enterFareArea = findViewById(R.id.enterFareArea);
+        noteArea = findViewById(R.id.noteArea);
+        mapbottomviewarea = findViewById(R.id.mapbottomviewarea);
+        chooseArea = findViewById(R.id.chooseArea);
+        requestNowCardView = findViewById(R.id.requestNowCardView);
+        rideLateCardView = findViewById(R.id.rideLateCardView);
+        acceptCardView = findViewById(R.id.acceptCardView);
+        left_linear = findViewById(R.id.left_linear);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        menuImage = findViewById(R.id.menuImage);
+        userImgView = findViewById(R.id.userImgView);
+        userNameTxt = findViewById(R.id.userNameTxt);
+        phoneTxt = findViewById(R.id.phoneTxt);
+        carTypeTitle = findViewById(R.id.carTypeTitle);
+        carTypeImgViewselcted = findViewById(R.id.carTypeImgViewselcted);
+        switchToDriverArea = findViewById(R.id.switchToDriverArea);
+        menuListView = findViewById(R.id.menuListView);
+        snackbarArea = findViewById(R.id.snackbarArea);
+        howToWorkImageView = findViewById(R.id.howToWorkImageView);
+        goMyLocationImageView = findViewById(R.id.goMyLocationImageView);
 
-        becomeDriverImage = (ImageView) findViewById(R.id.becomeDriverImage);
+        becomeDriverImage = findViewById(R.id.becomeDriverImage);
 
-        line1Area = (LinearLayout) findViewById(R.id.line1Area);
-        line2Area = (LinearLayout) findViewById(R.id.line2Area);
-        line3Area = (LinearLayout) findViewById(R.id.line3Area);
-        line4Area = (LinearLayout) findViewById(R.id.line4Area);
-        carTxt = (MTextView) findViewById(R.id.carTxt);
-        bikeTxt = (MTextView) findViewById(R.id.bikeTxt);
-        carRentTxt = (MTextView) findViewById(R.id.carRentTxt);
-        taxiTxt = (MTextView) findViewById(R.id.taxiTxt);
-        img_source = (ImageView) findViewById(R.id.img_source);
+        line1Area = findViewById(R.id.line1Area);
+        line2Area = findViewById(R.id.line2Area);
+        line3Area = findViewById(R.id.line3Area);
+        line4Area = findViewById(R.id.line4Area);
+        carTxt = findViewById(R.id.carTxt);
+        bikeTxt = findViewById(R.id.bikeTxt);
+        carRentTxt = findViewById(R.id.carRentTxt);
+        taxiTxt = findViewById(R.id.taxiTxt);
+        img_source = findViewById(R.id.img_source);
 
-        img_dest = (ImageView) findViewById(R.id.img_dest);
-        rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom);
+        img_dest = findViewById(R.id.img_dest);
+        rl_bottom = findViewById(R.id.rl_bottom);
 
-        step2Rl = (LinearLayout) findViewById(R.id.step2Rl);
-        tvScrollItem1 = (MTextView) findViewById(R.id.tv_scroll_item1);
-        tvScrollItem2 = (MTextView) findViewById(R.id.tv_scroll_item2);
-        tvScrollItem3 = (MTextView) findViewById(R.id.tv_scroll_item3);
-        tvScrollItem4 = (MTextView) findViewById(R.id.tv_scroll_item4);
-        tvScrollItem5 = (MTextView) findViewById(R.id.tv_scroll_item5);
-        cvScrollItem1 = (CardView) findViewById(R.id.cv_scroll_item1);
-        cvScrollItem2 = (CardView) findViewById(R.id.cv_scroll_item2);
-        cvScrollItem3 = (CardView) findViewById(R.id.cv_scroll_item3);
-        cvScrollItem4 = (CardView) findViewById(R.id.cv_scroll_item4);
-        cvScrollItem5 = (CardView) findViewById(R.id.cv_scroll_item5);
-        oldAddressScrollView = (HorizontalScrollView) findViewById(R.id.oldAddressScrollView);
-        img_back = (ImageView) findViewById(R.id.img_back);
-        paymentArea = (LinearLayout) findViewById(R.id.paymentArea);
-        promoArea = (LinearLayout) findViewById(R.id.promoArea);
-        payImgView = (ImageView) findViewById(R.id.payImgView);
-        payTypeTxt = (MTextView) findViewById(R.id.payTypeTxt);
-        mapviewarea = (RelativeLayout) findViewById(R.id.mapviewarea);
+        step2Rl = findViewById(R.id.step2Rl);
+        tvScrollItem1 = findViewById(R.id.tv_scroll_item1);
+        tvScrollItem2 = findViewById(R.id.tv_scroll_item2);
+        tvScrollItem3 = findViewById(R.id.tv_scroll_item3);
+        tvScrollItem4 = findViewById(R.id.tv_scroll_item4);
+        tvScrollItem5 = findViewById(R.id.tv_scroll_item5);
+        cvScrollItem1 = findViewById(R.id.cv_scroll_item1);
+        cvScrollItem2 = findViewById(R.id.cv_scroll_item2);
+        cvScrollItem3 = findViewById(R.id.cv_scroll_item3);
+        cvScrollItem4 = findViewById(R.id.cv_scroll_item4);
+        cvScrollItem5 = findViewById(R.id.cv_scroll_item5);
+        oldAddressScrollView = findViewById(R.id.oldAddressScrollView);
+        img_back = findViewById(R.id.img_back);
+        paymentArea = findViewById(R.id.paymentArea);
+        promoArea = findViewById(R.id.promoArea);
+        payImgView = findViewById(R.id.payImgView);
+        payTypeTxt = findViewById(R.id.payTypeTxt);
+        mapviewarea = findViewById(R.id.mapviewarea);
         timeNumberArr = getResources().getStringArray(R.array.timeNumberArr);
         timeArr = getResources().getStringArray(R.array.timeArray);
         promoArea.setOnClickListener(new View.OnClickListener() {
@@ -2048,7 +2048,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
 
         View detailsView = (View.inflate(this, R.layout.dialog_picker, null));
         final AlertDialog test = new AlertDialog.Builder(this).create();
-        final TextView tvDate = (TextView) detailsView.findViewById(R.id.tvDate);
+        final TextView tvDate = detailsView.findViewById(R.id.tvDate);
 
         tvDate.setText(day[0] + "," + getActContext().getString(R.string.Month) + " " + (month[0] + 1) + ", " + yearNow[0]);
 
@@ -2103,7 +2103,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
         mCalendar.set(Calendar.HOUR_OF_DAY, hour[0]);
         mCalendar.set(Calendar.MINUTE, minuteNow[0]);
 
-        final TextView tvTimeTest = (TextView) detailsView.findViewById(R.id.tvTime);
+        final TextView tvTimeTest = detailsView.findViewById(R.id.tvTime);
 
         tvTimeTest.setText(hour[0] + ":" + minuteNow[0]);
 
@@ -2130,7 +2130,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
             }
         });
 
-        Button okView = (Button) detailsView.findViewById(R.id.okButton);
+        Button okView = detailsView.findViewById(R.id.okButton);
         okView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

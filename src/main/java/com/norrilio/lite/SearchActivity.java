@@ -147,18 +147,18 @@ public class SearchActivity extends AppCompatActivity implements PlaceAutocomple
     }
 
     private void initViews() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.list_search);
+        mRecyclerView = findViewById(R.id.list_search);
         mRecyclerView.setHasFixedSize(true);
 
         llm = new LinearLayoutManager(mContext);
         mRecyclerView.setLayoutManager(llm);
 
-        searchFromBox1 = (MaterialEditText) findViewById(R.id.searchFromBox1);
-        searchFromBox = (MaterialEditText) findViewById(R.id.searchFromBox);
-        searchToBox = (MaterialEditText) findViewById(R.id.searchToBox);
+        searchFromBox1 = findViewById(R.id.searchFromBox1);
+        searchFromBox = findViewById(R.id.searchFromBox);
+        searchToBox = findViewById(R.id.searchToBox);
 
-        oldAddress = (LinearLayout) findViewById(R.id.oldAddress);
-        powered_by_google = (ImageView) findViewById(R.id.powered_by_google);
+        oldAddress = findViewById(R.id.oldAddress);
+        powered_by_google = findViewById(R.id.powered_by_google);
         powered_by_google.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,8 +168,8 @@ public class SearchActivity extends AppCompatActivity implements PlaceAutocomple
         });
         // Runs the listener above at once, so the keyboard opens when the screen opens.
         powered_by_google.callOnClick();
-        search_layout = (RelativeLayout) findViewById(R.id.search_layout);
-        search_layout_only_from = (RelativeLayout) findViewById(R.id.search_layout_only_from);
+        search_layout = findViewById(R.id.search_layout);
+        search_layout_only_from = findViewById(R.id.search_layout_only_from);
         if (onlyFrom == 1) {
             search_layout.setVisibility(View.GONE);
             search_layout_only_from.setVisibility(View.VISIBLE);
@@ -179,27 +179,27 @@ public class SearchActivity extends AppCompatActivity implements PlaceAutocomple
         }
 
 
-        addressArea1 = (RelativeLayout) findViewById(R.id.addressArea1);
-        addressArea2 = (RelativeLayout) findViewById(R.id.addressArea2);
-        addressArea3 = (RelativeLayout) findViewById(R.id.addressArea3);
-        addressArea4 = (RelativeLayout) findViewById(R.id.addressArea4);
-        addressArea5 = (RelativeLayout) findViewById(R.id.addressArea5);
+        addressArea1 = findViewById(R.id.addressArea1);
+        addressArea2 = findViewById(R.id.addressArea2);
+        addressArea3 = findViewById(R.id.addressArea3);
+        addressArea4 = findViewById(R.id.addressArea4);
+        addressArea5 = findViewById(R.id.addressArea5);
 
-        mainAddress1 = (TextView) findViewById(R.id.mainAddress1);
-        mainAddress2 = (TextView) findViewById(R.id.mainAddress2);
-        mainAddress3 = (TextView) findViewById(R.id.mainAddress3);
-        mainAddress4 = (TextView) findViewById(R.id.mainAddress4);
-        mainAddress5 = (TextView) findViewById(R.id.mainAddress5);
+        mainAddress1 = findViewById(R.id.mainAddress1);
+        mainAddress2 = findViewById(R.id.mainAddress2);
+        mainAddress3 = findViewById(R.id.mainAddress3);
+        mainAddress4 = findViewById(R.id.mainAddress4);
+        mainAddress5 = findViewById(R.id.mainAddress5);
 
-        address1 = (TextView) findViewById(R.id.address1);
-        address2 = (TextView) findViewById(R.id.address2);
-        address3 = (TextView) findViewById(R.id.address3);
-        address4 = (TextView) findViewById(R.id.address4);
-        address5 = (TextView) findViewById(R.id.address5);
+        address1 = findViewById(R.id.address1);
+        address2 = findViewById(R.id.address2);
+        address3 = findViewById(R.id.address3);
+        address4 = findViewById(R.id.address4);
+        address5 = findViewById(R.id.address5);
 
-        imgBack = (ImageView) findViewById(R.id.backImgView);
+        imgBack = findViewById(R.id.backImgView);
         imgBack.setOnClickListener(this);
-        imgChoose = (ImageView) findViewById(R.id.location);
+        imgChoose = findViewById(R.id.location);
         imgChoose.setVisibility(View.VISIBLE);
         imgChoose.setOnClickListener(this);
 
@@ -248,7 +248,7 @@ public class SearchActivity extends AppCompatActivity implements PlaceAutocomple
             searchFromBox1.requestFocus();
         }
 
-        TextView titleTxt = (TextView) findViewById(R.id.titleTxt);
+        TextView titleTxt = findViewById(R.id.titleTxt);
         titleTxt.setText(getActContext().getText(R.string.Select_locations));
 
 

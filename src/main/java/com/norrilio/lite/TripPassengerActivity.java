@@ -165,33 +165,33 @@ public class TripPassengerActivity extends AppCompatActivity implements OnMapRea
         generalFunc.storedata(CommonUtilities.DRIVER_ONLINE_KEY, "false");
 
 
-        titleTxt = (com.view.MTextView) findViewById(R.id.titleTxt);
+        titleTxt = findViewById(R.id.titleTxt);
 
         map = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapV2);
 
-        callArea = (LinearLayout) findViewById(R.id.callArea);
-        msgArea = (LinearLayout) findViewById(R.id.msgArea);
-        dimissImg = (ImageView) findViewById(R.id.dimissImg);
-        callMsgArea = (LinearLayout) findViewById(R.id.callMsgArea);
-        carInfoTxt = (MTextView) findViewById(R.id.carInfoTxt);
-        numberPlateTxt = (MTextView) findViewById(R.id.numberPlateTxt);
-        moreArea = (LinearLayout) findViewById(R.id.moreArea);
-        infoArea = (LinearLayout) findViewById(R.id.infoArea);
+        callArea = findViewById(R.id.callArea);
+        msgArea = findViewById(R.id.msgArea);
+        dimissImg = findViewById(R.id.dimissImg);
+        callMsgArea = findViewById(R.id.callMsgArea);
+        carInfoTxt = findViewById(R.id.carInfoTxt);
+        numberPlateTxt = findViewById(R.id.numberPlateTxt);
+        moreArea = findViewById(R.id.moreArea);
+        infoArea = findViewById(R.id.infoArea);
 
-        rideNumberTxt = (com.view.MTextView) findViewById(R.id.rideNumberTxt);
-        totalFareTxt = (com.view.MTextView) findViewById(R.id.totalFareTxt);
-        paymentTypeTxt = (com.view.MTextView) findViewById(R.id.paymentTypeTxt);
+        rideNumberTxt = findViewById(R.id.rideNumberTxt);
+        totalFareTxt = findViewById(R.id.totalFareTxt);
+        paymentTypeTxt = findViewById(R.id.paymentTypeTxt);
 
 
         moreArea.setOnClickListener(new setOnClickList());
 
-        tvFrom = (TextView) findViewById(R.id.txt_from);
-        tvTo = (TextView) findViewById(R.id.txt_to);
-        simpleRatingBar = (SimpleRatingBar) findViewById(R.id.ratingBar);
-        driverImgView = (SelectableRoundedImageView) findViewById(R.id.driverImgView);
-        nameTxt = (com.view.MTextView) findViewById(R.id.nameTxt);
+        tvFrom = findViewById(R.id.txt_from);
+        tvTo = findViewById(R.id.txt_to);
+        simpleRatingBar = findViewById(R.id.ratingBar);
+        driverImgView = findViewById(R.id.driverImgView);
+        nameTxt = findViewById(R.id.nameTxt);
 
-        tvHuyChuyen = (TextView) findViewById(R.id.tv_huychuyen);
+        tvHuyChuyen = findViewById(R.id.tv_huychuyen);
         tvHuyChuyen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
