@@ -101,7 +101,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
     GetLocationUpdates getLastLocation;
 
     public GeneralFunctions generalFunc;
-    MTextView txtFrom, txtTo, timeCarRentTxt, noteTxt, fareTxt, kTxt, estimateFareTxt, taxiTxt, carTxt;;
+    MTextView txtFrom, txtTo, timeCarRentTxt, noteTxt, fareTxt, kTxt, estimateFareTxt, taxiTxt, carTxt;
 
     LinearLayout fareArea, howToWorkArea, headerArea, enterFareArea, noteArea, mapbottomviewarea, chooseArea, promoArea, paymentArea;
     LinearLayout line1Area, line2Area, line3Area, line4Area;
@@ -189,7 +189,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
 
         // This is set before super.onCreate, and it lets the window extend under the system bars.
         // The bottom margins below keep the panels above the navigation bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         super.onCreate(savedInstanceState);
@@ -1001,7 +1001,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
      */
     private int getSoftButtonsBarHeight() {
         // getRealMetrics is only available with API 17 and +
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int usableHeight = metrics.heightPixels;
@@ -1174,17 +1174,17 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
             list_menu_items.clear();
         }
 
-        list_menu_items.add(new String[]{"2131231487", getActContext().getString(R.string.Notification), "20"});
+        list_menu_items.add(new String[]{"" + R.drawable.ic_bell, getActContext().getString(R.string.Notification), "20"});
 
-        list_menu_items.add(new String[]{"2131231212", getActContext().getString(R.string.Your_Trip), "14"});
+        list_menu_items.add(new String[]{"" + R.drawable.ic_chuyen_di_cua_ban, getActContext().getString(R.string.Your_Trip), "14"});
 
 
-        list_menu_items.add(new String[]{"2131231209", getActContext().getString(R.string.Accumulated_points), "22"});
+        list_menu_items.add(new String[]{"" + R.drawable.ic_diem_tich_luy, getActContext().getString(R.string.Accumulated_points), "22"});
 
-        list_menu_items.add(new String[]{"2131231203", getActContext().getString(R.string.Contact), "5"});
-        list_menu_items.add(new String[]{"2131231206", getActContext().getString(R.string.FAQ), "6"});
-        list_menu_items.add(new String[]{"2131231207", getActContext().getString(R.string.Invite_Friends), "8"});
-        list_menu_items.add(new String[]{"2131231210", getActContext().getString(R.string.Setting), "23"});
+        list_menu_items.add(new String[]{"" + R.drawable.hotline_icon, getActContext().getString(R.string.Contact), "5"});
+        list_menu_items.add(new String[]{"" + R.drawable.help_nav, getActContext().getString(R.string.FAQ), "6"});
+        list_menu_items.add(new String[]{"" + R.drawable.ic_invite_friends, getActContext().getString(R.string.Invite_Friends), "8"});
+        list_menu_items.add(new String[]{"" + R.drawable.ic_cai_dat, getActContext().getString(R.string.Setting), "23"});
 
 
         drawerAdapter.notifyDataSetChanged();
@@ -1358,8 +1358,8 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
     public void showPromoBox() {
 
         FragmentManager fm = getSupportFragmentManager();
-        AddNoteDialogFragment addFareDialogFragment = AddNoteDialogFragment.newInstance("promo", getActContext().getString(R.string.promotion_box), promotionCode, getActContext().getString(R.string.promotion_code), " ", " ", "", "", true);
-        addFareDialogFragment.show(fm, AddNoteDialogFragment.TAG);
+        AddNoteDialogFragment promoDialogFragment = AddNoteDialogFragment.newInstance("promo", getActContext().getString(R.string.promotion_box), promotionCode, getActContext().getString(R.string.promotion_code), " ", " ", "", "", true);
+        promoDialogFragment.show(fm, AddNoteDialogFragment.TAG);
 
 
     }
@@ -1367,8 +1367,8 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
     public void showNoteBox() {
 
         FragmentManager fm = getSupportFragmentManager();
-        AddNoteDialogFragment addFareDialogFragment = AddNoteDialogFragment.newInstance("note", getActContext().getString(R.string.note_for_the_driver), note, getActContext().getString(R.string.Note), " ", " ", "", "", true);
-        addFareDialogFragment.show(fm, AddNoteDialogFragment.TAG);
+        AddNoteDialogFragment noteDialogFragment = AddNoteDialogFragment.newInstance("note", getActContext().getString(R.string.note_for_the_driver), note, getActContext().getString(R.string.Note), " ", " ", "", "", true);
+        noteDialogFragment.show(fm, AddNoteDialogFragment.TAG);
     }
 
     public void showFareBox() {
@@ -1499,7 +1499,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
     }
 
     @Override
-    public void onCameraChange(CameraPosition arg0) {
+    public void onCameraChange(CameraPosition cameraPosition) {
     }
 
     @Override
@@ -1541,19 +1541,19 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
                 if (data.hasExtra("desaddress")) {
 
                     String destLat = "";
-                    String destLang = "";
+                    String destLng = "";
                     // Without coordinates, the destination is found by forward geocoding the
                     // address text, using the first match.
                     if (data.hasExtra("deslat") && data.hasExtra("deslng")) {
                         destLat = data.getStringExtra("deslat");
-                        destLang = data.getStringExtra("deslng");
+                        destLng = data.getStringExtra("deslng");
 
                     } else {
                         try {
                             List<Address> listAddress = geocoder.getFromLocationName(data.getStringExtra("desaddress"), 1);
                             Address address = listAddress.get(0);
                             destLat = String.valueOf(address.getLatitude());
-                            destLang = String.valueOf(address.getLongitude());
+                            destLng = String.valueOf(address.getLongitude());
                         } catch (IOException | IndexOutOfBoundsException e) {
                             // No coordinates for the destination: it is left as it was.
                             generalFunc.showError();
@@ -1562,7 +1562,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
                     }
                     Location location = new Location("");
                     location.setLatitude(Double.parseDouble(destLat));
-                    location.setLongitude(Double.parseDouble(destLang));
+                    location.setLongitude(Double.parseDouble(destLng));
                     setDestAddress(data.getStringExtra("desaddress"), location);
                 }
 
@@ -1571,7 +1571,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
             else if (requestCode == RESULT_CANCELED) {
                 Utils.printLog("DesAutocomplete", ":: Cancel");
             }
-            else if (resultCode == 1011) {
+            else if (resultCode == SearchActivity.CHOOSEBYPINTO) {
                 // Pick-on-map mode for the destination: the panels are hidden, the map padding is
                 // removed, and the centre pin and accept button are shown.
                 mapbottomviewarea.setVisibility(View.GONE);
@@ -1583,7 +1583,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
 
 
             }
-            else if (resultCode == 1010) {
+            else if (resultCode == SearchActivity.CHOOSEBYPINFROM) {
                 // The same pick-on-map mode, for the pickup.
                 mapbottomviewarea.setVisibility(View.GONE);
                 gMap.setPadding(0, 0, 0, 0);
@@ -1656,7 +1656,6 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
                                 // "value" fields are meters and seconds, and going through a
                                 // double gives strings such as "5230.0" and "840.0".
                                 distance = "" + generalFunc.parseDoubleValue(0.0, generalFunc.getJsonValue("value", generalFunc.getJsonValue("distance", legObject.toString()).toString()));
-                                distance = distance;
                                 duration = "" + generalFunc.parseDoubleValue(0.0, generalFunc.getJsonValue("value", generalFunc.getJsonValue("duration", legObject.toString()).toString()));
 
                                 estimateFare(distance, duration);
@@ -2047,7 +2046,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
         mCalendar.set(yearNow[0], month[0], day[0]);
 
         View detailsView = (View.inflate(this, R.layout.dialog_picker, null));
-        final AlertDialog test = new AlertDialog.Builder(this).create();
+        final AlertDialog dateTimeDialog = new AlertDialog.Builder(this).create();
         final TextView tvDate = detailsView.findViewById(R.id.tvDate);
 
         tvDate.setText(day[0] + "," + getActContext().getString(R.string.Month) + " " + (month[0] + 1) + ", " + yearNow[0]);
@@ -2103,11 +2102,11 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
         mCalendar.set(Calendar.HOUR_OF_DAY, hour[0]);
         mCalendar.set(Calendar.MINUTE, minuteNow[0]);
 
-        final TextView tvTimeTest = detailsView.findViewById(R.id.tvTime);
+        final TextView tvTime = detailsView.findViewById(R.id.tvTime);
 
-        tvTimeTest.setText(hour[0] + ":" + minuteNow[0]);
+        tvTime.setText(hour[0] + ":" + minuteNow[0]);
 
-        tvTimeTest.setOnClickListener(new View.OnClickListener() {
+        tvTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -2120,7 +2119,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
                                 mCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                 mCalendar.set(Calendar.MINUTE, minute);
 
-                                tvTimeTest.setText(hourOfDay + ":" + minute);
+                                tvTime.setText(hourOfDay + ":" + minute);
                             }
                         }, hour[0], minuteNow[0], true);
 
@@ -2155,12 +2154,12 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
 
                 bookRide();
 
-                test.dismiss();
+                dateTimeDialog.dismiss();
             }
         });
 
-        test.setView(detailsView);
-        test.show();
+        dateTimeDialog.setView(detailsView);
+        dateTimeDialog.show();
     }
 
     /**
