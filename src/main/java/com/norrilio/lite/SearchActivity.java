@@ -2,7 +2,6 @@ package com.norrilio.lite;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -56,7 +55,7 @@ public class SearchActivity extends AppCompatActivity implements PlaceAutocomple
      */
     public static final int CHOOSEBYPINFROM = 1010;
     public static final int CHOOSEBYPINTO = 1011;
-    private static final LatLngBounds BOUNDS_INDIA = new LatLngBounds(
+    private static final LatLngBounds EMPTY_BOUNDS = new LatLngBounds(
             new LatLng(0, 0), new LatLng(0, 0));
     Context mContext;
     MaterialEditText searchFromBox, searchToBox,searchFromBox1;
@@ -356,7 +355,7 @@ public class SearchActivity extends AppCompatActivity implements PlaceAutocomple
 
         // The adapter gets listAddress and listAddressDetail themselves, so getListPlaceApi fills
         // them in place and then notifies.
-        mAdapter = new PlaceAutocompleteAdapter(this, R.layout.view_placesearch, BOUNDS_INDIA, filter, listAddress, listAddressDetail);
+        mAdapter = new PlaceAutocompleteAdapter(this, R.layout.view_placesearch, EMPTY_BOUNDS, filter, listAddress, listAddressDetail);
         mRecyclerView.setAdapter(mAdapter);
 
         // Debounce: every edit cancels the pending timer in onTextChanged, and afterTextChanged
@@ -627,7 +626,6 @@ public class SearchActivity extends AppCompatActivity implements PlaceAutocomple
         if (searchFromBox.hasFocus()) {
 
 
-            Geocoder g = new Geocoder(SearchActivity.this);
             Log.i(TAG, "getLocationbyAddress: 1");
 
 
@@ -773,24 +771,24 @@ public class SearchActivity extends AppCompatActivity implements PlaceAutocomple
             public void setResponse(String responseString) {
                 Log.i(TAG, "getListPlaceApi11122222: ");
                 if (generalFunc.getJsonValue("status", responseString).equals("OK")) {
-                    JSONArray address_components = generalFunc.getJsonArray("predictions", responseString);
+                    JSONArray predictions = generalFunc.getJsonArray("predictions", responseString);
                     // An "OK" status with an empty "predictions" array changes nothing.
-                    if (address_components.length() > 0) {
+                    if (predictions.length() > 0) {
                         listAddressDetail.clear();
                         listAddress.clear();
 
                         // listAddressDetail (full description) and listAddress (main_text) are
                         // parallel lists. Index i in both must refer to the same prediction,
                         // because the adapter was given both lists.
-                        for (int i = 0; i < address_components.length(); i++) {
-                            JSONObject address_componentsObject = generalFunc.getJsonObject(address_components, i);
+                        for (int i = 0; i < predictions.length(); i++) {
+                            JSONObject prediction = generalFunc.getJsonObject(predictions, i);
                             try {
 
 
-                                listAddressDetail.add(address_componentsObject.getString("description"));
-                                JSONObject address_componentsObjectParse = address_componentsObject.getJSONObject("structured_formatting");
+                                listAddressDetail.add(prediction.getString("description"));
+                                JSONObject structuredFormatting = prediction.getJSONObject("structured_formatting");
 
-                                listAddress.add(address_componentsObjectParse.getString("main_text"));
+                                listAddress.add(structuredFormatting.getString("main_text"));
                                 mAdapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -814,7 +812,7 @@ public class SearchActivity extends AppCompatActivity implements PlaceAutocomple
      * as the strings read from geometry.location. The single-element arrays let the anonymous
      * listener write the found state and country.
      */
-    public void getLocationbyAddress(String p1) {
+    public void getLocationbyAddress(String address) {
         final String[] foundStateName = {""};
         final String[] foundCountryName = {""};
         final Double[] doubleLatitude = {Double.valueOf(0.0)};
@@ -823,7 +821,7 @@ public class SearchActivity extends AppCompatActivity implements PlaceAutocomple
 
         googleServerKey = generalFunc.retrieveLangLBl(googleServerKey, "LBL_GOOGLE_ANDROID_SERVER_KEY_HIE_USER");
 
-        String url = "https://maps.googleapis.com/maps/api/geocode/json?address=" + Uri.encode(p1) + "&ka" + "&sensor=false&key=" + googleServerKey;
+        String url = "https://maps.googleapis.com/maps/api/geocode/json?address=" + Uri.encode(address) + "&ka" + "&sensor=false&key=" + googleServerKey;
 
         url = url.replace(" ", "%20");
         ExecuteWebServerUrl executeWebServerUrl = new ExecuteWebServerUrl(mContext, url, true);
@@ -836,10 +834,10 @@ public class SearchActivity extends AppCompatActivity implements PlaceAutocomple
                 if (generalFunc.getJsonValue("status", responseString).equals("OK")) {
 
 
-                    JSONArray address_components = generalFunc.getJsonArray("results", responseString);
-                    if (address_components.length() > 0) {
-                        JSONObject address_componentsObject = generalFunc.getJsonObject(address_components, 0);
-                        JSONArray jsonResultarray_addressComponent = generalFunc.getJsonArray("address_components", address_componentsObject.toString());
+                    JSONArray results = generalFunc.getJsonArray("results", responseString);
+                    if (results.length() > 0) {
+                        JSONObject firstResult = generalFunc.getJsonObject(results, 0);
+                        JSONArray jsonResultarray_addressComponent = generalFunc.getJsonArray("address_components", firstResult.toString());
 
                         for (int i = 0; i < jsonResultarray_addressComponent.length(); i++) {
                             JSONObject addressResultObject = null;
@@ -872,10 +870,10 @@ public class SearchActivity extends AppCompatActivity implements PlaceAutocomple
                         // the suggestion was clicked.
                         if (searchFromBox.hasFocus()) {
 
-                            searchFromBox.setText(p1);
-                            sourceAddress = p1;
-                            sourceLa = generalFunc.getJsonValue("lat", generalFunc.getJsonValue("location", generalFunc.getJsonValue("geometry", address_componentsObject.toString())));
-                            sourceLo = generalFunc.getJsonValue("lng", generalFunc.getJsonValue("location", generalFunc.getJsonValue("geometry", address_componentsObject.toString())));
+                            searchFromBox.setText(address);
+                            sourceAddress = address;
+                            sourceLa = generalFunc.getJsonValue("lat", generalFunc.getJsonValue("location", generalFunc.getJsonValue("geometry", firstResult.toString())));
+                            sourceLo = generalFunc.getJsonValue("lng", generalFunc.getJsonValue("location", generalFunc.getJsonValue("geometry", firstResult.toString())));
                             stateName = foundStateName[0];
                             countryName = foundCountryName[0];
                             changeFrom = true;
@@ -904,12 +902,12 @@ public class SearchActivity extends AppCompatActivity implements PlaceAutocomple
                             // This branch leaves stateName and countryName unchanged, so the
                             // result carries the values from the last pickup choice, or empty
                             // strings.
-                            desAddress = p1;
+                            desAddress = address;
 
 
 
-                            desLa = generalFunc.getJsonValue("lat", generalFunc.getJsonValue("location", generalFunc.getJsonValue("geometry", address_componentsObject.toString())));
-                            desLo = generalFunc.getJsonValue("lng", generalFunc.getJsonValue("location", generalFunc.getJsonValue("geometry", address_componentsObject.toString())));
+                            desLa = generalFunc.getJsonValue("lat", generalFunc.getJsonValue("location", generalFunc.getJsonValue("geometry", firstResult.toString())));
+                            desLo = generalFunc.getJsonValue("lng", generalFunc.getJsonValue("location", generalFunc.getJsonValue("geometry", firstResult.toString())));
                             if (Utils.checkText(searchFromBox)) {
                                 if (sourceLo == null || sourceLa == null) {
 
@@ -932,11 +930,11 @@ public class SearchActivity extends AppCompatActivity implements PlaceAutocomple
                         } else if (searchFromBox1.hasFocus()) {
                             // Single-field mode (onlyFrom == 1) fills the pickup and returns right
                             // away with only the pickup keys, as addressClick does.
-                            sourceAddress = p1;
+                            sourceAddress = address;
                             searchPlace = false;
-                            searchFromBox1.setText(p1);
-                            sourceLa = generalFunc.getJsonValue("lat", generalFunc.getJsonValue("location", generalFunc.getJsonValue("geometry", address_componentsObject.toString())));
-                            sourceLo = generalFunc.getJsonValue("lng", generalFunc.getJsonValue("location", generalFunc.getJsonValue("geometry", address_componentsObject.toString())));
+                            searchFromBox1.setText(address);
+                            sourceLa = generalFunc.getJsonValue("lat", generalFunc.getJsonValue("location", generalFunc.getJsonValue("geometry", firstResult.toString())));
+                            sourceLo = generalFunc.getJsonValue("lng", generalFunc.getJsonValue("location", generalFunc.getJsonValue("geometry", firstResult.toString())));
                             stateName = foundStateName[0];
                             countryName = foundCountryName[0];
                             changeFrom = true;
