@@ -466,11 +466,11 @@ public class TripPassengerActivity extends AppCompatActivity implements OnMapRea
      */
     public CameraPosition cameraForUserPosition() {
         double currentZoomLevel = getMap().getCameraPosition().zoom;
-        double distance = 13.5;
+        double minZoomLevel = 13.5;
 
         // Zoom in to at least the minimum level
-        if (distance > currentZoomLevel) {
-            currentZoomLevel = distance;
+        if (minZoomLevel > currentZoomLevel) {
+            currentZoomLevel = minZoomLevel;
         }
 
         return new CameraPosition.Builder().target(new LatLng(userLocation.getLatitude(), userLocation.getLongitude())).zoom((float) currentZoomLevel).build();
