@@ -54,7 +54,7 @@ public class RequestPassengerCab implements Runnable, GenerateAlertBox.HandleAle
     private RequestPassengerAdapter requestAdapter;
 
     public CountDownTimer countDownTimer;
-    public CountDownTimer countDownTimer2;
+    public CountDownTimer raiseFareTimer;
     /**
      * Empty means an ordinary cab request; any other value is a ride-late booking, which switches
      * cancelRequest to cancelRideLate and is sent with RaiseFare.
@@ -250,7 +250,7 @@ public class RequestPassengerCab implements Runnable, GenerateAlertBox.HandleAle
                     setData();
                     // Block further raises for ten seconds
                     isEnableRaiseFare = false;
-                    countDownTimer2 = new CountDownTimer(10000, 1000) {
+                    raiseFareTimer = new CountDownTimer(10000, 1000) {
                         public void onTick(long millisUntilFinished) {
                         }
 
@@ -615,7 +615,7 @@ public class RequestPassengerCab implements Runnable, GenerateAlertBox.HandleAle
 
     }
 
-    public void setRequestData1(String iDriverRequestId, String driverId, String iReqId, String cabId) {
+    public void setRequestData(String iDriverRequestId, String driverId, String iReqId, String cabId) {
 
     }
 
