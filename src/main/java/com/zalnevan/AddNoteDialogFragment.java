@@ -46,7 +46,7 @@ public class AddNoteDialogFragment extends DialogFragment implements View.OnClic
     public MTextView currencyLbl;
     public ImageView img_close;
     public LinearLayout promocodeArea;
-    public DismissAddNoteInterface dimissDialog;
+    public DismissAddNoteInterface dismissListener;
     public boolean isEdit = true;
     View viewTmp;
 
@@ -146,7 +146,7 @@ public class AddNoteDialogFragment extends DialogFragment implements View.OnClic
         promocodeArea = view.findViewById(R.id.promocodeArea);
         // The host activity must implement DismissAddNoteInterface, or this cast throws when the
         // view is created.
-        dimissDialog = (DismissAddNoteInterface) getActivity();
+        dismissListener = (DismissAddNoteInterface) getActivity();
         img_close.setOnClickListener(this);
         negativeButton.setOnClickListener(this);
         // setValue needs the views found above, so it must run after the findViewById calls.
@@ -248,7 +248,7 @@ public class AddNoteDialogFragment extends DialogFragment implements View.OnClic
         // Whitespace is trimmed, so a blank entry arrives as an empty string.
         String editTextValue = editText.getText().toString();
         editTextValue = editTextValue.trim();
-        dimissDialog.FinishAddNoteDialog(editTextValue, type, isFinish);
+        dismissListener.FinishAddNoteDialog(editTextValue, type, isFinish);
         dismiss();
 
     }
