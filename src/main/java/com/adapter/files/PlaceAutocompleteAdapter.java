@@ -63,7 +63,7 @@ public class PlaceAutocompleteAdapter extends RecyclerView.Adapter<PlaceAutocomp
 
     @NonNull
     @Override
-    public PlaceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PlaceViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(layout, viewGroup, false);
         return new PlaceViewHolder(view);
@@ -120,12 +120,12 @@ public class PlaceAutocompleteAdapter extends RecyclerView.Adapter<PlaceAutocomp
 
         public CharSequence placeId;
         public CharSequence description;
-        public CharSequence getPrimaryText;
+        public CharSequence primaryText;
 
-        PlaceAutocomplete(CharSequence placeId, CharSequence description, CharSequence getPrimaryText) {
+        PlaceAutocomplete(CharSequence placeId, CharSequence description, CharSequence primaryText) {
             this.placeId = placeId;
             this.description = description;
-            this.getPrimaryText = getPrimaryText;
+            this.primaryText = primaryText;
         }
 
         @Override
