@@ -729,46 +729,46 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
                 // dropped unless a request dialog exists.
                 if (action.equals("DriverChangeRequest")) {
                     if (requestPassengerCab != null) {
-                        HashMap<String, String> choosedCab = new HashMap<String, String>();
-                        choosedCab.put("iDriverRequestId", intent.getStringExtra("iDriverRequestId"));
-                        choosedCab.put("iDriverId", intent.getStringExtra("iDriverId"));
-                        choosedCab.put("vImgName", intent.getStringExtra("vImgName"));
-                        choosedCab.put("vAvgRating", intent.getStringExtra("vAvgRating"));
-                        choosedCab.put("fFareDriver", intent.getStringExtra("fFareDriver"));
-                        choosedCab.put("vDistanceToPassenger", intent.getStringExtra("vDistanceToPassenger"));
-                        choosedCab.put("vDurationToPassenger", intent.getStringExtra("vDurationToPassenger"));
+                        HashMap<String, String> driverOffer = new HashMap<String, String>();
+                        driverOffer.put("iDriverRequestId", intent.getStringExtra("iDriverRequestId"));
+                        driverOffer.put("iDriverId", intent.getStringExtra("iDriverId"));
+                        driverOffer.put("vImgName", intent.getStringExtra("vImgName"));
+                        driverOffer.put("vAvgRating", intent.getStringExtra("vAvgRating"));
+                        driverOffer.put("fFareDriver", intent.getStringExtra("fFareDriver"));
+                        driverOffer.put("vDistanceToPassenger", intent.getStringExtra("vDistanceToPassenger"));
+                        driverOffer.put("vDurationToPassenger", intent.getStringExtra("vDurationToPassenger"));
 
-                        choosedCab.put("rate_count", intent.getStringExtra("rate_count"));
-                        choosedCab.put("vMake", intent.getStringExtra("vMake"));
-                        choosedCab.put("vTitle", intent.getStringExtra("vTitle"));
-                        choosedCab.put("vName", intent.getStringExtra("vName"));
-                        choosedCab.put("vLastName", intent.getStringExtra("vLastName"));
-                        choosedCab.put("vLicencePlate", intent.getStringExtra("vLicencePlate"));
-                        choosedCab.put("vPhone", intent.getStringExtra("vPhone"));
+                        driverOffer.put("rate_count", intent.getStringExtra("rate_count"));
+                        driverOffer.put("vMake", intent.getStringExtra("vMake"));
+                        driverOffer.put("vTitle", intent.getStringExtra("vTitle"));
+                        driverOffer.put("vName", intent.getStringExtra("vName"));
+                        driverOffer.put("vLastName", intent.getStringExtra("vLastName"));
+                        driverOffer.put("vLicencePlate", intent.getStringExtra("vLicencePlate"));
+                        driverOffer.put("vPhone", intent.getStringExtra("vPhone"));
 
-                        requestPassengerCab.addRequests(choosedCab);
+                        requestPassengerCab.addRequests(driverOffer);
 
                     }
 
                 } else if (action.equals("DriverChangeRideLate")) {
                     if (requestPassengerCab != null) {
-                        HashMap<String, String> choosedCab = new HashMap<String, String>();
-                        choosedCab.put("iCabBookingId", intent.getStringExtra("iCabBookingId"));
-                        choosedCab.put("iDriverId", intent.getStringExtra("iDriverId"));
-                        choosedCab.put("vImgName", intent.getStringExtra("vImgName"));
-                        choosedCab.put("vAvgRating", intent.getStringExtra("vAvgRating"));
-                        choosedCab.put("fFareDriver", intent.getStringExtra("fFareDriver"));
+                        HashMap<String, String> driverOffer = new HashMap<String, String>();
+                        driverOffer.put("iCabBookingId", intent.getStringExtra("iCabBookingId"));
+                        driverOffer.put("iDriverId", intent.getStringExtra("iDriverId"));
+                        driverOffer.put("vImgName", intent.getStringExtra("vImgName"));
+                        driverOffer.put("vAvgRating", intent.getStringExtra("vAvgRating"));
+                        driverOffer.put("fFareDriver", intent.getStringExtra("fFareDriver"));
 
 
-                        choosedCab.put("rate_count", intent.getStringExtra("rate_count"));
-                        choosedCab.put("vMake", intent.getStringExtra("vMake"));
-                        choosedCab.put("vTitle", intent.getStringExtra("vTitle"));
-                        choosedCab.put("vName", intent.getStringExtra("vName"));
-                        choosedCab.put("vLastName", intent.getStringExtra("vLastName"));
-                        choosedCab.put("vLicencePlate", intent.getStringExtra("vLicencePlate"));
-                        choosedCab.put("vPhone", intent.getStringExtra("vPhone"));
+                        driverOffer.put("rate_count", intent.getStringExtra("rate_count"));
+                        driverOffer.put("vMake", intent.getStringExtra("vMake"));
+                        driverOffer.put("vTitle", intent.getStringExtra("vTitle"));
+                        driverOffer.put("vName", intent.getStringExtra("vName"));
+                        driverOffer.put("vLastName", intent.getStringExtra("vLastName"));
+                        driverOffer.put("vLicencePlate", intent.getStringExtra("vLicencePlate"));
+                        driverOffer.put("vPhone", intent.getStringExtra("vPhone"));
 
-                        requestPassengerCab.addRideLate(choosedCab);
+                        requestPassengerCab.addRideLate(driverOffer);
 
                     }
 
@@ -1383,17 +1383,17 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
      * The first argument carries the entered text for each of them.
      */
     @Override
-    public void FinishAddNoteDialog(String note, String type, Boolean isNegClick) {
+    public void FinishAddNoteDialog(String text, String type, Boolean isNegClick) {
         if (type.equals("note")) {
-            if (note.equals("")) {
+            if (text.equals("")) {
                 this.note = "";
                 noteTxt.setText(getActContext().getString(R.string.Enter_a_note_for_the_driver));
                 // The placeholder uses 25% black (0x40 = 64/255). Entered text uses 50% black
                 // (0x80).
                 noteTxt.setTextColor(Color.parseColor("#40000000"));
             } else {
-                this.note = note;
-                noteTxt.setText(note);
+                this.note = text;
+                noteTxt.setText(text);
                 noteTxt.setTextColor(Color.parseColor("#80000000"));
             }
         } else if (type.equals("promo")) {
@@ -1401,27 +1401,27 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
             // Promo rules in order: an empty entry with no code applied asks for one; an empty
             // entry with a code applied removes it; any space makes the code invalid; anything
             // else is checked with the server.
-            if (note.equals("") && promotionCode.equals("")) {
+            if (text.equals("") && promotionCode.equals("")) {
                 generalFunc.showGeneralMessage("", generalFunc.retrieveLangLBl("", "LBL_ENTER_PROMO"));
 
-            } else if (note.equals("") && promotionCode.equals("") == false) {
+            } else if (text.equals("") && promotionCode.equals("") == false) {
                 promotionCode = "";
                 generalFunc.showGeneralMessage("", generalFunc.retrieveLangLBl("", "LBL_PROMO_REMOVED"));
 
-            } else if (note.contains(" ")) {
+            } else if (text.contains(" ")) {
                 generalFunc.showGeneralMessage("", generalFunc.retrieveLangLBl("", "LBL_PROMO_INVALIED"));
             } else {
-                checkPromoCode(note);
+                checkPromoCode(text);
             }
 
         } else if (type.equals("fare")) {
-            if (note.equals("")) {
+            if (text.equals("")) {
                 generalFunc.showMessage(snackbarArea, getActContext().getString(R.string.Amount_cannot_be_empty));
 
             } else {
                 // The fare is kept as typed, with no validation here. It is parsed with
                 // parseDouble only when a request is sent.
-                fare = note;
+                fare = text;
 
                 fareTxt.setText(fare);
                 fareTxt.setTextColor(Color.parseColor("#80000000"));
@@ -1881,13 +1881,13 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The third field of each menu item selects the action. A value that does not parse
         // becomes 0, which matches no case and just closes the drawer.
-        int selectedPos = generalFunc.parseIntegerValue(0, list_menu_items.get(position)[2]);
+        int actionCode = generalFunc.parseIntegerValue(0, list_menu_items.get(position)[2]);
 
         Bundle bn = new Bundle();
         bn.putString("UserProfileJson", userProfileJson);
 
         drawerAdapter.notifyDataSetChanged();
-        switch (selectedPos) {
+        switch (actionCode) {
 
             case 5:
                 Freshchat.showConversations(this);
