@@ -594,17 +594,17 @@ public class TripPassengerActivity extends AppCompatActivity implements OnMapRea
 
                 }
             } else if (v.getId() == moreArea.getId()) {
-                final Animation uptodown = AnimationUtils.loadAnimation(getActContext(), R.anim.slide_up);
-                final Animation downtoup = AnimationUtils.loadAnimation(getActContext(), R.anim.slide_down);
+                final Animation slideUp = AnimationUtils.loadAnimation(getActContext(), R.anim.slide_up);
+                final Animation slideDown = AnimationUtils.loadAnimation(getActContext(), R.anim.slide_down);
                 if (callMsgArea.getVisibility() == View.GONE) {
                     callMsgArea.setVisibility(View.VISIBLE);
-                    infoArea.startAnimation(uptodown);
+                    infoArea.startAnimation(slideUp);
                     dimissImg.setRotation(0);
                 } else {
                     // The panel is hidden only when the slide-down finishes, so it stays visible
                     // during the animation. A rotation of 180 marks the collapsed state and 0 the
                     // expanded one.
-                    downtoup.setAnimationListener(new Animation.AnimationListener() {
+                    slideDown.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
 
@@ -622,19 +622,19 @@ public class TripPassengerActivity extends AppCompatActivity implements OnMapRea
                         }
                     });
 
-                    infoArea.startAnimation(downtoup);
+                    infoArea.startAnimation(slideDown);
                 }
             } else if (v.getId() == dimissImg.getId()) {
-                final Animation uptodown = AnimationUtils.loadAnimation(getActContext(), R.anim.slide_up);
-                final Animation downtoup = AnimationUtils.loadAnimation(getActContext(), R.anim.slide_down);
+                final Animation slideUp = AnimationUtils.loadAnimation(getActContext(), R.anim.slide_up);
+                final Animation slideDown = AnimationUtils.loadAnimation(getActContext(), R.anim.slide_down);
 
                 if (callMsgArea.getVisibility() == View.GONE) {
                     callMsgArea.setVisibility(View.VISIBLE);
-                    infoArea.startAnimation(uptodown);
+                    infoArea.startAnimation(slideUp);
 
                     dimissImg.setRotation(0);
                 } else {
-                    downtoup.setAnimationListener(new Animation.AnimationListener() {
+                    slideDown.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
 
@@ -652,7 +652,7 @@ public class TripPassengerActivity extends AppCompatActivity implements OnMapRea
 
                         }
                     });
-                    infoArea.startAnimation(downtoup);
+                    infoArea.startAnimation(slideDown);
 
                 }
             }
