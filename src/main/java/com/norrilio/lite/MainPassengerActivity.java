@@ -101,7 +101,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
     GetLocationUpdates getLastLocation;
 
     public GeneralFunctions generalFunc;
-    MTextView txtFrom, txtTo, timeCarRentTxt, noteTxt, fareTxt, kTxt, estimateFareTxt, taxiTxt, carTxt;;
+    MTextView txtFrom, txtTo, timeCarRentTxt, noteTxt, fareTxt, kTxt, estimateFareTxt, taxiTxt, carTxt;
 
     LinearLayout fareArea, howToWorkArea, headerArea, enterFareArea, noteArea, mapbottomviewarea, chooseArea, promoArea, paymentArea;
     LinearLayout line1Area, line2Area, line3Area, line4Area;
@@ -189,7 +189,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
 
         // This is set before super.onCreate, and it lets the window extend under the system bars.
         // The bottom margins below keep the panels above the navigation bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         super.onCreate(savedInstanceState);
@@ -201,72 +201,72 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
 
         map = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapV2);
 
-        txtFrom = (MTextView) findViewById(R.id.txt_from);
-        txtTo = (MTextView) findViewById(R.id.txt_to);
+        txtFrom = findViewById(R.id.txt_from);
+        txtTo = findViewById(R.id.txt_to);
 
-        timeCarRentTxt = (MTextView) findViewById(R.id.timeCarRentTxt);
+        timeCarRentTxt = findViewById(R.id.timeCarRentTxt);
 
-        noteTxt = (MTextView) findViewById(R.id.noteTxt);
-        fareTxt = (MTextView) findViewById(R.id.fareTxt);
-        kTxt = (MTextView) findViewById(R.id.kTxt);
-        estimateFareTxt = (MTextView) findViewById(R.id.estimateFareTxt);
-        fareArea = (LinearLayout) findViewById(R.id.fareArea);
-        howToWorkArea = (LinearLayout) findViewById(R.id.howToWorkArea);
-        headerArea = (LinearLayout) findViewById(R.id.header_area);
-        enterFareArea = (LinearLayout) findViewById(R.id.enterFareArea);
-        noteArea = (LinearLayout) findViewById(R.id.noteArea);
-        mapbottomviewarea = (LinearLayout) findViewById(R.id.mapbottomviewarea);
-        chooseArea = (LinearLayout) findViewById(R.id.chooseArea);
-        requestNowCardView = (CardView) findViewById(R.id.requestNowCardView);
-        rideLateCardView = (CardView) findViewById(R.id.rideLateCardView);
-        acceptCardView = (CardView) findViewById(R.id.acceptCardView);
-        left_linear = (LinearLayout) findViewById(R.id.left_linear);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        menuImage = (ImageView) findViewById(R.id.menuImage);
-        userImgView = (SelectableRoundedImageView) findViewById(R.id.userImgView);
-        userNameTxt = (MTextView) findViewById(R.id.userNameTxt);
-        phoneTxt = (MTextView) findViewById(R.id.phoneTxt);
-        carTypeTitle = (MTextView) findViewById(R.id.carTypeTitle);
-        carTypeImgViewselcted = (SelectableRoundedImageView) findViewById(R.id.carTypeImgViewselcted);
-        switchToDriverArea = (RelativeLayout) findViewById(R.id.switchToDriverArea);
-        menuListView = (ListView) findViewById(R.id.menuListView);
-        snackbarArea = (CoordinatorLayout) findViewById(R.id.snackbarArea);
-        howToWorkImageView = (ImageView) findViewById(R.id.howToWorkImageView);
-        goMyLocationImageView = (ImageView) findViewById(R.id.goMyLocationImageView);
+        noteTxt = findViewById(R.id.noteTxt);
+        fareTxt = findViewById(R.id.fareTxt);
+        kTxt = findViewById(R.id.kTxt);
+        estimateFareTxt = findViewById(R.id.estimateFareTxt);
+        fareArea = findViewById(R.id.fareArea);
+        howToWorkArea = findViewById(R.id.howToWorkArea);
+        headerArea = findViewById(R.id.header_area);
+        enterFareArea = findViewById(R.id.enterFareArea);
+        noteArea = findViewById(R.id.noteArea);
+        mapbottomviewarea = findViewById(R.id.mapbottomviewarea);
+        chooseArea = findViewById(R.id.chooseArea);
+        requestNowCardView = findViewById(R.id.requestNowCardView);
+        rideLateCardView = findViewById(R.id.rideLateCardView);
+        acceptCardView = findViewById(R.id.acceptCardView);
+        left_linear = findViewById(R.id.left_linear);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        menuImage = findViewById(R.id.menuImage);
+        userImgView = findViewById(R.id.userImgView);
+        userNameTxt = findViewById(R.id.userNameTxt);
+        phoneTxt = findViewById(R.id.phoneTxt);
+        carTypeTitle = findViewById(R.id.carTypeTitle);
+        carTypeImgViewselcted = findViewById(R.id.carTypeImgViewselcted);
+        switchToDriverArea = findViewById(R.id.switchToDriverArea);
+        menuListView = findViewById(R.id.menuListView);
+        snackbarArea = findViewById(R.id.snackbarArea);
+        howToWorkImageView = findViewById(R.id.howToWorkImageView);
+        goMyLocationImageView = findViewById(R.id.goMyLocationImageView);
 
-        becomeDriverImage = (ImageView) findViewById(R.id.becomeDriverImage);
+        becomeDriverImage = findViewById(R.id.becomeDriverImage);
 
-        line1Area = (LinearLayout) findViewById(R.id.line1Area);
-        line2Area = (LinearLayout) findViewById(R.id.line2Area);
-        line3Area = (LinearLayout) findViewById(R.id.line3Area);
-        line4Area = (LinearLayout) findViewById(R.id.line4Area);
-        carTxt = (MTextView) findViewById(R.id.carTxt);
-        bikeTxt = (MTextView) findViewById(R.id.bikeTxt);
-        carRentTxt = (MTextView) findViewById(R.id.carRentTxt);
-        taxiTxt = (MTextView) findViewById(R.id.taxiTxt);
-        img_source = (ImageView) findViewById(R.id.img_source);
+        line1Area = findViewById(R.id.line1Area);
+        line2Area = findViewById(R.id.line2Area);
+        line3Area = findViewById(R.id.line3Area);
+        line4Area = findViewById(R.id.line4Area);
+        carTxt = findViewById(R.id.carTxt);
+        bikeTxt = findViewById(R.id.bikeTxt);
+        carRentTxt = findViewById(R.id.carRentTxt);
+        taxiTxt = findViewById(R.id.taxiTxt);
+        img_source = findViewById(R.id.img_source);
 
-        img_dest = (ImageView) findViewById(R.id.img_dest);
-        rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom);
+        img_dest = findViewById(R.id.img_dest);
+        rl_bottom = findViewById(R.id.rl_bottom);
 
-        step2Rl = (LinearLayout) findViewById(R.id.step2Rl);
-        tvScrollItem1 = (MTextView) findViewById(R.id.tv_scroll_item1);
-        tvScrollItem2 = (MTextView) findViewById(R.id.tv_scroll_item2);
-        tvScrollItem3 = (MTextView) findViewById(R.id.tv_scroll_item3);
-        tvScrollItem4 = (MTextView) findViewById(R.id.tv_scroll_item4);
-        tvScrollItem5 = (MTextView) findViewById(R.id.tv_scroll_item5);
-        cvScrollItem1 = (CardView) findViewById(R.id.cv_scroll_item1);
-        cvScrollItem2 = (CardView) findViewById(R.id.cv_scroll_item2);
-        cvScrollItem3 = (CardView) findViewById(R.id.cv_scroll_item3);
-        cvScrollItem4 = (CardView) findViewById(R.id.cv_scroll_item4);
-        cvScrollItem5 = (CardView) findViewById(R.id.cv_scroll_item5);
-        oldAddressScrollView = (HorizontalScrollView) findViewById(R.id.oldAddressScrollView);
-        img_back = (ImageView) findViewById(R.id.img_back);
-        paymentArea = (LinearLayout) findViewById(R.id.paymentArea);
-        promoArea = (LinearLayout) findViewById(R.id.promoArea);
-        payImgView = (ImageView) findViewById(R.id.payImgView);
-        payTypeTxt = (MTextView) findViewById(R.id.payTypeTxt);
-        mapviewarea = (RelativeLayout) findViewById(R.id.mapviewarea);
+        step2Rl = findViewById(R.id.step2Rl);
+        tvScrollItem1 = findViewById(R.id.tv_scroll_item1);
+        tvScrollItem2 = findViewById(R.id.tv_scroll_item2);
+        tvScrollItem3 = findViewById(R.id.tv_scroll_item3);
+        tvScrollItem4 = findViewById(R.id.tv_scroll_item4);
+        tvScrollItem5 = findViewById(R.id.tv_scroll_item5);
+        cvScrollItem1 = findViewById(R.id.cv_scroll_item1);
+        cvScrollItem2 = findViewById(R.id.cv_scroll_item2);
+        cvScrollItem3 = findViewById(R.id.cv_scroll_item3);
+        cvScrollItem4 = findViewById(R.id.cv_scroll_item4);
+        cvScrollItem5 = findViewById(R.id.cv_scroll_item5);
+        oldAddressScrollView = findViewById(R.id.oldAddressScrollView);
+        img_back = findViewById(R.id.img_back);
+        paymentArea = findViewById(R.id.paymentArea);
+        promoArea = findViewById(R.id.promoArea);
+        payImgView = findViewById(R.id.payImgView);
+        payTypeTxt = findViewById(R.id.payTypeTxt);
+        mapviewarea = findViewById(R.id.mapviewarea);
         timeNumberArr = getResources().getStringArray(R.array.timeNumberArr);
         timeArr = getResources().getStringArray(R.array.timeArray);
         promoArea.setOnClickListener(new View.OnClickListener() {
@@ -729,46 +729,46 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
                 // dropped unless a request dialog exists.
                 if (action.equals("DriverChangeRequest")) {
                     if (requestPassengerCab != null) {
-                        HashMap<String, String> choosedCab = new HashMap<String, String>();
-                        choosedCab.put("iDriverRequestId", intent.getStringExtra("iDriverRequestId"));
-                        choosedCab.put("iDriverId", intent.getStringExtra("iDriverId"));
-                        choosedCab.put("vImgName", intent.getStringExtra("vImgName"));
-                        choosedCab.put("vAvgRating", intent.getStringExtra("vAvgRating"));
-                        choosedCab.put("fFareDriver", intent.getStringExtra("fFareDriver"));
-                        choosedCab.put("vDistanceToPassenger", intent.getStringExtra("vDistanceToPassenger"));
-                        choosedCab.put("vDurationToPassenger", intent.getStringExtra("vDurationToPassenger"));
+                        HashMap<String, String> driverOffer = new HashMap<String, String>();
+                        driverOffer.put("iDriverRequestId", intent.getStringExtra("iDriverRequestId"));
+                        driverOffer.put("iDriverId", intent.getStringExtra("iDriverId"));
+                        driverOffer.put("vImgName", intent.getStringExtra("vImgName"));
+                        driverOffer.put("vAvgRating", intent.getStringExtra("vAvgRating"));
+                        driverOffer.put("fFareDriver", intent.getStringExtra("fFareDriver"));
+                        driverOffer.put("vDistanceToPassenger", intent.getStringExtra("vDistanceToPassenger"));
+                        driverOffer.put("vDurationToPassenger", intent.getStringExtra("vDurationToPassenger"));
 
-                        choosedCab.put("rate_count", intent.getStringExtra("rate_count"));
-                        choosedCab.put("vMake", intent.getStringExtra("vMake"));
-                        choosedCab.put("vTitle", intent.getStringExtra("vTitle"));
-                        choosedCab.put("vName", intent.getStringExtra("vName"));
-                        choosedCab.put("vLastName", intent.getStringExtra("vLastName"));
-                        choosedCab.put("vLicencePlate", intent.getStringExtra("vLicencePlate"));
-                        choosedCab.put("vPhone", intent.getStringExtra("vPhone"));
+                        driverOffer.put("rate_count", intent.getStringExtra("rate_count"));
+                        driverOffer.put("vMake", intent.getStringExtra("vMake"));
+                        driverOffer.put("vTitle", intent.getStringExtra("vTitle"));
+                        driverOffer.put("vName", intent.getStringExtra("vName"));
+                        driverOffer.put("vLastName", intent.getStringExtra("vLastName"));
+                        driverOffer.put("vLicencePlate", intent.getStringExtra("vLicencePlate"));
+                        driverOffer.put("vPhone", intent.getStringExtra("vPhone"));
 
-                        requestPassengerCab.addRequests(choosedCab);
+                        requestPassengerCab.addRequests(driverOffer);
 
                     }
 
                 } else if (action.equals("DriverChangeRideLate")) {
                     if (requestPassengerCab != null) {
-                        HashMap<String, String> choosedCab = new HashMap<String, String>();
-                        choosedCab.put("iCabBookingId", intent.getStringExtra("iCabBookingId"));
-                        choosedCab.put("iDriverId", intent.getStringExtra("iDriverId"));
-                        choosedCab.put("vImgName", intent.getStringExtra("vImgName"));
-                        choosedCab.put("vAvgRating", intent.getStringExtra("vAvgRating"));
-                        choosedCab.put("fFareDriver", intent.getStringExtra("fFareDriver"));
+                        HashMap<String, String> driverOffer = new HashMap<String, String>();
+                        driverOffer.put("iCabBookingId", intent.getStringExtra("iCabBookingId"));
+                        driverOffer.put("iDriverId", intent.getStringExtra("iDriverId"));
+                        driverOffer.put("vImgName", intent.getStringExtra("vImgName"));
+                        driverOffer.put("vAvgRating", intent.getStringExtra("vAvgRating"));
+                        driverOffer.put("fFareDriver", intent.getStringExtra("fFareDriver"));
 
 
-                        choosedCab.put("rate_count", intent.getStringExtra("rate_count"));
-                        choosedCab.put("vMake", intent.getStringExtra("vMake"));
-                        choosedCab.put("vTitle", intent.getStringExtra("vTitle"));
-                        choosedCab.put("vName", intent.getStringExtra("vName"));
-                        choosedCab.put("vLastName", intent.getStringExtra("vLastName"));
-                        choosedCab.put("vLicencePlate", intent.getStringExtra("vLicencePlate"));
-                        choosedCab.put("vPhone", intent.getStringExtra("vPhone"));
+                        driverOffer.put("rate_count", intent.getStringExtra("rate_count"));
+                        driverOffer.put("vMake", intent.getStringExtra("vMake"));
+                        driverOffer.put("vTitle", intent.getStringExtra("vTitle"));
+                        driverOffer.put("vName", intent.getStringExtra("vName"));
+                        driverOffer.put("vLastName", intent.getStringExtra("vLastName"));
+                        driverOffer.put("vLicencePlate", intent.getStringExtra("vLicencePlate"));
+                        driverOffer.put("vPhone", intent.getStringExtra("vPhone"));
 
-                        requestPassengerCab.addRideLate(choosedCab);
+                        requestPassengerCab.addRideLate(driverOffer);
 
                     }
 
@@ -1001,7 +1001,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
      */
     private int getSoftButtonsBarHeight() {
         // getRealMetrics is only available with API 17 and +
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int usableHeight = metrics.heightPixels;
@@ -1174,17 +1174,17 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
             list_menu_items.clear();
         }
 
-        list_menu_items.add(new String[]{"2131231487", getActContext().getString(R.string.Notification), "20"});
+        list_menu_items.add(new String[]{"" + R.drawable.ic_bell, getActContext().getString(R.string.Notification), "20"});
 
-        list_menu_items.add(new String[]{"2131231212", getActContext().getString(R.string.Your_Trip), "14"});
+        list_menu_items.add(new String[]{"" + R.drawable.ic_chuyen_di_cua_ban, getActContext().getString(R.string.Your_Trip), "14"});
 
 
-        list_menu_items.add(new String[]{"2131231209", getActContext().getString(R.string.Accumulated_points), "22"});
+        list_menu_items.add(new String[]{"" + R.drawable.ic_diem_tich_luy, getActContext().getString(R.string.Accumulated_points), "22"});
 
-        list_menu_items.add(new String[]{"2131231203", getActContext().getString(R.string.Contact), "5"});
-        list_menu_items.add(new String[]{"2131231206", getActContext().getString(R.string.FAQ), "6"});
-        list_menu_items.add(new String[]{"2131231207", getActContext().getString(R.string.Invite_Friends), "8"});
-        list_menu_items.add(new String[]{"2131231210", getActContext().getString(R.string.Setting), "23"});
+        list_menu_items.add(new String[]{"" + R.drawable.hotline_icon, getActContext().getString(R.string.Contact), "5"});
+        list_menu_items.add(new String[]{"" + R.drawable.help_nav, getActContext().getString(R.string.FAQ), "6"});
+        list_menu_items.add(new String[]{"" + R.drawable.ic_invite_friends, getActContext().getString(R.string.Invite_Friends), "8"});
+        list_menu_items.add(new String[]{"" + R.drawable.ic_cai_dat, getActContext().getString(R.string.Setting), "23"});
 
 
         drawerAdapter.notifyDataSetChanged();
@@ -1358,8 +1358,8 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
     public void showPromoBox() {
 
         FragmentManager fm = getSupportFragmentManager();
-        AddNoteDialogFragment addFareDialogFragment = AddNoteDialogFragment.newInstance("promo", getActContext().getString(R.string.promotion_box), promotionCode, getActContext().getString(R.string.promotion_code), " ", " ", "", "", true);
-        addFareDialogFragment.show(fm, AddNoteDialogFragment.TAG);
+        AddNoteDialogFragment promoDialogFragment = AddNoteDialogFragment.newInstance("promo", getActContext().getString(R.string.promotion_box), promotionCode, getActContext().getString(R.string.promotion_code), " ", " ", "", "", true);
+        promoDialogFragment.show(fm, AddNoteDialogFragment.TAG);
 
 
     }
@@ -1367,8 +1367,8 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
     public void showNoteBox() {
 
         FragmentManager fm = getSupportFragmentManager();
-        AddNoteDialogFragment addFareDialogFragment = AddNoteDialogFragment.newInstance("note", getActContext().getString(R.string.note_for_the_driver), note, getActContext().getString(R.string.Note), " ", " ", "", "", true);
-        addFareDialogFragment.show(fm, AddNoteDialogFragment.TAG);
+        AddNoteDialogFragment noteDialogFragment = AddNoteDialogFragment.newInstance("note", getActContext().getString(R.string.note_for_the_driver), note, getActContext().getString(R.string.Note), " ", " ", "", "", true);
+        noteDialogFragment.show(fm, AddNoteDialogFragment.TAG);
     }
 
     public void showFareBox() {
@@ -1383,17 +1383,17 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
      * The first argument carries the entered text for each of them.
      */
     @Override
-    public void FinishAddNoteDialog(String note, String type, Boolean isNegClick) {
+    public void FinishAddNoteDialog(String text, String type, Boolean isNegClick) {
         if (type.equals("note")) {
-            if (note.equals("")) {
+            if (text.equals("")) {
                 this.note = "";
                 noteTxt.setText(getActContext().getString(R.string.Enter_a_note_for_the_driver));
                 // The placeholder uses 25% black (0x40 = 64/255). Entered text uses 50% black
                 // (0x80).
                 noteTxt.setTextColor(Color.parseColor("#40000000"));
             } else {
-                this.note = note;
-                noteTxt.setText(note);
+                this.note = text;
+                noteTxt.setText(text);
                 noteTxt.setTextColor(Color.parseColor("#80000000"));
             }
         } else if (type.equals("promo")) {
@@ -1401,27 +1401,27 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
             // Promo rules in order: an empty entry with no code applied asks for one; an empty
             // entry with a code applied removes it; any space makes the code invalid; anything
             // else is checked with the server.
-            if (note.equals("") && promotionCode.equals("")) {
+            if (text.equals("") && promotionCode.equals("")) {
                 generalFunc.showGeneralMessage("", generalFunc.retrieveLangLBl("", "LBL_ENTER_PROMO"));
 
-            } else if (note.equals("") && promotionCode.equals("") == false) {
+            } else if (text.equals("") && promotionCode.equals("") == false) {
                 promotionCode = "";
                 generalFunc.showGeneralMessage("", generalFunc.retrieveLangLBl("", "LBL_PROMO_REMOVED"));
 
-            } else if (note.contains(" ")) {
+            } else if (text.contains(" ")) {
                 generalFunc.showGeneralMessage("", generalFunc.retrieveLangLBl("", "LBL_PROMO_INVALIED"));
             } else {
-                checkPromoCode(note);
+                checkPromoCode(text);
             }
 
         } else if (type.equals("fare")) {
-            if (note.equals("")) {
+            if (text.equals("")) {
                 generalFunc.showMessage(snackbarArea, getActContext().getString(R.string.Amount_cannot_be_empty));
 
             } else {
                 // The fare is kept as typed, with no validation here. It is parsed with
                 // parseDouble only when a request is sent.
-                fare = note;
+                fare = text;
 
                 fareTxt.setText(fare);
                 fareTxt.setTextColor(Color.parseColor("#80000000"));
@@ -1499,7 +1499,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
     }
 
     @Override
-    public void onCameraChange(CameraPosition arg0) {
+    public void onCameraChange(CameraPosition cameraPosition) {
     }
 
     @Override
@@ -1541,19 +1541,19 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
                 if (data.hasExtra("desaddress")) {
 
                     String destLat = "";
-                    String destLang = "";
+                    String destLng = "";
                     // Without coordinates, the destination is found by forward geocoding the
                     // address text, using the first match.
                     if (data.hasExtra("deslat") && data.hasExtra("deslng")) {
                         destLat = data.getStringExtra("deslat");
-                        destLang = data.getStringExtra("deslng");
+                        destLng = data.getStringExtra("deslng");
 
                     } else {
                         try {
                             List<Address> listAddress = geocoder.getFromLocationName(data.getStringExtra("desaddress"), 1);
                             Address address = listAddress.get(0);
                             destLat = String.valueOf(address.getLatitude());
-                            destLang = String.valueOf(address.getLongitude());
+                            destLng = String.valueOf(address.getLongitude());
                         } catch (IOException | IndexOutOfBoundsException e) {
                             // No coordinates for the destination: it is left as it was.
                             generalFunc.showError();
@@ -1562,7 +1562,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
                     }
                     Location location = new Location("");
                     location.setLatitude(Double.parseDouble(destLat));
-                    location.setLongitude(Double.parseDouble(destLang));
+                    location.setLongitude(Double.parseDouble(destLng));
                     setDestAddress(data.getStringExtra("desaddress"), location);
                 }
 
@@ -1571,7 +1571,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
             else if (requestCode == RESULT_CANCELED) {
                 Utils.printLog("DesAutocomplete", ":: Cancel");
             }
-            else if (resultCode == 1011) {
+            else if (resultCode == SearchActivity.CHOOSEBYPINTO) {
                 // Pick-on-map mode for the destination: the panels are hidden, the map padding is
                 // removed, and the centre pin and accept button are shown.
                 mapbottomviewarea.setVisibility(View.GONE);
@@ -1583,7 +1583,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
 
 
             }
-            else if (resultCode == 1010) {
+            else if (resultCode == SearchActivity.CHOOSEBYPINFROM) {
                 // The same pick-on-map mode, for the pickup.
                 mapbottomviewarea.setVisibility(View.GONE);
                 gMap.setPadding(0, 0, 0, 0);
@@ -1656,7 +1656,6 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
                                 // "value" fields are meters and seconds, and going through a
                                 // double gives strings such as "5230.0" and "840.0".
                                 distance = "" + generalFunc.parseDoubleValue(0.0, generalFunc.getJsonValue("value", generalFunc.getJsonValue("distance", legObject.toString()).toString()));
-                                distance = distance;
                                 duration = "" + generalFunc.parseDoubleValue(0.0, generalFunc.getJsonValue("value", generalFunc.getJsonValue("duration", legObject.toString()).toString()));
 
                                 estimateFare(distance, duration);
@@ -1882,13 +1881,13 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The third field of each menu item selects the action. A value that does not parse
         // becomes 0, which matches no case and just closes the drawer.
-        int selectedPos = generalFunc.parseIntegerValue(0, list_menu_items.get(position)[2]);
+        int actionCode = generalFunc.parseIntegerValue(0, list_menu_items.get(position)[2]);
 
         Bundle bn = new Bundle();
         bn.putString("UserProfileJson", userProfileJson);
 
         drawerAdapter.notifyDataSetChanged();
-        switch (selectedPos) {
+        switch (actionCode) {
 
             case 5:
                 Freshchat.showConversations(this);
@@ -2047,8 +2046,8 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
         mCalendar.set(yearNow[0], month[0], day[0]);
 
         View detailsView = (View.inflate(this, R.layout.dialog_picker, null));
-        final AlertDialog test = new AlertDialog.Builder(this).create();
-        final TextView tvDate = (TextView) detailsView.findViewById(R.id.tvDate);
+        final AlertDialog dateTimeDialog = new AlertDialog.Builder(this).create();
+        final TextView tvDate = detailsView.findViewById(R.id.tvDate);
 
         tvDate.setText(day[0] + "," + getActContext().getString(R.string.Month) + " " + (month[0] + 1) + ", " + yearNow[0]);
 
@@ -2103,11 +2102,11 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
         mCalendar.set(Calendar.HOUR_OF_DAY, hour[0]);
         mCalendar.set(Calendar.MINUTE, minuteNow[0]);
 
-        final TextView tvTimeTest = (TextView) detailsView.findViewById(R.id.tvTime);
+        final TextView tvTime = detailsView.findViewById(R.id.tvTime);
 
-        tvTimeTest.setText(hour[0] + ":" + minuteNow[0]);
+        tvTime.setText(hour[0] + ":" + minuteNow[0]);
 
-        tvTimeTest.setOnClickListener(new View.OnClickListener() {
+        tvTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -2120,7 +2119,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
                                 mCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                 mCalendar.set(Calendar.MINUTE, minute);
 
-                                tvTimeTest.setText(hourOfDay + ":" + minute);
+                                tvTime.setText(hourOfDay + ":" + minute);
                             }
                         }, hour[0], minuteNow[0], true);
 
@@ -2130,7 +2129,7 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
             }
         });
 
-        Button okView = (Button) detailsView.findViewById(R.id.okButton);
+        Button okView = detailsView.findViewById(R.id.okButton);
         okView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2155,12 +2154,12 @@ public class MainPassengerActivity extends AppCompatActivity implements OnMapRea
 
                 bookRide();
 
-                test.dismiss();
+                dateTimeDialog.dismiss();
             }
         });
 
-        test.setView(detailsView);
-        test.show();
+        dateTimeDialog.setView(detailsView);
+        dateTimeDialog.show();
     }
 
     /**

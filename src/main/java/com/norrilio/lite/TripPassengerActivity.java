@@ -165,33 +165,33 @@ public class TripPassengerActivity extends AppCompatActivity implements OnMapRea
         generalFunc.storedata(CommonUtilities.DRIVER_ONLINE_KEY, "false");
 
 
-        titleTxt = (com.view.MTextView) findViewById(R.id.titleTxt);
+        titleTxt = findViewById(R.id.titleTxt);
 
         map = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapV2);
 
-        callArea = (LinearLayout) findViewById(R.id.callArea);
-        msgArea = (LinearLayout) findViewById(R.id.msgArea);
-        dimissImg = (ImageView) findViewById(R.id.dimissImg);
-        callMsgArea = (LinearLayout) findViewById(R.id.callMsgArea);
-        carInfoTxt = (MTextView) findViewById(R.id.carInfoTxt);
-        numberPlateTxt = (MTextView) findViewById(R.id.numberPlateTxt);
-        moreArea = (LinearLayout) findViewById(R.id.moreArea);
-        infoArea = (LinearLayout) findViewById(R.id.infoArea);
+        callArea = findViewById(R.id.callArea);
+        msgArea = findViewById(R.id.msgArea);
+        dimissImg = findViewById(R.id.dimissImg);
+        callMsgArea = findViewById(R.id.callMsgArea);
+        carInfoTxt = findViewById(R.id.carInfoTxt);
+        numberPlateTxt = findViewById(R.id.numberPlateTxt);
+        moreArea = findViewById(R.id.moreArea);
+        infoArea = findViewById(R.id.infoArea);
 
-        rideNumberTxt = (com.view.MTextView) findViewById(R.id.rideNumberTxt);
-        totalFareTxt = (com.view.MTextView) findViewById(R.id.totalFareTxt);
-        paymentTypeTxt = (com.view.MTextView) findViewById(R.id.paymentTypeTxt);
+        rideNumberTxt = findViewById(R.id.rideNumberTxt);
+        totalFareTxt = findViewById(R.id.totalFareTxt);
+        paymentTypeTxt = findViewById(R.id.paymentTypeTxt);
 
 
         moreArea.setOnClickListener(new setOnClickList());
 
-        tvFrom = (TextView) findViewById(R.id.txt_from);
-        tvTo = (TextView) findViewById(R.id.txt_to);
-        simpleRatingBar = (SimpleRatingBar) findViewById(R.id.ratingBar);
-        driverImgView = (SelectableRoundedImageView) findViewById(R.id.driverImgView);
-        nameTxt = (com.view.MTextView) findViewById(R.id.nameTxt);
+        tvFrom = findViewById(R.id.txt_from);
+        tvTo = findViewById(R.id.txt_to);
+        simpleRatingBar = findViewById(R.id.ratingBar);
+        driverImgView = findViewById(R.id.driverImgView);
+        nameTxt = findViewById(R.id.nameTxt);
 
-        tvHuyChuyen = (TextView) findViewById(R.id.tv_huychuyen);
+        tvHuyChuyen = findViewById(R.id.tv_huychuyen);
         tvHuyChuyen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -466,11 +466,11 @@ public class TripPassengerActivity extends AppCompatActivity implements OnMapRea
      */
     public CameraPosition cameraForUserPosition() {
         double currentZoomLevel = getMap().getCameraPosition().zoom;
-        double distance = 13.5;
+        double minZoomLevel = 13.5;
 
         // Zoom in to at least the minimum level
-        if (distance > currentZoomLevel) {
-            currentZoomLevel = distance;
+        if (minZoomLevel > currentZoomLevel) {
+            currentZoomLevel = minZoomLevel;
         }
 
         return new CameraPosition.Builder().target(new LatLng(userLocation.getLatitude(), userLocation.getLongitude())).zoom((float) currentZoomLevel).build();
@@ -594,17 +594,17 @@ public class TripPassengerActivity extends AppCompatActivity implements OnMapRea
 
                 }
             } else if (v.getId() == moreArea.getId()) {
-                final Animation uptodown = AnimationUtils.loadAnimation(getActContext(), R.anim.slide_up);
-                final Animation downtoup = AnimationUtils.loadAnimation(getActContext(), R.anim.slide_down);
+                final Animation slideUp = AnimationUtils.loadAnimation(getActContext(), R.anim.slide_up);
+                final Animation slideDown = AnimationUtils.loadAnimation(getActContext(), R.anim.slide_down);
                 if (callMsgArea.getVisibility() == View.GONE) {
                     callMsgArea.setVisibility(View.VISIBLE);
-                    infoArea.startAnimation(uptodown);
+                    infoArea.startAnimation(slideUp);
                     dimissImg.setRotation(0);
                 } else {
                     // The panel is hidden only when the slide-down finishes, so it stays visible
                     // during the animation. A rotation of 180 marks the collapsed state and 0 the
                     // expanded one.
-                    downtoup.setAnimationListener(new Animation.AnimationListener() {
+                    slideDown.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
 
@@ -622,19 +622,19 @@ public class TripPassengerActivity extends AppCompatActivity implements OnMapRea
                         }
                     });
 
-                    infoArea.startAnimation(downtoup);
+                    infoArea.startAnimation(slideDown);
                 }
             } else if (v.getId() == dimissImg.getId()) {
-                final Animation uptodown = AnimationUtils.loadAnimation(getActContext(), R.anim.slide_up);
-                final Animation downtoup = AnimationUtils.loadAnimation(getActContext(), R.anim.slide_down);
+                final Animation slideUp = AnimationUtils.loadAnimation(getActContext(), R.anim.slide_up);
+                final Animation slideDown = AnimationUtils.loadAnimation(getActContext(), R.anim.slide_down);
 
                 if (callMsgArea.getVisibility() == View.GONE) {
                     callMsgArea.setVisibility(View.VISIBLE);
-                    infoArea.startAnimation(uptodown);
+                    infoArea.startAnimation(slideUp);
 
                     dimissImg.setRotation(0);
                 } else {
-                    downtoup.setAnimationListener(new Animation.AnimationListener() {
+                    slideDown.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
 
@@ -652,7 +652,7 @@ public class TripPassengerActivity extends AppCompatActivity implements OnMapRea
 
                         }
                     });
-                    infoArea.startAnimation(downtoup);
+                    infoArea.startAnimation(slideDown);
 
                 }
             }
