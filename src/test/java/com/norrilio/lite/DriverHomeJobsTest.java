@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: the driver homes from the app's start, their menu screens, and the push handlers. */
+/** The driver homes from the app's start, their menu screens, and the push handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverHomeJobsTest extends AppTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the driver's incoming request, fare offers, the trip and revenue. */
+/** The driver's incoming request, fare offers, the trip and revenue. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverTripJobsTest extends AppTest {
 

@@ -271,7 +271,7 @@ public class MessagesJobsTest extends AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) f.get(s)).onRefresh();
     }
 
-    // ---------------------------------------------------------------- mends
+    // ---------------------------------------------------------------- rules and error paths
 
     @Test
     public void pushesOfEveryFormPostTheirNotification() throws Exception {
