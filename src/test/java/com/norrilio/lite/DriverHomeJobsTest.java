@@ -120,7 +120,7 @@ public class DriverHomeJobsTest extends AppTest {
         settle();
         assertEquals("yes", profile("3", "eAcceptTripPromotion"));
 
-        AHBottomNavigation tabs = (AHBottomNavigation) home.findViewById(R.id.bottom_navigation);
+        AHBottomNavigation tabs = home.findViewById(R.id.bottom_navigation);
         tabs.setCurrentItem(1);
         settle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof LichSuFragment);
@@ -128,7 +128,7 @@ public class DriverHomeJobsTest extends AppTest {
         settle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof BookingDriverFragment);
 
-        ListView menu = (ListView) home.findViewById(R.id.menuListView);
+        ListView menu = home.findViewById(R.id.menuListView);
         menu.performItemClick(null, 4, 0);
         Activity feedback = follow(home);
         assertTrue(shows(feedback.getWindow().getDecorView(), "4.8 (10)"));
@@ -145,7 +145,7 @@ public class DriverHomeJobsTest extends AppTest {
         signIn("4", "Driver");
         DriverTripJobsTest.hostLocation(app);
         ContentActivity home = launch();
-        SwitchButton online = (SwitchButton) home.findViewById(R.id.onlineOfflineSwitch);
+        SwitchButton online = home.findViewById(R.id.onlineOfflineSwitch);
         assertTrue(online.isChecked());
         assertEquals("Available", profile("4", "vAvailability"));
         assertEquals("true", generalFunc.retrieveValue(CommonUtilities.DRIVER_ONLINE_KEY));
@@ -185,24 +185,24 @@ public class DriverHomeJobsTest extends AppTest {
         home.onResume();
         layout(home);
         settle();
-        RecyclerView rows = (RecyclerView) home.findViewById(R.id.rquestRecyclerView);
+        RecyclerView rows = home.findViewById(R.id.rquestRecyclerView);
         assertEquals(1, rows.getAdapter().getItemCount());
 
         // A request pushed in while another tab shows brings the requests tab back with it, once.
-        AHBottomNavigation tabs = (AHBottomNavigation) home.findViewById(R.id.bottom_navigation);
+        AHBottomNavigation tabs = home.findViewById(R.id.bottom_navigation);
         tabs.setCurrentItem(1);
         settle();
         request("1");
         deliver("3", true);
         assertEquals(0, tabs.getCurrentItem());
-        rows = (RecyclerView) home.findViewById(R.id.rquestRecyclerView);
+        rows = home.findViewById(R.id.rquestRecyclerView);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertNotNull(started(ContentActivity.class));
 
         home.findViewById(R.id.rideLateTxt).performClick();
         settle();
         layout(home);
-        RecyclerView later = (RecyclerView) home.findViewById(R.id.rideLateRecyclerView);
+        RecyclerView later = home.findViewById(R.id.rideLateRecyclerView);
         assertEquals(1, later.getAdapter().getItemCount());
         assertTrue(shows(later.getChildAt(0), "Hoan Kiem"));
         later.getChildAt(0).performClick();
@@ -302,7 +302,7 @@ public class DriverHomeJobsTest extends AppTest {
         assertNotNull(started(home, AuctionActivityVs2.class));
 
         AlertDialog picker = picker(home, R.id.carTypeTxt);
-        RecyclerView vehicles = (RecyclerView) picker.findViewById(R.id.vehiclesRecyclerView);
+        RecyclerView vehicles = picker.findViewById(R.id.vehiclesRecyclerView);
         assertEquals(2, vehicles.getAdapter().getItemCount());
         vehicles.getChildAt(1).performClick();
         settle();
@@ -338,7 +338,7 @@ public class DriverHomeJobsTest extends AppTest {
         assertEquals("29A-123.45", text(main, R.id.carNumPlateTxt));
         assertFalse(picker.isShowing());
 
-        ListView menu = (ListView) main.findViewById(R.id.menuListView);
+        ListView menu = main.findViewById(R.id.menuListView);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if ("17".equals(((String[]) menu.getAdapter().getItem(i))[2])) menu.performItemClick(null, i, 0);
         }
@@ -413,14 +413,14 @@ public class DriverHomeJobsTest extends AppTest {
     public void requestsPushedAfterAnEmptyListShowAcrossTabsAndAnAgreedOfferPassesRowsWithoutId() throws Exception {
         signIn("3", "Driver");
         ContentActivity home = launch(); // no requests yet
-        AHBottomNavigation tabs = (AHBottomNavigation) home.findViewById(R.id.bottom_navigation);
+        AHBottomNavigation tabs = home.findViewById(R.id.bottom_navigation);
         tabs.setCurrentItem(1);
         settle();
         tabs.setCurrentItem(0);
         settle();
         request("1");
         deliver("3", true);
-        RecyclerView rows = (RecyclerView) home.findViewById(R.id.rquestRecyclerView);
+        RecyclerView rows = home.findViewById(R.id.rquestRecyclerView);
         assertEquals(1, rows.getAdapter().getItemCount());
 
         // Minh agrees to an offer while the pushed rows have no server id yet.

@@ -178,7 +178,7 @@ public class DriverTripJobsTest extends AppTest {
         ContentActivity home = launch();
         layout(home);
         settle();
-        RecyclerView rows = (RecyclerView) home.findViewById(R.id.rquestRecyclerView);
+        RecyclerView rows = home.findViewById(R.id.rquestRecyclerView);
         View row = rows.getChildAt(0);
         assertEquals("Lan", text(row, R.id.nameTxt));
         assertFalse(text(row, R.id.timeTxt).isEmpty());
@@ -219,7 +219,7 @@ public class DriverTripJobsTest extends AppTest {
         server.takePushes("3");
         hostLocation(app);
         ContentActivity home = launch();
-        RecyclerView rows = (RecyclerView) home.findViewById(R.id.rquestRecyclerView);
+        RecyclerView rows = home.findViewById(R.id.rquestRecyclerView);
         assertEquals(2, rows.getAdapter().getItemCount());
 
         call(p("type", "updateRequest", "eStatus", "Timeout", "iDriverRequestId", minh)); // Minh declines the offer
@@ -248,7 +248,7 @@ public class DriverTripJobsTest extends AppTest {
         layout(home);
 
         assertEquals("1", text(home, R.id.tv_count));
-        RecyclerView days = (RecyclerView) home.findViewById(R.id.rv_history);
+        RecyclerView days = home.findViewById(R.id.rv_history);
         assertEquals(1, days.getAdapter().getItemCount());
         days.getChildAt(0).performClick();
         Activity detail = follow(home);

@@ -92,7 +92,7 @@ public class PassengerHomeJobsTest extends AppTest {
     }
 
     private Intent menuRow(ContentPassengerActivity act, int position) throws InterruptedException {
-        ListView lv = (ListView) act.findViewById(R.id.menuListView);
+        ListView lv = act.findViewById(R.id.menuListView);
         lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, 0);
         return position == 5 ? null : nextStarted(act);
     }
@@ -243,7 +243,7 @@ public class PassengerHomeJobsTest extends AppTest {
         ShadowActivity.IntentForResult r = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(127, r.requestCode);
         MyProfileActivity profile = start(r.intent);
-        EditText name = (EditText) profile.findViewById(R.id.fNameBox);
+        EditText name = profile.findViewById(R.id.fNameBox);
         assertEquals("Lan", name.getText().toString());
 
         name.setText("");
@@ -264,7 +264,7 @@ public class PassengerHomeJobsTest extends AppTest {
     public void settingsOpenPolicyAndAboutPagesAndLogoutReturnsToSignIn() throws Exception {
         ContentPassengerActivity act = account();
         SettingActivity settings = start(menuRow(act, 6));
-        ListView lv = (ListView) settings.findViewById(R.id.menuListView);
+        ListView lv = settings.findViewById(R.id.menuListView);
         lv.performItemClick(null, 0, 0);
         StaticPageActivity page = start(nextStarted(settings));
         assertEquals(settings.getString(R.string.Use_Policy), text(page, R.id.titleTxt));

@@ -309,7 +309,7 @@ public class WalletJobsTest extends AppTest {
     private static String shown() {
         StringBuilder b = new StringBuilder();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView m = (TextView) d.findViewById(android.R.id.message);
+            TextView m = d.findViewById(android.R.id.message);
             if (m != null) b.append('|').append(m.getText()).append('|');
         }
         return b.toString();
