@@ -23,7 +23,7 @@ public class HorizontalCalendar {
     private HorizontalCalendarListener listener;
 
     private HorizontalCalendar(Builder b) {
-        view = (HorizontalCalendarView) b.root.findViewById(b.viewId);
+        view = b.root.findViewById(b.viewId);
         start = (Calendar) b.start.clone();
         start.set(Calendar.HOUR_OF_DAY, 0);
         start.set(Calendar.MINUTE, 0);
