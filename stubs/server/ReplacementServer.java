@@ -232,7 +232,7 @@ public class ReplacementServer {
     static String norm(String s) {
         return Normalizer.normalize(s.toLowerCase().replace('đ', 'd'), Normalizer.Form.NFD).replaceAll("\\p{M}", "").trim();
     }
-    double k() { return "VND".equals(str(cfg, "currency")) ? 1000 : 1; } // bid fares travel in thousands for VND
+    double fareUnit() { return "VND".equals(str(cfg, "currency")) ? 1000 : 1; } // bid fares travel in thousands for VND
 
     void push(String to, JsonObject msg) { pushRaw(to, Collections.singletonMap("message", msg.toString())); }
     void pushRaw(String to, Map<String, String> data) { pushes.computeIfAbsent(to, x -> new ArrayList<>()).add(new HashMap<>(data)); }
@@ -347,7 +347,7 @@ public class ReplacementServer {
                 "MsgCode", str(rq, "iRequestId"), "PassengerId", str(rq, "iUserId"), "PName", (str(u, "vName") + " " + str(u, "vLastName")).trim(), "PRating", rating(u), "PPhone", str(u, "vPhone"),
                 "sourceLatitude", str(rq, "tSourceLatitude"), "sourceLongitude", str(rq, "tSourceLongitude"), "DestAddress", str(rq, "tDestAddress"),
                 "PaymentMode", str(rq, "paymentType"), "REQUEST_TYPE", str(rq, "eType"), "SelectedTypeName", str(vtype(str(rq, "SelectedCarTypeID")), "vVehicleType"),
-                "total_fare", k() == 1000 ? str(rq, "fFare") + "K" : str(cfg, "symbol") + str(rq, "fFare"), "distance", String.format(Locale.US, "%.1f", num(rq, "distance") > 0
+                "total_fare", fareUnit() == 1000 ? str(rq, "fFare") + "K" : str(cfg, "symbol") + str(rq, "fFare"), "distance", String.format(Locale.US, "%.1f", num(rq, "distance") > 0
                         ? num(rq, "distance") / 1000 : km(num(rq, "tSourceLatitude"), num(rq, "tSourceLongitude"), num(rq, "tDestLatitude"), num(rq, "tDestLongitude"))));
     }
     JsonObject pendingRequest(String userId) {
@@ -425,7 +425,7 @@ public class ReplacementServer {
         if (t == null || !str(t, "iActive").matches("Active|Arrived|On Going Trip")) return fail("LBL_ERROR_TXT");
         if (!v(p, "DestLatitude").isEmpty()) put(t, "tDestLatitude", v(p, "DestLatitude"), "tDestLongitude", v(p, "DestLongitude"), "tDestAddress", v(p, "DestAddress"));
         JsonObject u = members.get(str(t, "iUserId")), d = members.get(str(t, "iDriverId")), pc = promo(str(t, "PromoCode"));
-        double fare = num(t, "fFare") * k(), disc = 0;
+        double fare = num(t, "fFare") * fareUnit(), disc = 0;
         if (pc != null) disc = Math.min(num(pc, "fMax"), "percentage".equals(str(pc, "eType")) ? fare * num(pc, "fDiscount") / 100 : num(pc, "fDiscount"));
         double pay = fare - disc, comm = Math.round(fare * num(cfg, "commissionPercent") / 100);
         if ("gopay".equals(str(t, "vTripPaymentMode")) && num(u, "_wallet") >= pay) {
@@ -665,7 +665,7 @@ public class ReplacementServer {
                 for (JsonElement e : vehicleTypes) {
                     double fare = Math.max(num(e, "fMinFare"), num(e, "fBaseFare") + num(e, "fPricePerKM") * dist / 1000 + num(e, "fPricePerMin") * sec / 60);
                     fare = Math.ceil(fare / 1000) * 1000;
-                    String text = k() == 1000 ? money(fare / 1000) + "K" : str(cfg, "symbol") + money(fare), old = k() == 1000 ? money(fare * 1.2 / 1000) + "K" : money(fare * 1.2);
+                    String text = fareUnit() == 1000 ? money(fare / 1000) + "K" : str(cfg, "symbol") + money(fare), old = fareUnit() == 1000 ? money(fare * 1.2 / 1000) + "K" : money(fare * 1.2);
                     JsonObject r = o("iVehicleTypeId", str(e, "iVehicleTypeId"), "vCarType", str(e, "vVehicleType"), "total_fare_second", text, "isBaseFare", "No",
                             "requestNow", "1", "rideLate", "1", "distance", money(dist), "time", money(Math.round(sec)));
                     for (String sfx : new String[]{"", "_Cash", "_gopay", "_Card"})
@@ -758,7 +758,7 @@ public class ReplacementServer {
                 m = member(p, "iUserId", "iMemberId");
                 JsonObject rq = b != null ? b : m == null ? null : pendingRequest(str(m, "iMemberId"));
                 if (rq == null) return fail("LBL_ERROR_TXT");
-                rq.addProperty("fFare", money(num(v(p, "newFare")) / k())); // whole currency, kept in the request's units
+                rq.addProperty("fFare", money(num(v(p, "newFare")) / fareUnit())); // whole currency, kept in the request's units
                 Set<String> to = new LinkedHashSet<>();
                 for (JsonElement x : arr(rq, "_drivers")) to.add(x.getAsString());
                 for (JsonElement x : arr(rq, "_offers")) to.add(str(x, "iDriverId"));
@@ -1360,15 +1360,15 @@ public class ReplacementServer {
         JsonArray res = new JsonArray();
         for (JsonObject x : l) {
             JsonArray comps = new JsonArray();
-            comps.add(o("long_name", str(x, "name"), "short_name", str(x, "name"), "types", G("point_of_interest")));
-            comps.add(o("long_name", str(x, "state"), "short_name", str(x, "state"), "types", G("administrative_area_level_1", "political")));
-            comps.add(o("long_name", str(x, "country"), "short_name", str(x, "cc"), "types", G("country", "political")));
+            comps.add(o("long_name", str(x, "name"), "short_name", str(x, "name"), "types", strings("point_of_interest")));
+            comps.add(o("long_name", str(x, "state"), "short_name", str(x, "state"), "types", strings("administrative_area_level_1", "political")));
+            comps.add(o("long_name", str(x, "country"), "short_name", str(x, "cc"), "types", strings("country", "political")));
             res.add(o("formatted_address", str(x, "name") + ", " + str(x, "address") + ", " + str(x, "country"), "address_components", comps, "place_id", str(x, "id"),
-                    "geometry", o("location", loc(num(x, "lat"), num(x, "lng")), "location_type", "APPROXIMATE"), "types", G("point_of_interest")));
+                    "geometry", o("location", loc(num(x, "lat"), num(x, "lng")), "location_type", "APPROXIMATE"), "types", strings("point_of_interest")));
         }
         return o("status", res.size() == 0 ? "ZERO_RESULTS" : "OK", "results", res);
     }
-    static JsonArray G(String... s) { JsonArray a = new JsonArray(); for (String x : s) a.add(x); return a; }
+    static JsonArray strings(String... s) { JsonArray a = new JsonArray(); for (String x : s) a.add(x); return a; }
 
     JsonObject autocomplete(Map<String, String> p) {
         List<JsonObject> l = match(v(p, "input"));
@@ -1378,7 +1378,7 @@ public class ReplacementServer {
         JsonArray pr = new JsonArray();
         for (JsonObject x : l)
             if (cc.isEmpty() || cc.equalsIgnoreCase(str(x, "cc")))
-                pr.add(o("description", str(x, "name") + ", " + str(x, "address") + ", " + str(x, "country"), "place_id", str(x, "id"), "types", G("point_of_interest"),
+                pr.add(o("description", str(x, "name") + ", " + str(x, "address") + ", " + str(x, "country"), "place_id", str(x, "id"), "types", strings("point_of_interest"),
                         "structured_formatting", o("main_text", str(x, "name"), "secondary_text", str(x, "address") + ", " + str(x, "country"))));
         return o("status", pr.size() == 0 ? "ZERO_RESULTS" : "OK", "predictions", pr);
     }
