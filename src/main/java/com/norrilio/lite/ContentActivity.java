@@ -813,10 +813,10 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The status extra is 0 for a token, 1 for a
+        // A resultCode of -1 is Activity.RESULT_OK. The status extra is 0 for a token, 1 for a
         // failure with an optional message, and 2 for no data. A missing extra defaults to -1 and
         // falls to the last branch.
-        if (requestCode == AppMoMoLib.getInstance().REQUEST_CODE_MOMO && resultCode == RESULT_OK) {
+        if (requestCode == AppMoMoLib.getInstance().REQUEST_CODE_MOMO && resultCode == -1) {
             if (data != null) {
                 if (data.getIntExtra("status", -1) == 0) {
                     //TOKEN IS AVAILABLE

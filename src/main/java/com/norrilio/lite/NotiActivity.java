@@ -89,12 +89,12 @@ public class NotiActivity extends AppCompatActivity implements NewsAdapter.OnIte
 
         // Ads are shown only when both SHOW_ADS and ExpiredPremium in the stored profile are
         // "Yes", ignoring case.
-        String userProfileJson = generalFunc.retrieveValue("User_Profile");
+        String vImageName = generalFunc.retrieveValue("User_Profile");
 
-        if (!GeneralFunctions.getJsonValue("SHOW_ADS", userProfileJson).equals("")) {
-            if (GeneralFunctions.getJsonValue("SHOW_ADS", userProfileJson).equalsIgnoreCase("Yes")) {
-                if (GeneralFunctions.getJsonValue("ExpiredPremium", userProfileJson).equalsIgnoreCase("Yes")) {
-                    generalFunc.showGoogleAdMobAds(this, userProfileJson);
+        if (!GeneralFunctions.getJsonValue("SHOW_ADS", vImageName).equals("")) {
+            if (GeneralFunctions.getJsonValue("SHOW_ADS", vImageName).equalsIgnoreCase("Yes")) {
+                if (GeneralFunctions.getJsonValue("ExpiredPremium", vImageName).equalsIgnoreCase("Yes")) {
+                    generalFunc.showGoogleAdMobAds(this, vImageName);
                 }
             }
         }
