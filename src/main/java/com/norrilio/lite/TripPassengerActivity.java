@@ -444,7 +444,7 @@ public class TripPassengerActivity extends AppCompatActivity implements OnMapRea
         setPageName();
 
         // An unparseable rating shows as 0.
-        simpleRatingBar.setRating(generalFunc.parseFloatValue(0, data_trip.get("PRating")));
+        simpleRatingBar.setRating(generalFunc.parseFloatValue(0, data_trip.get("DriverRating")));
 
         // The photo URL is built from the driver id and image name. The placeholder shows while
         // loading and also on error.
