@@ -26,7 +26,6 @@ import com.zalnevan.AddNoteDialogFragment;
 import com.zalnevan.BookingFragment;
 import com.zalnevan.HistoryFragment;
 import com.utils.CommonUtilities;
-import com.view.simpleratingbar.SimpleRatingBar;
 import com.zenvitor.files.MyApp;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -234,9 +233,7 @@ public class PassengerRideJobsTest extends AppTest {
         TripPassengerActivity trip = follow(act);
         assertEquals("Hung Pham", trip.nameTxt.getText().toString());
         assertEquals("120,000₫", trip.totalFareTxt.getText().toString());
-        Field stars = SimpleRatingBar.class.getDeclaredField("rating");
-        stars.setAccessible(true);
-        assertEquals(4.8f, stars.getFloat(trip.simpleRatingBar), 1e-6); // the seed's 48 over 10 ratings
+        assertEquals(4.8f, (float) DriverHomeJobsTest.field(trip.simpleRatingBar, "rating"), 1e-6); // the seed's 48 over 10 ratings
         later();
         assertEquals(21.03, trip.driverMarker.getPosition().latitude, 1e-6);
         assertEquals(act.pickUpLocation.getLatitude(), trip.sourceMarker.getPosition().latitude, 1e-6);
